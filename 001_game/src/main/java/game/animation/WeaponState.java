@@ -1,0 +1,123 @@
+package game.animation;
+
+import game.render.Vec3;
+
+/**
+ * Plain value holder; the public fields are set directly by other code.
+ */
+public final class WeaponState {
+
+    public Vec3 position = new Vec3(0, 0, 0);
+    public Vec3 velocity = new Vec3(0, 0, 0);
+    public float swayAmount = 0;
+    public float recoil = 0;
+    public boolean ready = true;
+    public boolean reloading = false;
+    public boolean dead = false;
+    private float health = 80;
+    private float stamina = 200;
+    private float ammo = 500;
+    private boolean grounded = false;
+    private boolean underwater = false;
+
+    public final void copyFrom(WeaponState fromState) {
+        position.set(fromState.position);
+        velocity.set(fromState.velocity);
+        swayAmount = fromState.swayAmount;
+        recoil = fromState.recoil;
+        ready = fromState.ready;
+        health = fromState.health;
+        grounded = fromState.grounded;
+        underwater = fromState.underwater;
+        ammo = fromState.ammo;
+        reloading = fromState.reloading;
+    }
+
+    /**
+     * Clears only the vertical velocity and the ready and reloading flags.
+     */
+    public final void reset() {
+        velocity.y = 0;
+
+        ready = true;
+
+        reloading = false;
+    }
+
+    public final float getHealth() {
+        return health;
+    }
+
+    public final float getStamina() {
+        return stamina;
+    }
+
+    /**
+     * Normalised by the 500 cap, e.g. 250 ammo gives 0.5.
+     */
+    public final float getAmmoRatio() {
+        return ammo / 500f;
+    }
+
+    public final boolean isUnderwater() {
+        return underwater;
+    }
+
+    public final boolean isGrounded() {
+        return grounded;
+    }
+
+    /**
+     * Capped at 80; reaching 0 sets dead, which nothing in this class clears.
+     */
+    public final void addHealth(float delta) {
+        health += delta;
+
+        if (health > 80.0f) {
+            health = 80.0f;
+        }
+
+        if (health <= 0) {
+            health = 0;
+            dead = true;
+        }
+    }
+
+    /**
+     * Clamped to the range 0 to max, with max chosen by the caller.
+     */
+    public final void addStamina(float delta, float max) {
+        stamina += delta;
+
+        if (stamina > max) {
+            stamina = max;
+        }
+
+        if (stamina < 0) {
+            stamina = 0;
+        }
+    }
+
+    /**
+     * Clamped to the range 0 to 500.
+     */
+    public final void addAmmo(float delta) {
+        ammo += delta;
+
+        if (ammo > 500.0f) {
+            ammo = 500.0f;
+        }
+
+        if (ammo < 0) {
+            ammo = 0;
+        }
+    }
+
+    public final void setUnderwater(boolean armor) {
+        underwater = armor;
+    }
+
+    public final void setGrounded(boolean grounded) {
+        this.grounded = grounded;
+    }
+}

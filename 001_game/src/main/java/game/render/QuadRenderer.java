@@ -1,0 +1,28 @@
+package game.render;
+
+import java.util.ArrayList;
+
+import game.mesh.Mesh;
+import game.mesh.Vertex;
+
+public final class QuadRenderer {
+
+	private static Mesh quad = null;
+	
+	/**
+	 * Built once, on the first draw: a unit quad centred at the origin, with texture v running
+	 * opposite to y.
+	 */
+	public static void draw() {
+		if(quad == null){
+			ArrayList mesh = new ArrayList();
+     		mesh.add(new Vertex(new Vector2(-0.5f, -0.5f), new Vector2(0, 1)));
+     		mesh.add(new Vertex(new Vector2(0.5f, -0.5f), new Vector2(1, 1)));
+     		mesh.add(new Vertex(new Vector2(0.5f, 0.5f), new Vector2(1, 0)));
+     		mesh.add(new Vertex(new Vector2(-0.5f, 0.5f), new Vector2(0, 0)));
+     		quad = new Mesh(mesh);
+     		mesh.clear();
+		}
+		quad.draw();
+	}
+}

@@ -1,0 +1,114 @@
+package game.scenery;
+
+import game.collision.AxisAlignedBox;
+import game.model.Model2;
+import game.model.ModelLoader;
+import game.shader.DebugValues;
+import game.render.Vec3;
+
+import java.util.ArrayList;
+
+import org.lwjgl.opengl.GL11;
+
+/**
+ * Represents simple plants used for visual purposes.
+ */
+public final class Alga extends WorldObject
+	{
+	private float rotation = 0f;
+	private float scale = 1f;
+	
+	private float shade;
+	
+	/** Model of the object */
+	private static Model2 model;
+	/** Texture of the model */
+	private static int texture;
+	
+	public Alga(Vec3 position)
+		{
+		// The plant is sunk 5 units below the given position.
+		this.position = position.plusValues(0, -5f, 0);
+		rotation = (float)(Math.random()*180.0);
+		// The scale falls between 3 and 8.
+		scale = (3+(float)(Math.random()*5.0));
+		// The shade is quantised to tenths: random 0..1 plus 0.5, times 10, truncated, divided by
+		// 10, giving 0.5 to 1.4.
+		shade = (int)((float)(Math.random()+0.5)*10f)/10f;
+		}
+	
+	/**
+	 * Loads the model and texture of the object in memory, ready to be rendered in the world. These
+	 * parts are shared by all objects of this kind.
+	 */
+	public static void loadAssets()
+		{
+		model = ModelLoader.loadModel("algaSource");
+		texture = ModelLoader.loadTextureId("algaSource");
+		}
+	
+	/**
+	 * Does nothing.
+	 */
+	public final void update(float time)
+		{
+		
+		}
+	
+	/**
+	 * @return The bounding box of the object in world space.
+	 */
+	public final AxisAlignedBox getBounds()
+		{ return new AxisAlignedBox(position, 2f*scale, 18f*scale, 2f*scale); }
+	
+	/**
+	 * @return The render parts of the object. This object doesn't list its parts.
+	 */
+	public final ArrayList getParts()
+		{ return null; }
+	
+	/**
+	 * The texture and wave values are shared by all algae. endWaveRender resets only "wave", so
+	 * the other values stay set afterwards.
+	 */
+	public static void beginWaveRender()
+		{
+		GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture);
+		DebugValues.set("wave", true);
+		DebugValues.set("factor", 1.000);
+		DebugValues.set("offset", 0.000);
+		DebugValues.set("height", 10.00);
+		DebugValues.set("amplitude", 2.00);
+		}
+	
+	public static void endWaveRender()
+		{
+		DebugValues.set("wave", false);
+		}
+	
+	/**
+	 * Renders the object's model in the world at its current position.
+	 */
+	public final void render()
+		{
+		GL11.glPushMatrix();
+		GL11.glColor4f(shade, shade, shade, 1f);
+		
+		GL11.glTranslatef(position.x, position.y, position.z);
+		// The horizontal axes are scaled to 0.8 of the vertical.
+		GL11.glScalef(scale*0.8f, scale, scale*0.8f);
+		GL11.glRotatef(rotation, 0, 1f, 0);
+		
+		model.draw();
+		GL11.glPopMatrix();
+		}
+	
+	/**
+	 * Does nothing.
+	 */
+	public final void onPlace()
+		{}
+
+	public final AxisAlignedBox getLocalBounds()
+		{ return new AxisAlignedBox(new Vec3(), 2f*scale, 18f*scale, 2f*scale); }
+	}

@@ -1,0 +1,10 @@
+package game.shark;
+
+/**
+ * Shark behaviour modes. Transitions happen only in Shark.move.
+ */
+enum SharkState {
+	IDLE,
+	SEEKING_BLOOD,
+	ATTACK
+}

@@ -1,0 +1,7 @@
+package game.terrain;
+
+/**
+ * Enumerates types of vegetation.
+ */
+public enum PlantType
+	{ GIANT_ALGA, ALGA; }

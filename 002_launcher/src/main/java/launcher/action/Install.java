@@ -1,0 +1,5 @@
+package launcher.action;
+
+public class Install {
+	
+}

@@ -1,0 +1,5 @@
+package launcher.util;
+
+public enum OS{
+	WINDOWS, MAC, LINUX;
+}

@@ -1,0 +1,56 @@
+package launcher.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class Unzip {
+
+	public static void process(String sourceFile, String destinationPath){
+
+		byte[] buffer = new byte[1024];
+
+		try {
+
+			File folder = new File(destinationPath);
+			if(!folder.exists())
+				folder.mkdir();
+			String folderPath = folder.getCanonicalPath() + File.separator;
+
+			ZipInputStream zis = new ZipInputStream(new FileInputStream(sourceFile));
+			ZipEntry ze = zis.getNextEntry();
+
+			while(ze != null){
+
+				String fileName = ze.getName();
+				File newFile = new File(destinationPath + File.separator + fileName);
+
+				if(!newFile.getCanonicalPath().startsWith(folderPath)){
+					// entry would be written outside the destination folder, skip it
+				} else if(ze.isDirectory()){
+					new File(newFile.getParent()).mkdirs();
+				} else {
+					new File(newFile.getParent()).mkdirs();
+
+					FileOutputStream fos = new FileOutputStream(newFile);
+
+					int len;
+					while((len = zis.read(buffer)) > 0) {
+						fos.write(buffer, 0, len);
+					}
+
+					fos.close();
+				}
+				ze = zis.getNextEntry();
+			}
+			zis.closeEntry();
+			zis.close();
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}
