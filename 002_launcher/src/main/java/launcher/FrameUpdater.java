@@ -56,10 +56,11 @@ public class FrameUpdater {
 						break;
 					case READY_FOR_UPDATE:
 						message = "An update is available!";
-						Launcher.updaterInfo.setVisible(false);
+						Launcher.updaterInfo.setVisible(true);
 						Launcher.installButton.setVisible(true);
 						Launcher.progressBar.setVisible(false);
 						Launcher.installButton.setEnabled(true);
+						Launcher.updaterInfo.setText(message);
 						break;
 					case DOWNLOADING:
 						Launcher.updaterInfo.setVisible(true);

@@ -20,7 +20,7 @@ public class Updater implements Runnable {
 	private FileManager fileManager;
 
 	private String urlRemoteLocation, urlLocalLocation;
-	private String versionFile, librariesZip, jarName;
+	public String versionFile, librariesZip, jarName;
 
 	//login
 	public static String name = "alpha", password = "alpha", MD5password;
@@ -32,7 +32,7 @@ public class Updater implements Runnable {
 		remoteLibTag = "";
 		fileManager = new FileManager();
 
-		urlRemoteLocation = "http://www.updates.example/release/alpha/";
+		urlRemoteLocation = System.getProperty("launcher.updateUrl", "http://www.updates.example/release/alpha/");
 		urlLocalLocation = FilePath.gameDirectory;
 		versionFile = "version.html";
 		jarName = "farsky.jar";
