@@ -79,10 +79,10 @@ public final class HeldWeapon {
         GL11.glPushMatrix();
 
         // Tween units are scaled by 0.3, e.g. a tween y of 5 lifts the hand by 1.5.
-        GL11.glTranslatef(-2.6f + motion.getPosition().x * 0.3f, -4.2f + motion.getPosition().y * 0.3f, 0.9f + motion.getPosition().z * 0.3f);
-        GL11.glRotatef(motion.getOffset().y, 0, 1, 0);
-        GL11.glRotatef(motion.getOffset().x, 1, 0, 0);
-        GL11.glRotatef(motion.getOffset().z, 0, 0, 1);
+        GL11.glTranslatef(-2.6f + motion.getCurrentPos().x * 0.3f, -4.2f + motion.getCurrentPos().y * 0.3f, 0.9f + motion.getCurrentPos().z * 0.3f);
+        GL11.glRotatef(motion.getCurrentDir().y, 0, 1, 0);
+        GL11.glRotatef(motion.getCurrentDir().x, 1, 0, 0);
+        GL11.glRotatef(motion.getCurrentDir().z, 0, 0, 1);
 
         // The inner matrix keeps the hand's offset, rotation and 0.24 scale off the weapon, which
         // follows only the tween transform.

@@ -120,12 +120,12 @@ public final class Player
         camera.copyFrom(body);
 
         //inputs
-        camera.swayAmount += input.mouseDX;
+        camera.swayAmount += input.yaw;
         // swayAmount is yaw in degrees and recoil is pitch in degrees, as getLookDirection reads
         // them. Pitch is clamped to ±80.
         if(camera.swayAmount > 360) camera.swayAmount -= 360;
         if(camera.swayAmount < -360) camera.swayAmount += 360;
-        camera.recoil += input.mouseDY;
+        camera.recoil += input.pitch;
         if(camera.recoil > 80) camera.recoil = 80;
         if(camera.recoil < -80) camera.recoil = -80;
 
@@ -342,10 +342,10 @@ public final class Player
                     if(lastHeldItem != inventory.getSelected())
 
                     {
-                        SceneRenderer.world.setCursorVisible(false);
+                        setWeaponVisible(false);
                         weapons.setWeapon(WeaponType.HARPOON);
                     }
-                    if(input.fire && !underwater)
+                    if(input.leftHold && !underwater)
                     {
                         ItemStack arrow = inventory.find(ItemType.SPEAR);
                         // A spear is removed only when the shot actually fired.
@@ -362,10 +362,10 @@ public final class Player
                 case KNIFE:
                     if(lastHeldItem != inventory.getSelected())
                     {
-                        SceneRenderer.world.setCursorVisible(false);
+                        setWeaponVisible(false);
                         weapons.setWeapon(WeaponType.KNIFE);
                     }
-                    if(input.fire && !underwater)
+                    if(input.leftHold && !underwater)
                     {
                         weapons.tryFireSecondary();
                     }
@@ -373,13 +373,13 @@ public final class Player
                 default:
                     if(lastHeldItem != inventory.getSelected())
                     {
-                        SceneRenderer.world.setCursorVisible(true);
+                        setWeaponVisible(true);
                     }
                     break;
             }
             else
             {
-                SceneRenderer.world.setCursorVisible(true);
+                setWeaponVisible(true);
             }
 
             targetPoint = null;
@@ -434,6 +434,12 @@ public final class Player
                         body.addAmmo(150);
                         inventory.removeSelected();
                         HitRecorder.time = 2.5f;
+                        break;
+                    case BANDAGE:
+                        // A bandage stops both kinds of bleeding.
+                        setBleeding(false);
+                        setPoisoned(false);
+                        inventory.removeSelected();
                         break;
                     default:
                         break;
@@ -521,7 +527,7 @@ public final class Player
             if(deathTimer >= 4.0f)
             {
                 deathTimer = 0;
-                Main.gameState = GameState.GAME_OVER;
+                Main.state = GameState.GAME_OVER;
             }
         }
 
@@ -905,6 +911,12 @@ public final class Player
         inventory.removeSelected();
     }
 
+    // The interaction key, pressed this update.
+    public final boolean isInteractPressed()
+    {
+        return input.interact;
+    }
+
     public final void resetWeapons()
     {
         weapons.cleanUp();
@@ -929,7 +941,7 @@ public final class Player
 
     public final boolean isGliding()
     {
-        return input.glide;
+        return input.speed;
     }
 
     private void setWeaponVisible(boolean b)

@@ -1,8 +1,8 @@
 package game.collision;
 
 import game.animation.WeaponState;
-import game.mesh.Mesh;
-import game.mesh.Vertex;
+import game.model.Mesh;
+import game.model.Vertex;
 import game.render.Plane;
 import game.render.Vec3;
 import game.render.Vector2;

@@ -7,6 +7,7 @@ import game.render.Vec3;
 import game.render.Vector2;
 import game.terrain.ObjectManager;
 import game.terrain.TerrainChunk;
+import game.world.WorldController;
 
 /**
  * Static helpers for terrain and box collision. The results of the last box test stay in static
@@ -104,18 +105,18 @@ public final class Steering {
 
         for (int i = 0; i < ObjectManager.objects.size(); i++) {
             // Object centre: its origin plus half the chunk size.
-            Vector2 loc = new Vector2(ObjectManager.objects.get(i).originX + TerrainChunk.SIZE / 2,
-                    ObjectManager.objects.get(i).originZ + TerrainChunk.SIZE / 2);
+            Vector2 loc = new Vector2(((TerrainChunk) ObjectManager.objects.get(i)).originX + TerrainChunk.SIZE / 2,
+                    ((TerrainChunk) ObjectManager.objects.get(i)).originZ + TerrainChunk.SIZE / 2);
             if (loc.x >= (tX1 - TerrainChunk.SIZE / 2) && loc.x <= (tX2 + TerrainChunk.SIZE / 2)
                     && loc.y >= (tZ1 - TerrainChunk.SIZE / 2) && loc.y <= (tZ2 + TerrainChunk.SIZE / 2)) {
-                ObjectManager.objects.get(i).highlighted = true;
+                ((TerrainChunk) ObjectManager.objects.get(i)).highlighted = true;
             } else {
-                ObjectManager.objects.get(i).highlighted = false;
+                ((TerrainChunk) ObjectManager.objects.get(i)).highlighted = false;
             }
 
-            if (ObjectManager.objects.get(i).highlighted
+            if (((TerrainChunk) ObjectManager.objects.get(i)).highlighted
                     && boxRayDistance(origin, trajectory,
-                    ObjectManager.objects.get(i).createMesh())) {
+                    ((TerrainChunk) ObjectManager.objects.get(i)).createMesh())) {
                 // Copied because the static distances are overwritten by the next box test.
                 float farHit = farDistance;
                 float nearHit = hitDistance;
@@ -181,9 +182,9 @@ public final class Steering {
 
         for (int i = 0; SceneRenderer.entities != null && i < SceneRenderer.entities.size(); i++) {
             // Only entities positioned within dist of origin are tested.
-            if (SceneRenderer.entities.get(i).getPosition().distance(origin) < dist) {
-                if (Steering.boxHitsSegment(origin, vect, SceneRenderer.entities.get(i).getBounds(),
-                        SceneRenderer.entities.get(i).getPosition(), new Vec3())) {
+            if (((WorldController) SceneRenderer.entities.get(i)).getPosition().distance(origin) < dist) {
+                if (Steering.boxHitsSegment(origin, vect, ((WorldController) SceneRenderer.entities.get(i)).getBounds(),
+                        ((WorldController) SceneRenderer.entities.get(i)).getPosition(), new Vec3())) {
                     // hitDistance was set by the boxHitsSegment call just above. The zero rotation
                     // leaves the ray unrotated.
                     minima = Math.min(minima, hitDistance);
@@ -222,8 +223,8 @@ public final class Steering {
         // are farther than this, the ray test is skipped.
         float boxCorner = box.max.x + box.max.y + box.max.z;
 
-        if (seg.start.distance(box.updatePlanes().plus(pos)) > boxCorner
-                && seg.end.distance(box.updatePlanes().plus(pos)) > boxCorner) {
+        if (seg.start.distance(box.getCenter().plus(pos)) > boxCorner
+                && seg.end.distance(box.getCenter().plus(pos)) > boxCorner) {
             return false;
         }
 

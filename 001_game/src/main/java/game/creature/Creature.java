@@ -83,7 +83,7 @@ public abstract class Creature {
     }
 
     public final void tick(float dt) {
-        if (SceneRenderer.world != null && SceneRenderer.world.paused) {
+        if (SceneRenderer.world != null && SceneRenderer.world.underwater) {
             this.visible = false;
         }
         if (this.dead) {
@@ -161,7 +161,7 @@ public abstract class Creature {
                     340.0F * (float) Math.sin(Math.toRadians(i)),
                     0.0F,
                     340.0F * (float) Math.cos(Math.toRadians(i)));
-            wallPos.y = WorldLoader.worldGenerator.getHeight(wallPos.x, wallPos.z) - 100.0F;
+            wallPos.y = WorldLoader.worldGenerator.heightAt(wallPos.x, wallPos.z) - 100.0F;
             this.markers.add(new RockWall(wallPos, i + 90));
         }
     }

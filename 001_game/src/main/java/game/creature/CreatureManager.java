@@ -24,6 +24,7 @@ public final class CreatureManager {
 
     public static Creature selectedCreature;
     private static ArrayList creatures;
+    private static ArrayList creaturePositions = new ArrayList();
     /**
      * Fixed when the class loads.
      */
@@ -33,7 +34,7 @@ public final class CreatureManager {
         RockWall.loadModels();
         Kraken.reset();
         Jellyfish.reset();
-        Shark.reset();
+        Shark.loadResources();
     }
 
     public static void reset() {
@@ -80,13 +81,13 @@ public final class CreatureManager {
     // Begins and ends a draw batch whenever the species changes
     public static void renderAll() {
         // Only adjacent creatures of one species share a batch; interleaved species open a new
-        // batch at each change. The previous batch is closed through the first creature of the new
-        // run.
+        // batch at each change. The previous batch is closed through the last creature of the
+        // previous run.
         Species lastS = null;
         GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         for (int i = 0; i < creatures.size(); i++) {
             if (lastS == null || ((Creature) creatures.get(i)).getSpecies() != lastS) {
-                if (i > 0) ((Creature) creatures.get(i)).endDraw();
+                if (i > 0) ((Creature) creatures.get(i - 1)).endDraw();
                 ((Creature) creatures.get(i)).beginDraw();
                 lastS = ((Creature) creatures.get(i)).getSpecies();
             }
@@ -103,7 +104,7 @@ public final class CreatureManager {
         GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         for (int i = 0; i < creatures.size(); i++) {
             if (lastS == null || ((Creature) creatures.get(i)).getSpecies() != lastS) {
-                if (i > 0) ((Creature) creatures.get(i)).endShadowPass();
+                if (i > 0) ((Creature) creatures.get(i - 1)).endShadowPass();
                 ((Creature) creatures.get(i)).beginShadowPass();
                 lastS = ((Creature) creatures.get(i)).getSpecies();
             }
@@ -153,10 +154,26 @@ public final class CreatureManager {
         return newW;
     }
 
-    public static void addCreaturePositions(Vector2 sea) {
-        if (creatures != null)
-            for (int i = 0; i < creatures.size(); i++)
-                sea.addPosition(new Vector2(((Creature) creatures.get(i)).getPosition().x, ((Creature) creatures.get(i)).getPosition().z));
+    /**
+     * Records a spot of creature ground where the kraken can rise. Chunks call this from the
+     * world-generator thread, and a rebuilt chunk records the same spot only once.
+     */
+    public static synchronized void addCreaturePositions(Vector2 sea) {
+        for (int i = 0; i < creaturePositions.size(); i++)
+            if (((Vector2) creaturePositions.get(i)).isEqualTo(sea))
+                return;
+        creaturePositions.add(sea);
+    }
+
+    /**
+     * Removes and returns the first recorded spot closer than range to the given xz point, or
+     * null.
+     */
+    public static synchronized Vector2 takeCreaturePosition(Vector2 near, float range) {
+        for (int i = 0; i < creaturePositions.size(); i++)
+            if (((Vector2) creaturePositions.get(i)).distance(near) < range)
+                return (Vector2) creaturePositions.remove(i);
+        return null;
     }
 
     public static Creature spawn(Vector2 position, Species s) {

@@ -27,17 +27,17 @@ public final class CreatureSpawner {
 		// Subtracting keeps the leftover time, so large dt values do not drift the schedule.
 		if(spawnTimer>=10){
 			spawnTimer -= 10;
-			float oceanAngle = SceneRenderer.world.getRoot().getTerrain().getAngle();
-			// Steps about 18 degrees around the camera at loadRadius, starting from the terrain
-			// angle. The first spot in the player's biome gets a spawn; the break then ends the
+			float oceanAngle = (float)Math.toRadians(Camera.getYaw());
+			// Steps about 18 degrees around the camera at loadRadius, starting from the camera's
+			// yaw. The first spot in the player's biome gets a spawn; the break then ends the
 			// search.
 			for(float a = 0; a <= Math.PI*2; a+=(float)(Math.PI/10)){
 				Vector2 place = new Vector2(Camera.getPosition().x,Camera.getPosition().z).
 						plus(new Vector2(ObjectManager.loadRadius*Math.cos(oceanAngle+a),ObjectManager.loadRadius*Math.sin(oceanAngle+a)));
 				Species newSpecies = null;
-				if(WorldLoader.worldGenerator.getBiome(place.x,place.y)==
-						WorldLoader.worldGenerator.getBiome(SceneRenderer.world.getPlayerPosition().x,SceneRenderer.world.getPlayerPosition().y)){
-					switch(WorldLoader.worldGenerator.getBiome(place.x,place.y)){
+				if(WorldLoader.worldGenerator.getTypeAt(place.x,place.y)==
+						WorldLoader.worldGenerator.getTypeAt(SceneRenderer.world.getFootPosition().x,SceneRenderer.world.getFootPosition().z)){
+					switch(WorldLoader.worldGenerator.getTypeAt(place.x,place.y)){
 					case(0):
 						switch((int)(Math.random()*2)){
 						case(0):
@@ -68,6 +68,13 @@ public final class CreatureSpawner {
 					break;
 				}
 			}
+		}
+		
+		// The kraken rises at recorded creature ground once the player comes within its arena,
+		// unless one is already there.
+		if(!CreatureManager.hasSelection()){
+			Vector2 lair = CreatureManager.takeCreaturePosition(new Vector2(SceneRenderer.world.getFootPosition().x,SceneRenderer.world.getFootPosition().z), 340);
+			if(lair!=null) CreatureManager.spawn(lair, Species.OCTOPUS);
 		}
 		
 		if(attackPos!=null){

@@ -46,7 +46,8 @@ public final class RockWall
         this.offsetY = -476 * 1.2F;
         
         this.body = new AxisAlignedBox(new Vec3(), 18, 476, 80);
-        this.body.scale(rotation);
+        // The box turns with the drawn wall; translate below rebuilds its planes.
+        for (int i = 0; i < 8; i++) this.body.getCorner(i).rotateY(rotation);
         // Integer division gives 476 / 2 = 238, so the box is shifted 238 - 571.2 = -333.2 on y.
         // This keeps it level with the buried wall.
         this.body.translate(position.plusValues(0, 476 / 2 + this.offsetY, 0));

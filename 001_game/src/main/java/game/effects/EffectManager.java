@@ -5,7 +5,7 @@ import game.combat.damage.DamageLevel;
 import game.combat.weapon.Arrow;
 import game.creature.CreatureManager;
 import game.creature.CreatureSpawner;
-import game.debug.DebugValues;
+import game.shader.DebugValues;
 import game.effects2.Burst;
 import game.effects2.CloudGroup;
 import game.effects2.DustField;
@@ -13,13 +13,12 @@ import game.effects2.SparkField;
 import game.effects2.StreakSwarm;
 import game.food.FoodItem;
 import game.effects2.particles.BillboardState;
-import game.effects2.particles.Cloud;
 import game.effects2.particles.Particle;
 import game.effects2.particles.Ribbon;
 import game.wave.RippleManager;
 import game.engine.SceneRenderer;
 import game.engine.Textures;
-import game.hits.HitRecorder;
+import game.hud.HitRecorder;
 import game.render.LineSegment;
 
 import java.util.ArrayList;
@@ -199,7 +198,7 @@ public class EffectManager {
 		lights.render();
 		// Particles are drawn when there is no world, and skipped only while the world's
 		// ambientSoundC is set.
-		if (SceneRenderer.world == null || !SceneRenderer.world.ambientSoundC) {
+		if (SceneRenderer.world == null || !SceneRenderer.world.underwater) {
 			particles.render();
 		}
 		shockwaves.render();
@@ -217,15 +216,14 @@ public class EffectManager {
 
 		// --- Beam pass: disable depth writes and bind glow texture. ---
 		GL11.glDepthMask(false);
-		// Depth writes stay off from here to the end of render(), so clouds, sprites, billboards
-		// and flashes below are drawn without them.
+		// Depth writes stay off until a pass ends: clouds and sprites end with
+		// Cloud.endRendering(), billboards with BillboardState.end(), which turn them back on.
 		GL11.glBindTexture(3553, Textures.glowTexture);
 		for (int i = 0; i < beams.size(); i++) {
 			((CloudGroup) beams.get(i)).render();
 		}
 
-		// --- Clouds, then sprites. ---
-		Cloud.render();
+		// --- Sprites. ---
 		for (int i = 0; i < sprites.size(); i++) {
 			((Burst) sprites.get(i)).render();
 		}

@@ -1,6 +1,6 @@
 package game.effects2;
 
-import game.items.ItemType;
+import game.item.ItemType;
 import game.render.Vec3;
 
 /**

@@ -3,7 +3,7 @@ package game.effects2;
 import game.engine.Camera;
 import game.engine.Textures;
 import game.engine.WorldRenderer;
-import game.shaders.DebugValues;
+import game.shader.DebugValues;
 import game.render.Vec3;
 
 import static org.lwjgl.opengl.GL11.*;

@@ -1,7 +1,7 @@
 package game.effects2;
 
 import game.engine.Textures;
-import game.shaders.DebugValues;
+import game.shader.DebugValues;
 
 import java.util.ArrayList;
 

@@ -38,8 +38,8 @@ public final class Camera {
 
     public static void setFromPlayer(Player p) {
         position.set(p.getEyePosition());
-        yaw = p.getYaw();
-        pitch = p.getPitch();
+        yaw = p.getSwayAmount();
+        pitch = p.getRecoil();
     }
 
     public static void setView(Vec3 pos, float yaw, float pitch) {
@@ -116,7 +116,7 @@ public final class Camera {
         if (WorldRenderer.skipWorld) {
             // The mouse delta is averaged with the previous frame's and divided by 3. A last delta
             // of 6 and a current one of 3 gives 3 degrees.
-            float dx = (lastDx + input.mouseDx) / 3;
+            float dx = (lastDx + input.yaw) / 3;
             yaw += dx;
             // Yaw is only wrapped once it passes ±360, so it stays within that range and not
             // within 0 to 360.
@@ -127,7 +127,7 @@ public final class Camera {
                 yaw += 360;
             }
 
-            float dyPitch = (lastDy + input.mouseDy) / 3;
+            float dyPitch = (lastDy + input.pitch) / 3;
             pitch += dyPitch;
             // Pitch is clamped to ±80 degrees.
             if (pitch > 80) {
@@ -137,8 +137,8 @@ public final class Camera {
                 pitch = -80;
             }
 
-            lastDx = input.mouseDx;
-            lastDy = input.mouseDy;
+            lastDx = input.yaw;
+            lastDy = input.pitch;
 
             Vec3 move = new Vec3();
 
@@ -155,10 +155,10 @@ public final class Camera {
                 move.addValues(1, 0, 0);
             }
 
-            if (input.up) {
+            if (input.jump) {
                 move.addValues(0, 1, 0);
             }
-            if (input.down) {
+            if (input.speed) {
                 move.addValues(0, -1, 0);
             }
 

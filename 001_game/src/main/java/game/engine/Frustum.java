@@ -95,24 +95,24 @@ final public class Frustum {
 			// Each sum covers the 8 box corners. If side() yields +1 or -1 per corner, ±8 means
 			// the whole box is on one side and anything between means the box straddles the plane.
 			int bottom = 0;
-			bottom += bottomPlane.side(box.corner(0));
-			bottom += bottomPlane.side(box.corner(1));
-			bottom += bottomPlane.side(box.corner(2));
-			bottom += bottomPlane.side(box.corner(3));
-			bottom += bottomPlane.side(box.corner(4));
-			bottom += bottomPlane.side(box.corner(5));
-			bottom += bottomPlane.side(box.corner(6));
-			bottom += bottomPlane.side(box.corner(7));
+			bottom += bottomPlane.side(box.getCorner(0));
+			bottom += bottomPlane.side(box.getCorner(1));
+			bottom += bottomPlane.side(box.getCorner(2));
+			bottom += bottomPlane.side(box.getCorner(3));
+			bottom += bottomPlane.side(box.getCorner(4));
+			bottom += bottomPlane.side(box.getCorner(5));
+			bottom += bottomPlane.side(box.getCorner(6));
+			bottom += bottomPlane.side(box.getCorner(7));
 	
 			int near = 0;
-			near += nearPlane.side(box.corner(0));
-			near += nearPlane.side(box.corner(1));
-			near += nearPlane.side(box.corner(2));
-			near += nearPlane.side(box.corner(3));
-			near += nearPlane.side(box.corner(4));
-			near += nearPlane.side(box.corner(5));
-			near += nearPlane.side(box.corner(6));
-			near += nearPlane.side(box.corner(7));
+			near += nearPlane.side(box.getCorner(0));
+			near += nearPlane.side(box.getCorner(1));
+			near += nearPlane.side(box.getCorner(2));
+			near += nearPlane.side(box.getCorner(3));
+			near += nearPlane.side(box.getCorner(4));
+			near += nearPlane.side(box.getCorner(5));
+			near += nearPlane.side(box.getCorner(6));
+			near += nearPlane.side(box.getCorner(7));
 	
 			// The box passes if it is fully on the positive side of both planes or straddles
 			// either one.
@@ -121,24 +121,24 @@ final public class Frustum {
 					(Math.abs(near) < 8)) {
 				
 				int left = 0;
-				left += leftPlane.side(box.corner(0));
-				left += leftPlane.side(box.corner(1));
-				left += leftPlane.side(box.corner(2));
-				left += leftPlane.side(box.corner(3));
-				left += leftPlane.side(box.corner(4));
-				left += leftPlane.side(box.corner(5));
-				left += leftPlane.side(box.corner(6));
-				left += leftPlane.side(box.corner(7));
+				left += leftPlane.side(box.getCorner(0));
+				left += leftPlane.side(box.getCorner(1));
+				left += leftPlane.side(box.getCorner(2));
+				left += leftPlane.side(box.getCorner(3));
+				left += leftPlane.side(box.getCorner(4));
+				left += leftPlane.side(box.getCorner(5));
+				left += leftPlane.side(box.getCorner(6));
+				left += leftPlane.side(box.getCorner(7));
 	
 				int right = 0;
-				right += rightPlane.side(box.corner(0));
-				right += rightPlane.side(box.corner(1));
-				right += rightPlane.side(box.corner(2));
-				right += rightPlane.side(box.corner(3));
-				right += rightPlane.side(box.corner(4));
-				right += rightPlane.side(box.corner(5));
-				right += rightPlane.side(box.corner(6));
-				right += rightPlane.side(box.corner(7));
+				right += rightPlane.side(box.getCorner(0));
+				right += rightPlane.side(box.getCorner(1));
+				right += rightPlane.side(box.getCorner(2));
+				right += rightPlane.side(box.getCorner(3));
+				right += rightPlane.side(box.getCorner(4));
+				right += rightPlane.side(box.getCorner(5));
+				right += rightPlane.side(box.getCorner(6));
+				right += rightPlane.side(box.getCorner(7));
 	
 				// Same rule for left and right. Top and far are never tested, so boxes above the
 				// view or beyond the view distance are not culled here.

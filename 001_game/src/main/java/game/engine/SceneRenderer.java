@@ -17,7 +17,7 @@ import game.animation.HeldWeapon;
 import game.animation.Player;
 import game.animation.WeaponState;
 import game.render.Vec3;
-import game.shaders.DebugValues;
+import game.shader.DebugValues;
 import game.scene.SoundManager;
 import game.world.Crop;
 import game.world.Layers;
@@ -116,7 +116,7 @@ final public class SceneRenderer {
 		ObjectManager.update(elapsed);
 		
 		//only update the scene once the world is ready
-		if (WorldLoader.state.isReady()) {
+		if (WorldLoader.worldGenerator.isStarted()) {
 		
 			// On the global menu, controllers, effects, the player and creatures are frozen, while
 			// EffectManager still runs.
@@ -169,7 +169,7 @@ final public class SceneRenderer {
 		DebugValues.setUniform("visibleLimit", DayCycle.getViewDistance());
 		DebugValues.setUniform("glowColor", SkyDome.horizonColor);
 		
-		ObjectManager.renderFirstPass();
+		ObjectManager.renderTextured();
 		
 		//step 1b - second object pass
 		if (DebugValues.altShaders)
@@ -194,7 +194,7 @@ final public class SceneRenderer {
 		else DebugValues.setUniform("topLightPos", new Vec3(0f, 1000f, 0f));
 		DebugValues.setUniform("topLight", false);
 		
-		ObjectManager.renderSecondPass();
+		ObjectManager.applyWaveShader();
 		
 		//step 1c - draw the effect entities
 		EffectManager.postUpdate();
@@ -220,8 +220,8 @@ final public class SceneRenderer {
 			DebugValues.setUniform("glowColor", SkyDome.horizonColor);
 			
 			EffectManager.flushTrails();
-			CreatureManager.renderCreatures();
-			CreatureManager.renderCreatureEffects();
+			CreatureManager.renderAll();
+			CreatureManager.renderShadows();
 			
 			//step 3 - switch back to the default program
 			if (DebugValues.altShaders)
@@ -229,7 +229,7 @@ final public class SceneRenderer {
 			else
 				DebugValues.defaultShader.use();
 			
-			if (world != null) world.renderHighlight();
+			if (world != null) world.render();
 		}
 		
 		//step 4 - draw the in-hand render if applicable
@@ -241,7 +241,7 @@ final public class SceneRenderer {
 				WorldRenderer.bind2DTextures();
 				DebugValues.setUniform("percent", 1d);
 				DebugValues.setUniform("color", world.getTint());
-				world.renderHeldItem();
+				world.renderHands();
 			}
 		}
 		
@@ -272,7 +272,7 @@ final public class SceneRenderer {
 		EffectManager.render();
 		
 		//step 7 - finish the object passes
-		ObjectManager.finish();
+		ObjectManager.removeWaveShader();
 	}
 	
 	//get collision of weapon state against entities if any present

@@ -120,7 +120,8 @@ public final class WorldLoader {
                     SceneRenderer.loadWorld(worldGenerator.getSpawn());
                     break;
             }
-            progress = (float) work / (totalWork * 2);
+            // totalWork is still 0 until the first batch of objects arrives.
+            progress = totalWork == 0 ? 0 : (float) work / (totalWork * 2);
         } else {
             progress = 0;
         }

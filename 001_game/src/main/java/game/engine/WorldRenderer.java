@@ -5,9 +5,9 @@ import game.effects.Cinematics;
 import game.effects2.DayCycle;
 import game.effects2.SkyDome;
 import game.gui.HudRenderer;
-import game.inventory.Inventory;
+import game.item.Inventory;
 import game.overlay.OverlayRenderer;
-import game.shaders.DebugValues;
+import game.shader.DebugValues;
 import game.shaders.ShaderBase;
 import game.shaders.ShaderFog;
 

@@ -18,7 +18,7 @@ public abstract class Entity {
 	public final void renderIfVisible()
 	{
 		if (SceneRenderer.world != null) {
-			if (SceneRenderer.world.getPlayerPosition().distance(this.position) < ObjectManager.loadRadius && Frustum.isBoxVisible(this.hitbox))
+			if (SceneRenderer.world.getFootPosition().distance(this.position) < ObjectManager.loadRadius && Frustum.isBoxVisible(this.hitbox))
 			{
 				render();
 			}

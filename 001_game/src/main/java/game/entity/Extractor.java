@@ -10,7 +10,7 @@ import game.effects2.particles.Particle;
 import game.engine.GameState;
 import game.engine.SceneRenderer;
 import game.engine.Timer;
-import game.ui.Messages;
+import game.gui.Messages;
 import game.item.Inventory;
 import game.item.ItemStack;
 import game.input.KeyBindings;
@@ -62,11 +62,11 @@ public final class Extractor extends Entity {
 			// Subtracting keeps the leftover time but adds at most one item per update; a
 			// 12-second delta leaves 7 seconds for later frames.
 			produceTimer -= 5f;
-			storage.add(new ItemStack(stock.pickRandom()));
+			storage.addItem(new ItemStack(stock.pickRandom()));
 		}
 		
 		// If in range
-		if (SceneRenderer.world.getPlayerPosition().distance(this.position) < ObjectManager.loadRadius)
+		if (SceneRenderer.world.getFootPosition().distance(this.position) < ObjectManager.loadRadius)
 		{
 			// This timer only advances while the player is within load radius.
 			this.particleTimer += delta;
@@ -74,21 +74,21 @@ public final class Extractor extends Entity {
 			{
 				for (int i = 0; i < 4; i++) {
 					// Each burst is four upward particles, spread between -0.5 and 0.5 in x and z.
-					EffectManager.spawn(new Particle(this.position, new Vec3(Math.random()-0.5f, 1, Math.random()-0.5f), 10f, 4f));
+					EffectManager.addBillboard(new Particle(this.position, new Vec3(Math.random()-0.5f, 1, Math.random()-0.5f), 10f, 4f));
 				}
 				this.particleTimer -= 0.15f;
 			}
 		}
 		
 		// Open extractor on interaction
-		if (SceneRenderer.world.getPlayerPosition().distance(this.position) < 40f && !interactReady) {
+		if (SceneRenderer.world.getFootPosition().distance(this.position) < 40f && !interactReady) {
 			Messages.show(KeyBindings.getKeyName("Interaction") + " - Open extractor");
 			// The prompt shows every frame within 40 units until the press arrives.
 			interactReady = SceneRenderer.world.isInteractPressed();
 		}
 		if (interactReady)
 		{
-			Main.frontSprites = GameState.INVENTORY;
+			Main.state = GameState.INVENTORY;
 			Inventory.open(storage);
 			// Resetting opens the storage once per press instead of every frame.
 			interactReady = false;
@@ -114,6 +114,6 @@ public final class Extractor extends Entity {
 	@Override
 	public final WeaponState sweep(WeaponState start, WeaponState end)
 	{
-		return this.hitbox.intersect(start, end);
+		return this.hitbox.resolveCollision(start, end);
 	}
 }

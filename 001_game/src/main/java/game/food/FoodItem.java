@@ -1,6 +1,6 @@
 package game.food;
 
-import game.debug.DebugValues;
+import game.shader.DebugValues;
 import game.engine.Camera;
 import game.engine.SceneRenderer;
 import game.engine.Textures;
@@ -80,9 +80,9 @@ public final class FoodItem {
 		// Check for collision with the player to be sucked into self
 		if( cooldown <= 0 ){
 			
-			float dist = position.distance(SceneRenderer.world.getPosition());
+			float dist = position.distance(SceneRenderer.world.getFootPosition());
 			if( dist < 60 ){
-				velocity = SceneRenderer.world.getPosition().minus(position);
+				velocity = SceneRenderer.world.getFootPosition().minus(position);
 				velocity.normalize();
 				
 				if( dist > 10 ) {

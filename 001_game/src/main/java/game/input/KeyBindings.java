@@ -3,10 +3,11 @@ package game.input;
 import game.Main;
 import game.animation.Player;
 import game.creature.Creature;
-import game.debug.DebugValues;
+import game.shader.DebugValues;
 import game.engine.Camera;
 import game.engine.GameState;
 import game.engine.SceneRenderer;
+import game.engine.WorldLoader;
 import game.engine.WorldRenderer;
 import game.item.Inventory;
 import game.item.ui.ItemPanel;
@@ -176,7 +177,7 @@ public final class KeyBindings {
                     // Movement reads PRESSED, which starts on the update after DOWN. A tap lasting
                     // one update never moves.
                     SceneRenderer.world.input.forward = isKeyInState(forwardKey, KeyState.PRESSED);
-                    SceneRenderer.world.input.back = isKeyInState(backKey, KeyState.PRESSED);
+                    SceneRenderer.world.input.backward = isKeyInState(backKey, KeyState.PRESSED);
                     SceneRenderer.world.input.left = isKeyInState(leftKey, KeyState.PRESSED);
                     SceneRenderer.world.input.right = isKeyInState(rightKey, KeyState.PRESSED);
                     SceneRenderer.world.input.jump = isKeyInState(jumpKey, KeyState.PRESSED);
@@ -202,7 +203,7 @@ public final class KeyBindings {
                     isKeyInState(reloadKey, KeyState.DOWN);
                 } else { // input solo per la camera
                     Camera.input.forward = isKeyInState(forwardKey, KeyState.PRESSED);
-                    Camera.input.back = isKeyInState(backKey, KeyState.PRESSED);
+                    Camera.input.backward = isKeyInState(backKey, KeyState.PRESSED);
                     Camera.input.left = isKeyInState(leftKey, KeyState.PRESSED);
                     Camera.input.right = isKeyInState(rightKey, KeyState.PRESSED);
                     Camera.input.jump = isKeyInState(jumpKey, KeyState.PRESSED);
@@ -278,7 +279,7 @@ public final class KeyBindings {
 
             case MAP:
                 OverlayRenderer.input.forward = isKeyInState(forwardKey, KeyState.PRESSED);
-                OverlayRenderer.input.back = isKeyInState(backKey, KeyState.PRESSED);
+                OverlayRenderer.input.backward = isKeyInState(backKey, KeyState.PRESSED);
                 OverlayRenderer.input.left = isKeyInState(leftKey, KeyState.PRESSED);
                 OverlayRenderer.input.right = isKeyInState(rightKey, KeyState.PRESSED);
 
@@ -302,6 +303,14 @@ public final class KeyBindings {
             case GAME_OVER:
                 Input.mouseLookEnabled = false;
 
+                // A click or any key goes back to the main menu, as the pause menu's "Go to main
+                // menu" does.
+                if (Input.leftButtonClicked || keyStates.contains(KeyState.DOWN)) {
+                    WorldLoader.startLoad();
+                    Main.state = GameState.LOADING_GLOBAL_MENU;
+                    MenuController.screen = MenuState.GLOBAL_MENU;
+                }
+
                 if (Main.isActive())
                     SoundManager.pause();
                 break;
@@ -322,9 +331,9 @@ public final class KeyBindings {
         }
 
         // Uses PRESSED, so this starts one update after the key goes down and repeats while it is
-        // held.
+        // held. Mouse look stays off with it, so the grab at the end releases the mouse.
         if (isKeyInState(releaseMouseKey, KeyState.PRESSED))
-            Mouse.setGrabbed(false);
+            Input.mouseLookEnabled = false;
 
         if (isKeyInState(toggleDisplayKey, KeyState.DOWN))
             TerrainChunk.debugWireframe = !TerrainChunk.debugWireframe;

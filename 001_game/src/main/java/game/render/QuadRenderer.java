@@ -2,8 +2,8 @@ package game.render;
 
 import java.util.ArrayList;
 
-import game.mesh.Mesh;
-import game.mesh.Vertex;
+import game.model.Mesh;
+import game.model.Vertex;
 
 public final class QuadRenderer {
 

@@ -77,10 +77,10 @@ public final class Chest extends WorldObject
 			{
 			// The prompt is shown on every update within 40 units until an interaction request is
 			// consumed.
-			if (SceneRenderer.world.getPlayerPosition().distance(center) < 40f)
+			if (SceneRenderer.world.getFootPosition().distance(center) < 40f)
 				{
 				if (!opening)
-					{ Messages.show(KeyBindings.getKeyName("Interaction") + " - Open the chest"); opening = SceneRenderer.world.consumeInteractRequest(); }
+					{ Messages.show(KeyBindings.getKeyName("Interaction") + " - Open the chest"); opening = SceneRenderer.world.isInteractPressed(); }
 				}
 			
 			if (opening)
@@ -93,7 +93,7 @@ public final class Chest extends WorldObject
 				if (openAmount < 1f)
 					{ openAmount += openAmount*time; openAmount += 0.8f*time; }
 				else
-					{ openAmount = 1f; Main.currentState = GameState.INVENTORY; Inventory.open(contents); opening = false; }
+					{ openAmount = 1f; Main.state = GameState.INVENTORY; Inventory.open(contents); opening = false; }
 				}
 			else if (contents != null && !contents.isFull())
 				{
@@ -145,5 +145,5 @@ public final class Chest extends WorldObject
 	
 	@Override
 	public final void onPlace()
-		{ WorldLoader.worldGenerator.addDeposit(new Deposit(ResourceType.CHEST, contents), tileX, tileY); }
+		{ WorldLoader.worldGenerator.setFeature(new Deposit(ResourceType.CHEST, contents), tileX, tileY); }
 	}

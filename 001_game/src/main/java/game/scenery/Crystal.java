@@ -56,14 +56,14 @@ public final class Crystal extends WorldObject
 		{
 		if (SceneRenderer.world != null)
 			{
-			if (anchor.distance(SceneRenderer.world.getPlayerPosition()) < 50f)
+			if (anchor.distance(SceneRenderer.world.getFootPosition()) < 50f)
 				{
 				// The particles and sound fire only when growth is exactly 1, that is, on the
 				// first update after the player comes within 50 of a fully grown crystal.
 				if (growth == 1f)
 					{
 					for (int i = 0; i < 3; i++)
-						{ EffectManager.addParticle(new Particle(anchor.plus(new Vec3(Math.random()-0.5, Math.random()-0.5, Math.random()-0.5)), new Vec3(Math.random()-0.5, 1.0, Math.random()-0.5), 10f, 1.5f)); }
+						{ EffectManager.addBillboard(new Particle(anchor.plus(new Vec3(Math.random()-0.5, Math.random()-0.5, Math.random()-0.5)), new Vec3(Math.random()-0.5, 1.0, Math.random()-0.5), 10f, 1.5f)); }
 					
 					SoundManager.playSoundAtVolumeAndPitch(SoundManager.sfxCoralHide, anchor, 1f, 0.05f);
 					}

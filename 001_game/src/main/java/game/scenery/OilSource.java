@@ -9,7 +9,7 @@ import game.effects.EffectManager;
 import game.effects2.particles.Ribbon;
 import game.engine.SceneRenderer;
 import game.engine.Textures;
-import game.ui.Messages;
+import game.gui.Messages;
 import game.item.ItemType;
 import game.input.KeyBindings;
 import game.model.Model2;
@@ -64,19 +64,20 @@ public final class OilSource extends WorldObject {
             }
         }
 
-        // Distance is measured from the ribbon source, not the base position.
-        if (SceneRenderer.world != null && SceneRenderer.world.getPlayerPosition().distance(source) < 60.f) {
+        // Distance is measured from the ribbon source, not the base position. Only a player with
+        // an oil can is prompted.
+        if (SceneRenderer.world != null && SceneRenderer.world.getFootPosition().distance(source) < 60.f && SceneRenderer.world.findItem(ItemType.OIL_CAN) != null) {
 
-            if (SceneRenderer.world.getItem(ItemType.OIL_CAN).getAmount() < 1.f) {
+            if (SceneRenderer.world.findItem(ItemType.OIL_CAN).getAmount() < 1.f) {
                 // Player can refill their oil can.
-                Messages.showMessage(KeyBindings.getKeyName("Interaction") + " - Fill up oil can");
+                Messages.show(KeyBindings.getKeyName("Interaction") + " - Fill up oil can");
 
             } else {
-                Messages.showMessage("Oil can is full");
+                Messages.show("Oil can is full");
             }
 
-            if (SceneRenderer.world.canRefill()) {
-                SceneRenderer.world.getItem(ItemType.OIL_CAN).addAmount(1.f);
+            if (SceneRenderer.world.isInteractPressed()) {
+                SceneRenderer.world.findItem(ItemType.OIL_CAN).addAmount(1.f);
             }
         }
     }

@@ -7,7 +7,7 @@ import static org.lwjgl.opengl.GL11.*;
 import game.collision.AxisAlignedBox;
 import game.model.Model2;
 import game.model.ModelLoader;
-import game.debug.DebugValues;
+import game.shader.DebugValues;
 import game.render.Vec3;
 
 public final class OverlaySprite extends WorldObject {

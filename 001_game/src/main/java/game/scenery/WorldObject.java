@@ -31,11 +31,11 @@ public abstract class WorldObject
 		Alga.loadAssets();
 		GiantAlga.loadAssets();
 		Chest.loadAssets();
-		ForeSprite.loadAssets();
-		OverlaySprite.loadAssets();
+		ForeSprite.loadResources();
+		OverlaySprite.loadResources();
 		Crystal.loadAssets();
 		VineSprite.loadAssets();
-		OilSource.loadAssets();
+		OilSource.loadResources();
 		
 		Alga.loadAssets();
 		}

@@ -55,7 +55,7 @@ public final class Shark extends Creature {
 	public Shark(Vec3 start, int type) {
 		species = Species.SHARK;
 		// Tier 1 and 2 pick smaller sharks, and any other value the largest.
-		inBox = WorldLoader.worldGenerator.getRegion(start.x, start.z) + 1 + type;
+		inBox = WorldLoader.worldGenerator.getTypeAt(start.x, start.z) + 1 + type;
 		model = ModelLoader.loadAnimatedModel("shark", 2);
 		position = start.plusValues(0.0f, 150.0f, 0.0f);
 		state = SharkState.IDLE;
@@ -110,7 +110,7 @@ public final class Shark extends Creature {
 				SoundManager.setSourceVolume(soundChannel, 1.0f);
 			}
 			// While the world is safe the countdown keeps resetting, so no attack starts.
-			if(SceneRenderer.world.safe) {
+			if(SceneRenderer.world.underwater) {
 				idleTimer = 7;
 			}
 			// A hidden, non-seeking shark moves only toward a blood target. Otherwise it counts
@@ -121,7 +121,7 @@ public final class Shark extends Creature {
 				}
 			} else {
 				idleTimer -= dt;
-				if(idleTimer <= 0 && !SceneRenderer.world.safe) {
+				if(idleTimer <= 0 && !SceneRenderer.world.underwater) {
 					state = SharkState.ATTACK;
 					idleTimer = 5.0f + (float)java.lang.Math.random() * 4.0f;
 					hitThisAttack = false;
@@ -150,7 +150,7 @@ public final class Shark extends Creature {
 			hitDamage = 10.0f;
 			// The charge ends when the seeker cannot reach the player or the shark was hit during
 			// this attack.
-			if(!steering.tryMove(SceneRenderer.world.getPosition()) || hitThisAttack) {
+			if(!steering.tryMove(SceneRenderer.world.getFootPosition()) || hitThisAttack) {
 				state = SharkState.IDLE;
 				hitThisAttack = false;
 			}
@@ -175,16 +175,15 @@ public final class Shark extends Creature {
 		}
 		// Contact damage is per update and scales with tier. Touching the player drops the shark
 		// back to idle.
-		if(Steering.pointInBox(SceneRenderer.world.getPosition(), hitbox, position, steering.getVelocity().toAngles())) {
+		if(Steering.pointInBox(SceneRenderer.world.getFootPosition(), hitbox, position, steering.getVelocity().toAngles())) {
 			SceneRenderer.world.damage(hitDamage * scale, "You were killed by a shark");
-			SceneRenderer.world.push(new Vec3(0, 1, 0).scaled(75));
+			SceneRenderer.world.setKnockback(new Vec3(0, 1, 0).scaled(75));
 			state = SharkState.IDLE;
 		}
 		if(steering.isDead()) {
 			swimSpeed = 0.0f;
-			EffectManager.add(new FoodItem(position, ItemType.FISH_BIG));
+			EffectManager.addFlash(new FoodItem(position, ItemType.FISH_BIG));
 			die(null);
-			onRemove();
 		}
 		model.setAnimationWeight(1, biteAmount);
 		position = steering.getPosition();

@@ -87,7 +87,7 @@ public final class ObjectManager
 			loadRadius = DayCycle.getViewDistance()+TerrainChunk.SIZE;
 			
 			// Finished tiles are moved to the preparation queue
-			ArrayList newTiles = WorldLoader.worldGenerator.outputQueue.takeChunks();
+			ArrayList newTiles = WorldLoader.worldGenerator.chunkBuffer.drain();
 			// Each returned chunk removes its first matching request from loadedObjects.
 			// isOccupied then finds it in queuedObjects, so the block is not requested again.
 			queuedObjects.addAll(newTiles);
@@ -204,7 +204,7 @@ public final class ObjectManager
 		{
 		WeaponState output = b;
 		for (int i = 0; i < objects.size(); i++)
-				output = ((TerrainChunk)(objects.get(i))).transformPair(a, output);
+				output = ((TerrainChunk)(objects.get(i))).collide(a, output);
 		return output;
 		}
 	
@@ -232,7 +232,7 @@ public final class ObjectManager
 	private static void loadNewTiles()
 		{
 		// Nothing is requested until the generator is ready. The next paging pass tries again.
-		if (!WorldLoader.worldGenerator.isReady()) { return; }
+		if (!WorldLoader.worldGenerator.isStarted()) { return; }
 		
 		ArrayList tiles = new ArrayList();
 		
@@ -259,7 +259,7 @@ public final class ObjectManager
 									{ tiles.add(new TerrainChunk(cornerX, cornerZ)); }
 						}
 		
-		WorldLoader.worldGenerator.inputQueue.submit(tiles);
+		WorldLoader.worldGenerator.chunkQueue.pushAll(tiles);
 		// Submitted chunks stay in loadedObjects until the generator returns them.
 		loadedObjects.addAll(tiles);
 		}
@@ -331,7 +331,7 @@ public final class ObjectManager
 						if (((TerrainChunk)(objects.get(i))).originZ+TerrainChunk.SIZE > z)
 							{ return ((TerrainChunk)(objects.get(i))).getHeight(x%TerrainChunk.SIZE, z%TerrainChunk.SIZE); }
 		
-		return WorldLoader.worldGenerator.getHeight((float)x, (float)z);
+		return WorldLoader.worldGenerator.heightAt((float)x, (float)z);
 		}
 	
 	/**
@@ -409,6 +409,6 @@ public final class ObjectManager
 						if (((TerrainChunk)(objects.get(i))).originZ+TerrainChunk.SIZE > z)
 							{ return ((TerrainChunk)(objects.get(i))).getNormal(x%TerrainChunk.SIZE, z%TerrainChunk.SIZE); }
 
-		return WorldLoader.worldGenerator.getNormal(x, z);
+		return WorldLoader.worldGenerator.normalAt(x, z);
 		}
 	}

@@ -3,7 +3,7 @@ package game.terrain;
 import game.animation.WeaponState;
 import game.collision.AxisAlignedBox;
 import game.creature.CreatureManager;
-import game.debug.DebugValues;
+import game.shader.DebugValues;
 import game.engine.Frustum;
 import game.model.Model2;
 import game.render.Color4;
@@ -11,7 +11,7 @@ import game.render.LineSegment;
 import game.render.Vec3;
 import game.render.Vector2;
 import game.scene.SceneRenderer;
-import game.world2.TileTypes;
+import game.world2.WorldManager;
 import game.world3.Cell;
 
 import org.lwjgl.opengl.GL11;
@@ -77,7 +77,7 @@ public final class TerrainChunk {
 		if(b - a < 10.0) a = b - 10.0f;
 		bounds = new AxisAlignedBox(new Vec3(originX + SIZE / 2.0f, (b + a) / 2.0f, originZ + SIZE / 2.0f), SIZE, b - a, SIZE);
 
-		lavaSurface = render.getLavaBounds();
+		lavaSurface = render.getBounds();
 		// The lava bounds are chunk-local, so they are moved to world coordinates before the
 		// union.
 		if(lavaSurface != null) lavaSurface.translate(new Vec3(originX, 0.0f, originZ));
@@ -95,13 +95,14 @@ public final class TerrainChunk {
 		}
 		// A creature position is added at the chunk centre only when every tile is creature
 		// ground.
-		if(uniform && cells[0][0].flow.getId() == TileTypes.CREATURE_GROUND.getId())
+		if(uniform && cells[0][0].flow.getId() == WorldManager.BASE_COLOR.getId())
 			CreatureManager.addCreaturePositions(new Vector2(originX + SIZE / 2, originZ + SIZE / 2));
 	}
 
 	/** This function prepares the chunk for use. */
 	public final void prepare() {
-		renderer.prepare();
+		renderer.buildBatches();
+		renderer.placeObjects();
 		lava.build(this);
 	}
 
@@ -111,8 +112,8 @@ public final class TerrainChunk {
 		lava.cleanup();
 	}
 
-	/** This function calls SceneRenderer.render(). */
-	public final void render(float dt) { renderer.render(dt, new Vector2(originX, originZ)); }
+	/** This function calls SceneRenderer.updateNearby(). */
+	public final void render(float dt) { renderer.updateNearby(dt, new Vector2(originX, originZ)); }
 
 	/** This function renders lava with a GLSL shader. */
 	public final void renderLava() {
@@ -141,11 +142,11 @@ public final class TerrainChunk {
 		}
 	}
 
-	/** This function calls SceneRenderer.renderOverlay(). */
+	/** This function calls SceneRenderer.render(). */
 	public final void renderOverlay() {
 		if(hasLava) {
 			GL11.glPushMatrix(); GL11.glTranslatef(originX, 0.0f, originZ);
-			renderer.renderOverlay();
+			renderer.render();
 			GL11.glPopMatrix();
 		}
 	}
@@ -161,22 +162,22 @@ public final class TerrainChunk {
 	 * again, then returns the second state.
 	 */
 	public final WeaponState collide(WeaponState after, WeaponState before) {
-		after.position = after.position.minus(originX, 0.0f, originZ);
-		before.position = before.position.minus(originX, 0.0f, originZ);
+		after.position = after.position.minusValues(originX, 0.0f, originZ);
+		before.position = before.position.minusValues(originX, 0.0f, originZ);
 
-		before.position.add(originX, 0.0f, originZ);
-		after.position.add(originX, 0.0f, originZ);
+		before.position.addValues(originX, 0.0f, originZ);
+		after.position.addValues(originX, 0.0f, originZ);
 
 		return before;
 	}
 
 	/**
 	 * Passes a drawing with the chunk's origin to
-	 * SceneRenderer.drawLayer() to change tiles.
+	 * SceneRenderer.clipRayAt() to change tiles.
 	 * 
 	 * @param drawing - the line segment to draw
 	 */
-	public final void drawLayer(LineSegment drawing) { renderer.drawLayer(originX, originZ, drawing); }
+	public final void drawLayer(LineSegment drawing) { renderer.clipRayAt(originX, originZ, drawing); }
 
 	/**
 	 * This function accesses a specific tile in the Chunk's grid.

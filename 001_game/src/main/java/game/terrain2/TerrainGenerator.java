@@ -82,7 +82,7 @@ public final class TerrainGenerator {
 		TerrainSmoother.smooth(map);
 		
 		// Smoothing runs both before and after carving.
-		map = SceneRenderer.carve(map, source, seedCount);
+		map = SceneRenderer.generateTerrain(map, source, seedCount);
 		TerrainSmoother.smooth(map);
 		// Tile coordinates are scaled by TerrainChunk.SIZE.
 		map.setCursor(new Vec3(source.x * TerrainChunk.SIZE, -100000000f, source.y * TerrainChunk.SIZE));

@@ -67,8 +67,7 @@ public abstract class Ripple {
 				if( !curWorld.contains(position) )
 					continue;
 				
-				AxisAlignedBox curBounds = curWorld.getPlacement();
-				pushAway(curBounds.center, false);
+				pushAway(curWorld.getPlacement().position, false);
 			}
 		}
 
@@ -152,7 +151,7 @@ public abstract class Ripple {
 
 			if( Steering.segmentHitsBox((LineSegment) testAgainst.get(i), probe, position, force) ) {
 				hit = true;
-				intersect.merge(((LineSegment) testAgainst.get(i)).start);
+				intersect.setKnockback(((LineSegment) testAgainst.get(i)).start);
 			}
 		}
 

@@ -2,7 +2,7 @@ package game.wave;
 
 import game.combat.damage.Damage;
 import game.creature.CreatureManager;
-import game.debug.DebugValues;
+import game.shader.DebugValues;
 import game.engine.Camera;
 import game.render.Vec3;
 import game.render.Vector2;

@@ -393,7 +393,7 @@ public final class WallCell {
             AxisAlignedBox obb = ((Crop) faces.get(i)).getCollisionBox();
             if (obb != null) {
                 obb.translate(origin);
-                best = obb.collide(query, best);
+                best = obb.resolveCollision(query, best);
             }
         }
         return best;

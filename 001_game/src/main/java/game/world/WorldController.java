@@ -9,7 +9,7 @@ import game.animation.WeaponState;
 import game.engine.Frustum;
 import game.engine.SceneRenderer;
 import game.engine.Textures;
-import game.shader.ShaderFactory;
+import game.shader.DebugValues;
 
 import org.lwjgl.opengl.GL11;
 
@@ -31,14 +31,15 @@ public final class WorldController {
     public final void update(float delta) {
         if (SceneRenderer.world != null) {
             VoxelWorld voxelWorld = this.world;
-            Vec3 localPosition = this.toLocal(SceneRenderer.world.getPosition());
+            // The eye: the ray starts there, and a ladder is reached by it or by the feet 20 below.
+            Vec3 localPosition = this.toLocal(SceneRenderer.world.getEyePosition());
             Vec3 lookDirection = SceneRenderer.world.getLookDirection();
             Placement placement = this.placement;
             lookDirection.rotateY(-0.0F);
             // castRay must run first, because it picks and validates the target and facing that
             // interact and update then use in the same frame.
             voxelWorld.castRay(localPosition, lookDirection);
-            this.world.interact(this.toLocal(SceneRenderer.world.getPosition()));
+            this.world.interact(this.toLocal(SceneRenderer.world.getEyePosition()));
             this.world.update(delta);
         }
     }
@@ -52,7 +53,7 @@ public final class WorldController {
         box.translate(this.placement.position);
         if (Frustum.isBoxVisible(visibleBox)) {
             if (SceneRenderer.world != null) {
-                ShaderFactory.setFlag("inside", SceneRenderer.world.insideWater);
+                DebugValues.setFlag("inside", SceneRenderer.world.underwater);
             }
             GL11.glBindTexture(GL11.GL_TEXTURE_2D, Textures.voxelTexture);
             GL11.glPushMatrix();

@@ -8,7 +8,7 @@ import game.terrain.TerrainChunk;
 import game.terrain2.TerrainGenerator;
 import game.world3.Deposit;
 import game.world3.Placement;
-import game.world2.tile.Resource;
+import game.world3.ResourceType;
 import game.world3.Zone;
 
 /**
@@ -53,7 +53,7 @@ public final class Terrain {
 			for (int y = 0; y < map.getHeight(); y++) {
 				map.setValue(x, y, 0.0f);
 				map.setZone(x, y, Zone.ALGA_ZONE);
-				map.setContent(x, y, new Deposit(Resource.NOTHING));
+				map.setContent(x, y, new Deposit(ResourceType.NOTHING));
 				map.setLevel(x, y, 0);
 			}
 		}

@@ -221,11 +221,11 @@ public final class WorldManager
                                 // These chances apply per world cell: at 0.0005, 10,000 qualifying
                                 // cells yield about 5 back sprites.
                                 if(Math.random() < 0.00050000002374872565D)
-                                    entities.add(new BackSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
+                                    entities.addObject(new BackSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
                                 if(Math.random() < 0.00050000002374872565D)
-                                    entities.add(new FrontSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
+                                    entities.addObject(new FrontSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
                                 if(Math.random() < 0.00030000001424923539D)
-                                    entities.add(new ForeSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
+                                    entities.addObject(new ForeSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
                                 // Noise.seed and PerlinNoise.seed are shared static fields that
                                 // other branches and the tile generators also set. Each seed must
                                 // therefore be assigned directly before its own noise call. Noise
@@ -237,18 +237,18 @@ public final class WorldManager
                                 // Skipped when the world already holds a giant alga placement at
                                 // this cell.
                                 if((value3 = Noise.noise(((float)(x + originX) * TerrainChunk.STEP), ((float)(y + originY) * TerrainChunk.STEP))) > 0.9998F && !worldGen.containsObject(new Placement(cellPos, PlantType.GIANT_ALGA)))
-                                    entities.add(new GiantAlga(new Vec3(x, zoneTiles[cx][cz].height + Math.random(), y)));
+                                    entities.addObject(new GiantAlga(new Vec3(x, zoneTiles[cx][cz].height + Math.random(), y)));
                             }
                             break;
 
                         case SAND_ZONE: 
                         {
                             if(Math.random() < 0.00050000002374872565D)
-                                entities.add(new BackSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
+                                entities.addObject(new BackSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
                             if(Math.random() < 0.00050000002374872565D)
-                                entities.add(new FrontSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
+                                entities.addObject(new FrontSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
                             if(Math.random() < 0.00030000001424923539D)
-                                entities.add(new ForeSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
+                                entities.addObject(new ForeSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
                             PerlinNoise.seed = worldGen.getDepth();
                             float streamValue;
                             if((streamValue = PerlinNoise.turbulence(((float)(x + originX) / 100F * TerrainChunk.STEP), ((float)(y + originY) / 100F * TerrainChunk.STEP), 1)) > 0.45F)
@@ -260,7 +260,7 @@ public final class WorldManager
                                 Noise.seed = worldGen.getDepth();
                                 float densityValue;
                                 if((densityValue = Noise.noise(((float)(x + originX) * TerrainChunk.STEP), ((float)(y + originY) * TerrainChunk.STEP)) * streamMask) > 0.99F && !worldGen.containsObject(new Placement(cellPos, PlantType.ALGA)))
-                                    entities.add(new Alga(new Vec3(x, zoneTiles[cx][cz].height, y)));
+                                    entities.addObject(new Alga(new Vec3(x, zoneTiles[cx][cz].height, y)));
                             }
                             break;
                         }
@@ -269,7 +269,7 @@ public final class WorldManager
                             if(zoneTiles[cx][cz].flow.countNonZero() != 1)
                             {
                                 if(((zoneTiles[cx][cz].flow).green == 0.0F && (zoneTiles[cx][cz].flow).blue == 0.0F && (zoneTiles[cx][cz].flow).alpha == 0.0F || (zoneTiles[cx][cz].flow).red == 0.0F && (zoneTiles[cx][cz].flow).blue == 0.0F && (zoneTiles[cx][cz].flow).alpha == 0.0F || (zoneTiles[cx][cz].flow).red == 0.0F && (zoneTiles[cx][cz].flow).green == 0.0F && (zoneTiles[cx][cz].flow).alpha == 0.0F || (zoneTiles[cx][cz].flow).red == 0.0F && (zoneTiles[cx][cz].flow).green == 0.0F && (zoneTiles[cx][cz].flow).blue == 0.0F) && Math.random() < 0.029999999329447746D)
-                                    entities.add(new WaterSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
+                                    entities.addObject(new WaterSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
                                 PerlinNoise.seed = worldGen.getDepth();
                                 float streamValue;
                                 if((streamValue = PerlinNoise.turbulence(((float)(x + originX) / 100F * TerrainChunk.STEP), ((float)(y + originY) / 100F * TerrainChunk.STEP), 1)) > 0.25F)
@@ -278,7 +278,7 @@ public final class WorldManager
                                     Noise.seed = worldGen.getDepth();
                                     float densityValue;
                                     if((densityValue = Noise.noise(((float)(x + originX) * TerrainChunk.STEP), ((float)(y + originY) * TerrainChunk.STEP)) * streamMask) > 0.99F && !worldGen.containsObject(new Placement(cellPos, PlantType.ALGA)))
-                                        entities.add(new Alga(new Vec3(x, zoneTiles[cx][cz].height, y)));
+                                        entities.addObject(new Alga(new Vec3(x, zoneTiles[cx][cz].height, y)));
                                 }
                             }
                             break;
@@ -287,11 +287,11 @@ public final class WorldManager
                             if(zoneTiles[cx][cz].flow.countNonZero() != 1)
                             {
                                 if(Math.random() < 0.00050000002374872565D)
-                                    entities.add(new BackSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
+                                    entities.addObject(new BackSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
                                 if(Math.random() < 0.00050000002374872565D)
-                                    entities.add(new FrontSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
+                                    entities.addObject(new FrontSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
                                 if(Math.random() < 0.00030000001424923539D)
-                                    entities.add(new ForeSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
+                                    entities.addObject(new ForeSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
                                 PerlinNoise.seed = worldGen.getDepth();
                                 float streamValue;
                                 if((streamValue = PerlinNoise.turbulence(((float)(x + originX) / 100F * TerrainChunk.STEP), ((float)(y + originY) / 100F * TerrainChunk.STEP), 1)) > 0.45F)
@@ -300,12 +300,12 @@ public final class WorldManager
                                     Noise.seed = worldGen.getDepth();
                                     float densityValue;
                                     if((densityValue = Noise.noise(((float)(x + originX) * TerrainChunk.STEP), ((float)(y + originY) * TerrainChunk.STEP)) * streamMask) > 0.99F && !worldGen.containsObject(new Placement(cellPos, PlantType.ALGA)))
-                                        entities.add(new Alga(new Vec3(x, zoneTiles[cx][cz].height, y)));
+                                        entities.addObject(new Alga(new Vec3(x, zoneTiles[cx][cz].height, y)));
                                 }
                                 Noise.seed = worldGen.getCellSize();
                                 float value6;
                                 if((value6 = Noise.noise(((float)(x + originX) * TerrainChunk.STEP), ((float)(y + originY) * TerrainChunk.STEP))) > 0.99998F && !worldGen.containsObject(new Placement(cellPos, PlantType.GIANT_ALGA)))
-                                    entities.add(new GiantAlga(new Vec3(x, zoneTiles[cx][cz].height + Math.random(), y)));
+                                    entities.addObject(new GiantAlga(new Vec3(x, zoneTiles[cx][cz].height + Math.random(), y)));
                             } else
                             {
                                 if(Math.random() < 0.00050000002374872565D)
@@ -313,17 +313,17 @@ public final class WorldManager
                                     // Math.random() is in [0, 1), so n runs from 4 to 9.
                                     int n = (int)(4D + Math.random() * 6D);
                                     for(int i = 0; i < n; i++)
-                                        entities.add(new OverlaySprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
+                                        entities.addObject(new OverlaySprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
 
                                 }
                                 if(Math.random() < 0.0049999998882412910D)
                                 {
                                     Vec3 vinePos = new Vec3(x, zoneTiles[cx][cz].height, y);
                                     new Vec3(x + originX, zoneTiles[cx][cz].height, y + originY);
-                                    entities.add(new VineSprite(vinePos, zoneTiles[cx][cz].drift));
+                                    entities.addObject(new VineSprite(vinePos, zoneTiles[cx][cz].drift));
                                 }
                                 if(Math.random() < 0.0049999998882412910D)
-                                    entities.add(new Crystal(new Vec3(x, zoneTiles[cx][cz].height, y), new Vec3(x + originX, zoneTiles[cx][cz].height, y + originY), zoneTiles[cx][cz].drift));
+                                    entities.addObject(new Crystal(new Vec3(x, zoneTiles[cx][cz].height, y), new Vec3(x + originX, zoneTiles[cx][cz].height, y + originY), zoneTiles[cx][cz].drift));
                             }
                             break;
                         }
@@ -336,11 +336,11 @@ public final class WorldManager
             switch(marker.getResource())
             {
             case CHEST: 
-                entities.add(new Chest(marker.getItem(), anchor, anchor.plusValues(originX, 0.0F, originY), zoneTiles[TerrainChunk.DIVISIONS / 2][TerrainChunk.DIVISIONS / 2].drift, originX / TerrainChunk.SIZE, originY / TerrainChunk.SIZE));
+                entities.addObject(new Chest(marker.getItem(), anchor, anchor.plusValues(originX, 0.0F, originY), zoneTiles[TerrainChunk.DIVISIONS / 2][TerrainChunk.DIVISIONS / 2].drift, originX / TerrainChunk.SIZE, originY / TerrainChunk.SIZE));
                 break;
 
             case OIL_SOURCE: 
-                entities.add(new OilSource(anchor, anchor.plusValues(originX, 0.0F, originY)));
+                entities.addObject(new OilSource(anchor, anchor.plusValues(originX, 0.0F, originY)));
                 break;
             }
                 ((TerrainChunk)pendingChunks.get(chunkIndex)).build(zoneTiles, entities);

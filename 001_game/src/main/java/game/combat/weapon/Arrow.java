@@ -1,7 +1,7 @@
 package game.combat.weapon;
 
 import game.combat.damage.Damage;
-import game.debug.DebugValues;
+import game.shader.DebugValues;
 import game.effects.EffectManager;
 import game.effects2.particles.Particle;
 import game.engine.SceneRenderer;
@@ -67,7 +67,7 @@ public final class Arrow {
 
         if (!landed) {
             // Beyond 1000 units from that point it counts as landed, with no sound.
-            if (position.distance(SceneRenderer.world.normalize()) > 1000) {
+            if (position.distance(SceneRenderer.world.getFootPosition()) > 1000) {
                 landed = true;
             }
 

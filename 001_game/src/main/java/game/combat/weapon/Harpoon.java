@@ -59,7 +59,7 @@ public final class Harpoon extends Weapon {
     public final void attack(Vec3 eye, Vec3 aim, Vec3 right, Vec3 up) {
         // The launch point is slightly above the eye
         Arrow shot = new Arrow(eye.plusValues(0, 0.4f, 0), aim, rollDamage());
-        EffectManager.addFlash(shot);
+        EffectManager.addProjectile(shot);
 
         // Volume ranges from 0.9 to 1.1.
         SoundManager.playSoundAtVolume(SoundManager.sfxHarpoon, null, (float) Math.random() * 0.2f + 0.9f);

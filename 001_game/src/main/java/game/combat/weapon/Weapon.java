@@ -6,7 +6,7 @@ import game.creature.CreatureManager;
 import game.effects.EffectManager;
 import game.effects2.Burst;
 import game.render.Vec3;
-import game.stats.HitRecorder;
+import game.hud.HitRecorder;
 import game.terrain.ObjectManager;
 
 import java.util.ArrayList;

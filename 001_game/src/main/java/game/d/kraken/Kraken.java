@@ -4,8 +4,8 @@ import game.collision.Steering;
 import game.combat.damage.Damage;
 import game.creature.Creature;
 import game.creature.Species;
-import game.debug.DebugValues;
-import game.engine.Engine;
+import game.shader.DebugValues;
+import game.engine.SceneRenderer;
 import game.engine.WorldLoader;
 import game.render.LineSegment;
 import game.render.Vec3;
@@ -47,7 +47,7 @@ public final class Kraken extends Creature
 		position = spawn;
 		// With ground level 0 and difficulty 0 this gives 1; higher levels and difficulty raise
 		// it.
-		inBox = WorldLoader.worldGenerator.getLevelAt(spawn.x, spawn.z) + 1 + difficulty;
+		inBox = WorldLoader.worldGenerator.getTypeAt(spawn.x, spawn.z) + 1 + difficulty;
 
 		// Name, and stats depending on difficulty.
 		name = "Kraken";
@@ -137,7 +137,7 @@ public final class Kraken extends Creature
 		{
 			case IDLE:
 				// Go into action if near enough the player.
-				if (position.distance(Engine.gameState.getPlayerPosition()) < 500.0f)
+				if (position.distance(SceneRenderer.world.getFootPosition()) < 500.0f)
 				{
 					// The timer runs down only while the player is within 500 units.
 					timer -= factor;
@@ -191,11 +191,11 @@ public final class Kraken extends Creature
 					{
 						if (i == 0)
 						{
-							((Tentacle) tentacles.get(i)).startDisappear(new Vector2(Engine.gameState.getPlayerPosition().x, Engine.gameState.getPlayerPosition().z), (float) Math.random() * 0.5f);
+							((Tentacle) tentacles.get(i)).startDisappear(new Vector2(SceneRenderer.world.getFootPosition().x, SceneRenderer.world.getFootPosition().z), (float) Math.random() * 0.5f);
 						}
 						else
 						{
-							((Tentacle) tentacles.get(i)).startDisappear(new Vector2(Engine.gameState.getPlayerPosition().x + Math.cos(i * Math.PI * 2 / tentacles.size() + offset) * 130, Engine.gameState.getPlayerPosition().z + Math.sin(i * Math.PI * 2 / tentacles.size() + offset) * 130), (float) Math.random() * 0.5f);
+							((Tentacle) tentacles.get(i)).startDisappear(new Vector2(SceneRenderer.world.getFootPosition().x + Math.cos(i * Math.PI * 2 / tentacles.size() + offset) * 130, SceneRenderer.world.getFootPosition().z + Math.sin(i * Math.PI * 2 / tentacles.size() + offset) * 130), (float) Math.random() * 0.5f);
 						}
 					}
 				}
@@ -212,7 +212,7 @@ public final class Kraken extends Creature
 					for (int i = 0; i < tentacles.size(); i++)
 					{
 						float length;
-						if ((length = new Vector2(Engine.gameState.getPlayerPosition().x, Engine.gameState.getPlayerPosition().z).distance(new Vector2(((Tentacle) tentacles.get(i)).getPosition().x, ((Tentacle) tentacles.get(i)).getPosition().z))) < bestLength)
+						if ((length = new Vector2(SceneRenderer.world.getFootPosition().x, SceneRenderer.world.getFootPosition().z).distance(new Vector2(((Tentacle) tentacles.get(i)).getPosition().x, ((Tentacle) tentacles.get(i)).getPosition().z))) < bestLength)
 						{
 							bestTentacle = i;
 							bestLength = length;
@@ -369,11 +369,11 @@ public final class Kraken extends Creature
 				ArrayList creaturePath = new ArrayList();
 				for (int i = 0; i < tentacles.size(); i++)
 				{
-					// Each corpse segment spans the hitbox height, centred on getAngle() plus the
-					// body position.
-					Vec3 tentacleStart = ((Tentacle) tentacles.get(i)).getHitbox().getAngle().minusValues(0.0f, (((Tentacle) tentacles.get(i)).getHitbox().end.y - ((Tentacle) tentacles.get(i)).getHitbox().start.y) / 2.0f, 0.0f);
+					// Each corpse segment spans the hitbox height, centred on the hitbox centre plus
+					// the body position.
+					Vec3 tentacleStart = ((Tentacle) tentacles.get(i)).getHitbox().getCenter().minusValues(0.0f, ((Tentacle) tentacles.get(i)).getHitbox().getHeight() / 2.0f, 0.0f);
 					tentacleStart.add(((Tentacle) tentacles.get(i)).getBodyPosition());
-					Vec3 tentacleEnd = ((Tentacle) tentacles.get(i)).getHitbox().getAngle().plusValues(0.0f, (((Tentacle) tentacles.get(i)).getHitbox().end.y - ((Tentacle) tentacles.get(i)).getHitbox().start.y) / 2.0f, 0.0f);
+					Vec3 tentacleEnd = ((Tentacle) tentacles.get(i)).getHitbox().getCenter().plusValues(0.0f, ((Tentacle) tentacles.get(i)).getHitbox().getHeight() / 2.0f, 0.0f);
 					tentacleEnd.add(((Tentacle) tentacles.get(i)).getBodyPosition());
 					creaturePath.add(new LineSegment(tentacleStart, tentacleEnd));
 				}

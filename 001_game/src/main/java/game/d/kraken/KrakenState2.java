@@ -1,7 +1,7 @@
 package game.d.kraken;
 
 /**
- * Phases of Kraken2. Transitions are set only inside Kraken2.update, startDisappear and the
+ * Phases of a Tentacle. Transitions are set only inside Tentacle.update, startDisappear and the
  * constructor.
  */
 enum KrakenState2 {

@@ -2,7 +2,7 @@ package game.hud.messages;
 
 import game.render.BitmapFont;
 import game.render.FontStyle;
-import game.scene.TextRenderer;
+import game.scene.SceneRenderer;
 
 import org.lwjgl.opengl.GL11;
 
@@ -89,13 +89,13 @@ public final class Message {
         BitmapFont.setStyle(FontStyle.ECCENTRIC);
         // Shifts left by half the text width to centre it. Both measureText calls must use the
         // same size arguments so the later translate undoes this one exactly.
-        GL11.glTranslatef(-(TextRenderer.measureText(text, 0.6f, 20) / 2f),
+        GL11.glTranslatef(-(SceneRenderer.labelWidth(text, 0.6f, 20) / 2f),
                 offsetY, 0);
         // Alpha is 1 at rest and 0 at ±60. For example, offset 30 gives 0.5.
-        TextRenderer.drawText(text, 0.6f, 20, 100, 1.0f
+        SceneRenderer.drawLabel(text, 0.6f, 20, 100, 1.0f
                 - Math.abs(offsetY / 60f));
         // Reverses both translations, leaving the caller's matrix unchanged for the next message.
-        GL11.glTranslatef(TextRenderer.measureText(text, 0.6f, 20) / 2f, -offsetY,
+        GL11.glTranslatef(SceneRenderer.labelWidth(text, 0.6f, 20) / 2f, -offsetY,
                 0);
 
     }

@@ -98,7 +98,7 @@ public final class SurvivalWarnings {
 
         if (!bleedingWarned
                 && (SceneRenderer.world.isBleeding() || SceneRenderer.world
-                        .hasWound())) {
+                        .isPoisoned())) {
             MessageQueue
                     .enqueue("I'm bleeding! I should cut some seaweed and make a bandage before being spotted!");
             bleedingWarned = true;
@@ -109,7 +109,7 @@ public final class SurvivalWarnings {
         if (!pressureWarned) {
             warningTimer -= deltaTime;
             if (warningTimer <= 0f) {
-                Vector2 pos = SceneRenderer.world.getPosition();
+                Vector2 pos = SceneRenderer.world.getFlatPosition();
                 // Samples four points two chunk sizes away along each axis. Any point lower than
                 // -1500 triggers the warning.
                 if ((ObjectManager.getHeight(

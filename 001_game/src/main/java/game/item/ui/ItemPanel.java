@@ -62,6 +62,10 @@ public class ItemPanel {
         return items.isFull();
     }
 
+    public void addItem(ItemStack stack) {
+        items.addItem(stack);
+    }
+
     public void removeItem(ItemType type) {
         items.removeItem(type);
     }

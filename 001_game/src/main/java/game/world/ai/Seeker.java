@@ -45,7 +45,7 @@ public class Seeker
         
         // This vector is not normalized. The first update blends it in at its full length as the
         // old velocity.
-        this.velocity = SceneRenderer.world.getPosition().minus(position);
+        this.velocity = SceneRenderer.world.getFootPosition().minus(position);
         
         this.radius = radius;
         
@@ -186,7 +186,7 @@ public class Seeker
                     finalAngle += (Math.random() - 0.5) / 8;
                 }
                 
-                direction.rotate(finalAngle);
+                direction.rotateZ(finalAngle);
                 
                 // The weight is 1 straight ahead, 0.875 at 45°, 0.75 at 90°, and 0.5 straight
                 // back, so forward openings win.
@@ -195,7 +195,7 @@ public class Seeker
                 
                 // Rotating back by the same angle restores direction for the next probe and for
                 // the chasing and dying branches.
-                direction.rotate(-finalAngle);
+                direction.rotateZ(-finalAngle);
                 
                 if (this.mode == SeekerMode.DUMB)
                 {
@@ -241,7 +241,7 @@ public class Seeker
         if (this.chasing)
         {
             Vector2 ownPosition = this.position.toXZ();
-            Vector2 worldPosition = SceneRenderer.world.getPositionXZ();
+            Vector2 worldPosition = SceneRenderer.world.getFlatPosition();
             
             (direction = new Vector2(ownPosition.x - worldPosition.x, ownPosition.y - worldPosition.y)).normalize();
             

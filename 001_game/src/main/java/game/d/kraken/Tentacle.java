@@ -23,10 +23,10 @@ import java.util.ArrayList;
 import org.lwjgl.opengl.GL11;
 
 /**
- * Kraken that rises from the ground, sweeps its body down as an attack, and sinks to resurface
- * elsewhere. Each update advances one KrakenState2 phase.
+ * Kraken tentacle that rises from the ground, sweeps its body down as an attack, and sinks to
+ * resurface elsewhere. Each update advances one KrakenState2 phase.
  */
-public final class Kraken2 {
+public final class Tentacle {
 	
 	private float scale;
 	private float damage = 1;
@@ -63,7 +63,7 @@ public final class Kraken2 {
 	 * The body starts 40 below the terrain at pos and one hitbox height further down, in APPEAR,
 	 * so the first update begins rising it into view.
 	 */
-	public Kraken2(Vector2 pos, float angleY, float spare, float damage) {
+	public Tentacle(Vector2 pos, float angleY, float spare, float damage) {
 		this.tentacles = new ArrayList();
 		this.turningBack = false;
 		this.flashTimer = 0;
@@ -250,13 +250,13 @@ public final class Kraken2 {
 			}
 		}
 		// Collision
-		if(Steering.pointInBox(SceneRenderer.world.getPosition(), hitbox, getBodyPosition(), getRotation())) {
+		if(Steering.pointInBox(SceneRenderer.world.getFootPosition(), hitbox, getBodyPosition(), getRotation())) {
 			// Knocks the player along the facing direction and upward. For example, facing +z
 			// pushes by (0, 200, 100).
 			Vec3 direction = new Vec3(0, 0, 1);
 			direction.rotateY(baseAngle.y + angle.y);
 			SceneRenderer.world.damage(hitDamage * damage, "You died killed by the kraken");
-			SceneRenderer.world.push(new Vec3(direction.x, 2, direction.z).scaled(100));
+			SceneRenderer.world.setKnockback(new Vec3(direction.x, 2, direction.z).scaled(100));
 		}
 	}
 	
@@ -331,7 +331,8 @@ public final class Kraken2 {
 	public final void attack(boolean overkill, float timeToReach) {
 		this.overkill = overkill;
 		flashTimer = timeToReach;
-		LineSegment line = new LineSegment(getBodyPosition().plus(hitbox.bottom), getBodyPosition().plus(hitbox.top));
+		Vec3 c = hitbox.getCenter();
+		LineSegment line = new LineSegment(getBodyPosition().plus(new Vec3(c.x, hitbox.min.y, c.z)), getBodyPosition().plus(new Vec3(c.x, hitbox.max.y, c.z)));
 		float dist = 0;
 		while(dist < line.getAngle()) {
 			float theta = (float)(java.lang.Math.random() * java.lang.Math.PI * 2.0);
@@ -344,7 +345,7 @@ public final class Kraken2 {
 		}
 		// acos against +z gives 0 to 180 degrees, and the cross-product sign picks the side. The
 		// result is stored relative to baseAngle.
-		Vector2 direction = new Vector2(SceneRenderer.world.getPosition().x - position.x, SceneRenderer.world.getPosition().z - position.z);
+		Vector2 direction = new Vector2(SceneRenderer.world.getFootPosition().x - position.x, SceneRenderer.world.getFootPosition().z - position.z);
 		Vector2 dir = new Vector2(0, 1), toPlayer = direction, normalized = new Vector2(toPlayer.x, toPlayer.y);
 		normalized.normalize();
 		dir.normalize();

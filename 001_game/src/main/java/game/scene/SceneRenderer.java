@@ -1,4 +1,4 @@
-package game.q;
+package game.scene;
 
 import game.Main;
 import game.terrain.PlantType;
@@ -21,13 +21,12 @@ import game.collision.Steering;
 import game.creature.CreatureManager;
 import game.effects2.DayCycle;
 import game.food.FoodItem;
-import game.i.ItemStack;
-import game.i.ItemType;
+import game.item.ItemStack;
+import game.item.ItemType;
 import game.item.ui.ItemPanel;
-import game.engine.Globals;
 import game.engine.Textures;
 import game.engine.WorldLoader;
-import game.l.Mesh;
+import game.model.Mesh;
 import game.render.BitmapFont;
 import game.render.LineSegment;
 import game.render.Point2i;
@@ -97,7 +96,7 @@ public class SceneRenderer {
 			ambientSoundB.stop();
 			break;
 		case GAME:
-			if (Globals.world != null && Globals.world.active) {
+			if (game.engine.SceneRenderer.world != null && game.engine.SceneRenderer.world.underwater) {
 				ambientSoundD.stop();
 			} else {
 				updateAmbient();
@@ -144,6 +143,13 @@ public class SceneRenderer {
 		ambientSoundB.release();
 		ambientSoundC.release();
 		ambientSoundD.release();
+	}
+	
+	public static void stopAll() {
+		ambientSoundA.stop();
+		ambientSoundB.stop();
+		ambientSoundC.stop();
+		ambientSoundD.stop();
 	}
 	
 	/**
@@ -246,7 +252,7 @@ public class SceneRenderer {
 		
 		GL11.glColor4f(1, 1, 1, 1);
 		if (foreSprites.size() > 0) {
-			ForeSprite.beginRender();
+			ForeSprite.bindTexture();
 			for (int i = 0; (i < foreSprites.size()); i++) {
 				((WorldObject)foreSprites.get(i)).render();
 			}
@@ -254,11 +260,11 @@ public class SceneRenderer {
 		
 		GL11.glColor4f(1, 1, 1, 1);
 		if (overlaySprites.size() > 0) {
-			OverlaySprite.beginRender();
+			OverlaySprite.bindTexture();
 			for (int i = 0; (i < overlaySprites.size()); i++) {
 				((WorldObject)overlaySprites.get(i)).render();
 			}
-			OverlaySprite.endRender();
+			OverlaySprite.endHighlightRender();
 		}
 		
 		GL11.glColor4f(1, 1, 1, 1);
@@ -281,7 +287,7 @@ public class SceneRenderer {
 		
 		GL11.glColor4f(1, 1, 1, 1);
 		if (topSprites.size() > 0) {
-			OilSource.beginRender();
+			OilSource.bindTexture();
 			for (int i = 0; (i < topSprites.size()); i++) {
 				((WorldObject)topSprites.get(i)).render();
 			}
@@ -291,7 +297,7 @@ public class SceneRenderer {
 	public void updateNearby(float dt, Vector2 position) {
 		// Chests and crystals update only within two chunk sizes (SIZE << 1) of the world focus.
 		// Oil sources update every frame regardless of distance.
-		if (Globals.world != null && position.distance(Globals.world.getFocus()) < TerrainChunk.SIZE << 1) {
+		if (game.engine.SceneRenderer.world != null && position.distance(game.engine.SceneRenderer.world.getFlatPosition()) < TerrainChunk.SIZE << 1) {
 			for (int i = 0; (i < backSprites.size()); i++) {
 				((WorldObject)backSprites.get(i)).update(dt);
 			}
@@ -365,6 +371,15 @@ public class SceneRenderer {
 	}
 	
 	/**
+	 * Frees the batch meshes. A chunk that was never prepared has none.
+	 */
+	public void cleanup() {
+		particleMesh = null;
+		midMesh = null;
+		frontMesh = null;
+	}
+	
+	/**
 	 * Only alga and giant alga count. Returns null when both lists are empty.
 	 */
 	public AxisAlignedBox getBounds() {
@@ -406,27 +421,27 @@ public class SceneRenderer {
 				// alga.
 				for (int j = 0; (j < 8); j++) {
 					if (Math.random() < 0.3f) {
-						EffectManager.addFood(new FoodItem(((WorldObject)giantAlgaSprites.get(i)).getPosition().plusValues(x, j * 15.0f, z), ItemType.FERTILIZER));
+						EffectManager.addFlash(new FoodItem(((WorldObject)giantAlgaSprites.get(i)).getPosition().plusValues(x, j * 15.0f, z), ItemType.FERTILIZER));
 					}
 					if (Math.random() < 0.3f) {
-						EffectManager.addFood(new FoodItem(((WorldObject)giantAlgaSprites.get(i)).getPosition().plusValues(x, j * 15.0f, z), ItemType.SEAWEED));
+						EffectManager.addFlash(new FoodItem(((WorldObject)giantAlgaSprites.get(i)).getPosition().plusValues(x, j * 15.0f, z), ItemType.SEAWEED));
 					}
 				}
 				// Records a placement of the same plant type at the removed alga's world XZ
 				// position before the sprite leaves the list.
-				WorldLoader.worldGenerator.addPlacement(new Placement(((WorldObject)giantAlgaSprites.get(i)).getPosition().toXZ().plus(new Vector2(x, z)), PlantType.GIANT_ALGA));
+				WorldLoader.worldGenerator.addOccupant(new Placement(((WorldObject)giantAlgaSprites.get(i)).getPosition().toXZ().plus(new Vector2(x, z)), PlantType.GIANT_ALGA));
 				giantAlgaSprites.remove(i);
 			}
 		}
 		for (int i = algaSprites.size() - 1; (i >= 0); i--) {
 			if (Steering.segmentHitsBox(hero, ((WorldObject)algaSprites.get(i)).getLocalBounds(), ((WorldObject)algaSprites.get(i)).getPosition(), new Vec3())) {
 				if (Math.random() < 0.3f) {
-					EffectManager.addFood(new FoodItem(((WorldObject)algaSprites.get(i)).getPosition().plusValues(x, 20.0f, z), ItemType.FERTILIZER));
+					EffectManager.addFlash(new FoodItem(((WorldObject)algaSprites.get(i)).getPosition().plusValues(x, 20.0f, z), ItemType.FERTILIZER));
 				}
 				if (Math.random() < 0.3f) {
-					EffectManager.addFood(new FoodItem(((WorldObject)algaSprites.get(i)).getPosition().plusValues(x, 20.0f, z), ItemType.SEAWEED));
+					EffectManager.addFlash(new FoodItem(((WorldObject)algaSprites.get(i)).getPosition().plusValues(x, 20.0f, z), ItemType.SEAWEED));
 				}
-				WorldLoader.worldGenerator.addPlacement(new Placement(((WorldObject)algaSprites.get(i)).getPosition().toXZ().plus(new Vector2(x, z)), PlantType.ALGA));
+				WorldLoader.worldGenerator.addOccupant(new Placement(((WorldObject)algaSprites.get(i)).getPosition().toXZ().plus(new Vector2(x, z)), PlantType.ALGA));
 				algaSprites.remove(i);
 			}
 		}
@@ -607,28 +622,28 @@ public class SceneRenderer {
 					if (Math.random() < 0.2f) {
 						// The int cast truncates, so 5 + random*10 yields 5 to 14 and 1 + random*2
 						// yields 1 or 2.
-						woof.getItemAt(new ItemStack(ItemType.SPEAR, (int)(5 + Math.random() * 10)));
+						woof.addItem(new ItemStack(ItemType.SPEAR, (int)(5 + Math.random() * 10)));
 					}
 					if (Math.random() < 0.3f) {
-						woof.getItemAt(new ItemStack(ItemType.PLANT_POT, (int)(1 + Math.random() * 2)));
+						woof.addItem(new ItemStack(ItemType.PLANT_POT, (int)(1 + Math.random() * 2)));
 					}
 					if (Math.random() < 0.6f) {
-						woof.getItemAt(new ItemStack(ItemType.GLASS, (int)(5 + Math.random() * 10)));
+						woof.addItem(new ItemStack(ItemType.GLASS, (int)(5 + Math.random() * 10)));
 					}
 					if (Math.random() < 0.4f) {
-						woof.getItemAt(new ItemStack(ItemType.GLASS_WALL, (int)(5 + Math.random() * 10)));
+						woof.addItem(new ItemStack(ItemType.GLASS_WALL, (int)(5 + Math.random() * 10)));
 					}
 					if (Math.random() < 0.5f) {
-						woof.getItemAt(new ItemStack(ItemType.FLOOR, (int)(5 + Math.random() * 10)));
+						woof.addItem(new ItemStack(ItemType.FLOOR, (int)(5 + Math.random() * 10)));
 					}
 					if (Math.random() < 0.2f) {
-						woof.getItemAt(new ItemStack(ItemType.EXTRACTOR));
+						woof.addItem(new ItemStack(ItemType.EXTRACTOR));
 					}
 					if (Math.random() < 0.8f) {
-						woof.getItemAt(new ItemStack(ItemType.POTATO, (int)(1 + Math.random() * 2)));
+						woof.addItem(new ItemStack(ItemType.POTATO, (int)(1 + Math.random() * 2)));
 					}
 					if (woof.isFull()) {
-						woof.getItemAt(new ItemStack(ItemType.POTATO, (int)(1 + Math.random() * 2)));
+						woof.addItem(new ItemStack(ItemType.POTATO, (int)(1 + Math.random() * 2)));
 					}
 					bunch.setContent(point.x, point.y, new Deposit(ResourceType.CHEST, woof));
 					// The sand patch is painted after the candidate list for this level is built,

@@ -1,0 +1,13 @@
+package game.item.ui;
+
+import game.effects2.WeightedMaterials;
+
+/**
+ * The extractor's output store. The extractor itself draws items from its stock and adds them.
+ */
+public final class Storage extends ItemPanel {
+
+	public Storage(String title, int width, int height, WeightedMaterials stock) {
+		super(title, width, height);
+	}
+}

@@ -1,0 +1,68 @@
+package game.wave;
+
+import game.collision.AxisAlignedBox;
+import game.shader.DebugValues;
+import game.model.Model2;
+import game.model.ModelLoader;
+import game.render.Vec3;
+import game.render.Vector2;
+
+import org.lwjgl.opengl.GL11;
+
+/**
+ * A school of eight fish swimming in a ring formation. It drops a small fish when killed.
+ */
+public final class RingRipple extends Ripple {
+	
+	private static Model2 model;
+	private static int texture;
+	
+	// Heading angles of the last movement, in degrees
+	private Vec3 facing = new Vec3();
+	
+	public RingRipple(Vec3 spawnPosition, Vector2 angle) {
+		position = spawnPosition;
+		direction = angle.copy2();
+		speed = 200f;
+		heightOffset = 100f + (float) Math.random() * 100f;
+		// Covers the whole ring of radius 25
+		probe = new AxisAlignedBox(new Vec3(), 60, 20, 60);
+	}
+	
+	public static void loadAssets() {
+		
+		model = ModelLoader.loadModel("fish");
+		texture = ModelLoader.loadTexture("fish");
+	}
+	
+	public static void beginRender() {
+		
+		DebugValues.set("axis", new Vec3(0, 0, 1));
+		DebugValues.set("wave", new Vec3(1, 0, 0.5f));
+		GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture);
+	}
+	
+	public void render() {
+		
+		GL11.glPushMatrix();
+		GL11.glTranslatef(position.x, position.y, position.z);
+		GL11.glRotatef(facing.y, 0, 1, 0);
+		GL11.glRotatef(facing.x, 1, 0, 0);
+		for( int i=0; i<8; i++ ){
+			// Each fish waves out of step with its neighbours
+			DebugValues.set("offset", i * 10.0);
+			GL11.glPushMatrix();
+			GL11.glTranslatef(25f * (float) Math.cos(i * Math.PI / 4), 0, 25f * (float) Math.sin(i * Math.PI / 4));
+			GL11.glScalef(3f, 3f, 3f);
+			model.render();
+			GL11.glPopMatrix();
+		}
+		GL11.glPopMatrix();
+	}
+	
+	protected void onHit() {
+		
+		// Face the way the school last moved
+		facing = previousPosition.toAngles();
+	}
+}

@@ -1,0 +1,81 @@
+package game.creature;
+
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import game.animation.Player;
+import game.combat.damage.Damage;
+import game.combat.damage.DamageLevel;
+import game.effects.EffectManager;
+import game.effects2.DayCycle;
+import game.engine.SceneRenderer;
+import game.engine.WorldLoader;
+import game.item.ItemType;
+import game.render.LineSegment;
+import game.render.Vec3;
+import game.world2.WorldManager;
+
+import org.lwjgl.openal.AL;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.DisplayMode;
+
+/**
+ * Test helper: the flat menu world on its generator thread, a player, a GL window (the effects
+ * load textures) and an OpenAL context (creatures play sounds). Skips when LWJGL cannot start.
+ */
+public final class TestSea {
+
+	private static boolean window = false;
+
+	public static void open() throws Exception {
+		assumeTrue("amd64".equals(System.getProperty("os.arch")), "LWJGL natives are x86_64 only");
+		try {
+			if (!Display.isCreated()) {
+				Display.setDisplayMode(new DisplayMode(64, 64));
+				Display.create();
+				window = true;
+			}
+			if (!AL.isCreated()) AL.create();
+		} catch (Throwable e) {
+			close();
+			assumeTrue(false, "no LWJGL window or sound: " + e);
+		}
+		DayCycle.init();
+		if (WorldLoader.worldGenerator == null) {
+			WorldLoader.worldGenerator = new WorldManager(null, false);
+			Thread generator = new Thread(WorldLoader.worldGenerator);
+			generator.setDaemon(true);
+			generator.start();
+			while (!WorldLoader.worldGenerator.isStarted()) Thread.sleep(10);
+		}
+		SceneRenderer.world = new Player();
+		SceneRenderer.world.setPosition(new Vec3(1200, 0, 1200));
+		EffectManager.initialize();
+	}
+
+	/** Drops the player and the window this helper opened, for the test classes that follow. */
+	public static void close() {
+		SceneRenderer.world = null;
+		if (window) Display.destroy();
+		window = false;
+	}
+
+	/** A knife-like vertical stroke through the point. */
+	public static LineSegment strokeAt(Vec3 at) {
+		return new LineSegment(at.plusValues(0, 10, 0), at.plusValues(0, -10, 0));
+	}
+
+	public static Damage damage(float amount) {
+		return new Damage(amount, DamageLevel.STANDARD);
+	}
+
+	/**
+	 * Puts the player 40 below the point where the fish was dropped, where it sinks past after its
+	 * 1 s cooldown, and runs the effects until the fish is picked up.
+	 */
+	public static boolean pickUp(Vec3 where, ItemType fish) {
+		SceneRenderer.world.setPosition(where.plusValues(0, -40, 0));
+		for (int i = 0; i < 300 && SceneRenderer.world.findItem(fish) == null; i++)
+			EffectManager.update(0.05f);
+		return SceneRenderer.world.findItem(fish) != null;
+	}
+}
