@@ -56,9 +56,13 @@ class CreatureJobsTest {
 	void jellyfishMovesAndDiesOfOneKnifeHit() {
 		Creature jelly = CreatureManager.spawn(new Vector2(300, 300), Species.JELLYFISH);
 		Vector2 start = jelly.getPosition().toXZ();
-		for (int i = 0; i < 120; i++)
+		// it may be back home by the end, so the farthest it went counts
+		float farthest = 0;
+		for (int i = 0; i < 120; i++) {
 			jelly.tick(0.05f);
-		assertTrue(jelly.getPosition().toXZ().distance(start) > 10);
+			farthest = Math.max(farthest, jelly.getPosition().toXZ().distance(start));
+		}
+		assertTrue(farthest > 10);
 
 		assertEquals(2, CreatureManager.avoidanceAlong(TestSea.strokeAt(jelly.getPosition()), TestSea.damage(2)).getAmount());
 		for (int i = 0; i < 100 && !jelly.isRemovable(); i++)
