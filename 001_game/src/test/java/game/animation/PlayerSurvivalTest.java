@@ -3,17 +3,14 @@ package game.animation;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import game.creature.CreatureManager;
-import game.effects2.DayCycle;
+import game.creature.TestSea;
 import game.engine.SceneRenderer;
-import game.engine.WorldLoader;
 import game.input.Input;
 import game.item.ItemStack;
 import game.item.ItemType;
 import game.render.Vec3;
-import game.world2.WorldManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -22,11 +19,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.lwjgl.openal.AL;
 
 /**
- * Eating, the bandage and oxygen through Player.update. No window; the player's sounds need an
- * OpenAL context (ALSOFT_DRIVERS=null gives a silent one), so the tests skip without it.
+ * Eating, the bandage and oxygen through Player.update, in the sea of TestSea (which skips
+ * without a window or OpenAL).
  */
 class PlayerSurvivalTest {
 
@@ -34,20 +30,7 @@ class PlayerSurvivalTest {
 
 	@BeforeAll
 	static void openWorld() throws Exception {
-		assumeTrue("amd64".equals(System.getProperty("os.arch")), "LWJGL natives are x86_64 only");
-		try {
-			if (!AL.isCreated()) AL.create();
-		} catch (Throwable e) {
-			assumeTrue(false, "no OpenAL: " + e);
-		}
-		DayCycle.init();
-		if (WorldLoader.worldGenerator == null) {
-			WorldLoader.worldGenerator = new WorldManager(null, false);
-			Thread generator = new Thread(WorldLoader.worldGenerator);
-			generator.setDaemon(true);
-			generator.start();
-			while (!WorldLoader.worldGenerator.isStarted()) Thread.sleep(10);
-		}
+		TestSea.open();
 		// The lists SceneRenderer.loadWorld makes while the game state reads LOADING_WORLD.
 		CreatureManager.reset();
 		if (SceneRenderer.entities == null) SceneRenderer.entities = new ArrayList();
