@@ -8,20 +8,30 @@ import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
+import launcher.action.Updater;
+
 class FirstInstallTest {
 
 	@Test
 	void installsTheBundledFilesWhenNothingIsInstalled() throws Exception {
-		prepare("v0.1.0;lwjgl-2.9.3");
+		prepare("v0.2.0;lwjgl-2.9.3");
 
 		start();
 		waitFor(() -> status("The game is ready!") && Launcher.playButton.isEnabled());
 
 		String bundled = new String(getClass().getResourceAsStream("/installFiles/version.html").readAllBytes());
 		assertEquals(bundled, read(new File(gameDirectory, "version.html")));
+		assertEquals(bundled.split(";")[0], Updater.localVersion);
 		assertTrue(new File(gameDirectory, Launcher.updater.jarName).isFile());
 		assertTrue(new File(gameDirectory, "lib/lwjgl-2.9.3.jar").isFile());
 		assertTrue(new File(gameDirectory, "natives/liblwjgl64.so").isFile());
 		assertTrue(!new File(gameDirectory, "libraries.zip").exists());
+
+		// the same first install with no server
+		server.stop();
+		new File(gameDirectory, "version.html").delete();
+		new Updater(true);
+		waitFor(() -> status("Connection problem...") && Launcher.playButton.isEnabled());
+		assertEquals(bundled.split(";")[0], Updater.localVersion);
 	}
 }

@@ -188,6 +188,7 @@ public class Updater implements Runnable {
 		fileManager.copy(jarPath + "installFiles/"+versionFile, urlLocalLocation+versionFile+".tmp");
 
 		updateFilesFromTmp();
+		readLocalVersion();
 
 		FrameUpdater.play();
 	}
