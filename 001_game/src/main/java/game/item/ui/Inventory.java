@@ -12,8 +12,9 @@ import org.lwjgl.opengl.Display;
 import static org.lwjgl.opengl.GL11.*;
 
 /**
- * The player's own items. The hotbar holds the first seven stacks of the grid, row by row; one of
- * its slots is selected. Diving gear counts as worn while it is in here.
+ * The player's own items. The hotbar shows the first seven cells of the grid, row by row, so a
+ * stack keeps its slot and a used-up stack leaves its slot empty; one of its slots is selected.
+ * Diving gear counts as worn while it is in here.
  */
 public final class Inventory extends ItemPanel {
 	private static final int HOTBAR = 7;
@@ -34,10 +35,8 @@ public final class Inventory extends ItemPanel {
 	/** Refills the hotbar from the grid, after stacks were added, used up or moved. */
 	public void rebuild() {
 		slots.clear();
-		for (int y = 0; y < items.getHeight(); y++)
-			for (int x = 0; x < items.getWidth(); x++)
-				if (items.getView(x, y).getStack() != null && slots.size() < HOTBAR)
-					slots.add(items.getView(x, y).getStack());
+		for (int i = 0; i < HOTBAR; i++)
+			slots.add(items.getView(i % items.getWidth(), i / items.getWidth()).getStack());
 	}
 
 	/** Uses up the selected item, as placing a habitat kit or an extractor does. */

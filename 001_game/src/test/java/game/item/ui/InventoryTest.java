@@ -30,7 +30,7 @@ class InventoryTest {
 	}
 
 	@Test
-	void usingUpTheLastItemEmptiesItsSlot() {
+	void usingUpTheLastItemEmptiesItsSlotAndTheOthersStay() {
 		Inventory inventory = new Inventory("Inventory", 4, 4);
 		inventory.add(new ItemStack(ItemType.NEW));
 		inventory.add(new ItemStack(ItemType.EXTRACTOR));
@@ -38,10 +38,14 @@ class InventoryTest {
 
 		inventory.refresh();
 		assertNull(inventory.find(ItemType.NEW));
+		assertNull(inventory.getSelected());
+		inventory.removeSelected();
+		inventory.selectSlot(1);
 		assertEquals(ItemType.EXTRACTOR, inventory.getSelected().getType());
 
-		inventory.removeSelected();
-		assertNull(inventory.getSelected());
+		inventory.add(new ItemStack(ItemType.POTATO));
+		inventory.selectSlot(0);
+		assertEquals(ItemType.POTATO, inventory.getSelected().getType());
 	}
 
 	@Test
