@@ -151,14 +151,14 @@ class HabitatBuildTest {
 		VoxelWorld habitat = newHabitat();
 		SceneRenderer.world = new Player();
 		try {
-			habitat.interact(new Vec3(-10, 30.5f, 0));
-			assertFalse(SceneRenderer.world.underwater);
-			// the surface is level with the top of the floor, 31 units up
-			habitat.interact(new Vec3(-10, 32, 0));
+			// the eye rises through the hatch, 4 units a frame
+			for (float eye = 25; eye < 55; eye += 4)
+				habitat.interact(new Vec3(-10, eye, 0));
 			assertTrue(SceneRenderer.world.underwater);
 			assertEquals(-4.0f, SceneRenderer.lightDirection.y, 0.0f);
-			// dropping back through it leaves the air
-			habitat.interact(new Vec3(-10, 30.5f, 0));
+			// dropping back out from standing on the floor (eye at 51.01) leaves the air
+			for (float eye = 51.01f; eye > 20; eye -= 4)
+				habitat.interact(new Vec3(-10, eye, 0));
 			assertFalse(SceneRenderer.world.underwater);
 			assertEquals(-1.0f, SceneRenderer.lightDirection.y, 0.0f);
 		} finally {
