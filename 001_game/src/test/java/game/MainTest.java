@@ -2,8 +2,10 @@ package game;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import game.creature.CreatureManager;
 import game.engine.GameState;
 import game.engine.SceneRenderer;
 import game.engine.WorldLoader;
@@ -12,6 +14,7 @@ import game.input.KeyBindings;
 import game.menu.MenuController;
 import game.menu.MenuState;
 import game.menu2.MenuInput;
+import game.render.Vector2;
 import game.terrain.ObjectManager;
 
 import org.junit.jupiter.api.AfterAll;
@@ -96,14 +99,19 @@ class MainTest {
 	@Order(2)
 	void newGameLoadsAWorldAndPlaysTheIntroWithAPlayer() {
 		runUntil(GameState.GLOBAL_MENU);
+		// a kraken spot of the world before
+		CreatureManager.addCreaturePositions(new Vector2(-5000, -5000));
 		// "New Game", the first button.
 		click(Display.getWidth() / 2, Display.getHeight() / 2 - 20);
 		Main.run(1);
 		assertEquals(GameState.LOADING_WORLD, Main.getState());
+		assertNull(CreatureManager.takeCreaturePosition(new Vector2(-5000, -5000), 1));
 
 		runUntil(GameState.CINEMATIC);
 		assertNotNull(SceneRenderer.world);
 		runUntil(GameState.GAME);
+		// no kraken rises at the start, where the sand patch around the spawn lies
+		assertNull(CreatureManager.selectedCreature);
 	}
 
 	@Test

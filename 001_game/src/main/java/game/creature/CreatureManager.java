@@ -25,6 +25,8 @@ public final class CreatureManager {
     public static Creature selectedCreature;
     private static ArrayList creatures;
     private static ArrayList creaturePositions = new ArrayList();
+    /** The spots a kraken has risen at; every spot within the arena of one is spent with it. */
+    private static ArrayList risenPositions = new ArrayList();
     /**
      * Fixed when the class loads.
      */
@@ -165,14 +167,28 @@ public final class CreatureManager {
         creaturePositions.add(sea);
     }
 
+    /** Forgets the spots of the last world, as a new one starts. */
+    public static synchronized void clearCreaturePositions() {
+        creaturePositions.clear();
+        risenPositions.clear();
+    }
+
     /**
-     * Removes and returns the first recorded spot closer than range to the given xz point, or
-     * null.
+     * Returns the first recorded spot closer than range, the arena's radius, to the given xz
+     * point and not spent, and records it as risen; null when there is none.
      */
     public static synchronized Vector2 takeCreaturePosition(Vector2 near, float range) {
-        for (int i = 0; i < creaturePositions.size(); i++)
-            if (((Vector2) creaturePositions.get(i)).distance(near) < range)
-                return (Vector2) creaturePositions.remove(i);
+        next:
+        for (int i = 0; i < creaturePositions.size(); i++) {
+            Vector2 lair = (Vector2) creaturePositions.get(i);
+            if (lair.distance(near) >= range)
+                continue;
+            for (int j = 0; j < risenPositions.size(); j++)
+                if (((Vector2) risenPositions.get(j)).distance(lair) < range)
+                    continue next;
+            risenPositions.add(lair);
+            return lair;
+        }
         return null;
     }
 

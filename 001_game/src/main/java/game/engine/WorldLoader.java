@@ -1,6 +1,7 @@
 package game.engine;
 
 import game.Main;
+import game.creature.CreatureManager;
 import game.effects.Cinematics;
 import game.render.BitmapFont;
 import game.render.FontStyle;
@@ -213,6 +214,8 @@ public final class WorldLoader {
     private static void startGenerator(TileGrid map, boolean wipe) {
         // wipe is passed on to WorldManager; startNewWorld passes true, startLoad false.
         worldGenerator = new WorldManager(null, wipe);
+        // its chunks record the kraken spots of the new world
+        CreatureManager.clearCreaturePositions();
         generatorThread = new Thread(worldGenerator);
         if (Main.debug) {
             System.out.println("WorldManager Thread -> Start");

@@ -13,6 +13,7 @@ import game.render.Vector2;
 import game.scene.SceneRenderer;
 import game.world2.WorldManager;
 import game.world3.Cell;
+import game.world3.Zone;
 
 import org.lwjgl.opengl.GL11;
 
@@ -89,12 +90,12 @@ public final class TerrainChunk {
 		// Stepping 0..SIZE by STEP visits each cell once, since x / STEP runs 0..DIVISIONS.
 		for(int x = 0; x <= SIZE; x += STEP) {
 			for(int z = 0; z <= SIZE; z += STEP)
-				if(tile.getId() != getTile(x, z).getId()) {uniform = false;break;}
+				if(tile.getId() != getTile(x, z).getId() || cells[x / STEP][z / STEP].zone == Zone.SAND_ZONE) {uniform = false;break;}
 			// The inner break leaves only the z loop, so the outer loop must stop here too.
 			if(!uniform) break;
 		}
 		// A creature position is added at the chunk centre only when every tile is creature
-		// ground.
+		// ground: the base kind, outside the sand patches painted around the spawn and chests.
 		if(uniform && cells[0][0].flow.getId() == WorldManager.BASE_COLOR.getId())
 			CreatureManager.addCreaturePositions(new Vector2(originX + SIZE / 2, originZ + SIZE / 2));
 	}

@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import game.animation.Player;
 import game.combat.damage.Damage;
+import game.effects.EffectManager;
+import game.effects2.Burst;
 import game.engine.Camera;
 import game.engine.SceneRenderer;
 import game.item.ItemType;
@@ -32,7 +35,16 @@ class CreatureJobsTest {
 	@BeforeEach
 	void noCreatures() {
 		CreatureManager.reset();
+		CreatureManager.clearCreaturePositions();
 		SceneRenderer.world.setPosition(new Vec3(1200, 0, 1200));
+	}
+
+	/** Puts the player and the camera on the sea floor at x, z. */
+	private static Vec3 swimTo(float x, float z) {
+		Vec3 feet = new Vec3(x, ObjectManager.getHeight((int) x, (int) z), z);
+		SceneRenderer.world.setPosition(feet);
+		Camera.setView(feet, 0, 0);
+		return feet;
 	}
 
 	@Test
@@ -71,23 +83,41 @@ class CreatureJobsTest {
 	}
 
 	@Test
-	void krakenRisesAtRecordedCreatureGroundWhenThePlayerComesNear() {
-		// forget the spots that chunks built by earlier tests recorded
-		while (CreatureManager.takeCreaturePosition(new Vector2(0, 0), Float.MAX_VALUE) != null);
+	void krakenRisesOnceAPatchOfCreatureGroundWhenThePlayerComesNear() {
+		// two spots of one patch, within one arena, and a spot of another patch
 		CreatureManager.addCreaturePositions(new Vector2(640, 640));
-		Vec3 far = new Vec3(100, ObjectManager.getHeight(100, 100), 100);
-		SceneRenderer.world.setPosition(far);
-		Camera.setView(far, 0, 0);
+		CreatureManager.addCreaturePositions(new Vector2(768, 640));
+		CreatureManager.addCreaturePositions(new Vector2(1408, 640));
+		swimTo(100, 100);
 		CreatureManager.update(0.05f);
 		assertNull(CreatureManager.selectedCreature);
 
-		Vec3 near = new Vec3(700, ObjectManager.getHeight(700, 640), 640);
-		SceneRenderer.world.setPosition(near);
-		Camera.setView(near, 0, 0);
+		swimTo(700, 640);
 		CreatureManager.update(0.05f);
 		Creature kraken = CreatureManager.selectedCreature;
 		assertEquals(Species.OCTOPUS, kraken.getSpecies());
 		assertEquals(640, kraken.getPosition().x);
 		assertEquals(640, kraken.getPosition().z);
+
+		// once it is gone the patch is spent, and the next patch gives the next kraken
+		CreatureManager.reset();
+		CreatureManager.update(0.05f);
+		assertNull(CreatureManager.selectedCreature);
+		swimTo(1400, 640);
+		CreatureManager.update(0.05f);
+		assertEquals(1408, CreatureManager.selectedCreature.getPosition().x);
+	}
+
+	@Test
+	void aSharkSeeksThePlayersBloodAndAttacks() {
+		Vec3 feet = swimTo(300, 300);
+		CreatureManager.spawn(new Vector2(400, 300), Species.SHARK);
+		float health = SceneRenderer.world.getHealth();
+		// the blood a bleeding player leaves
+		EffectManager.addSprite(new Burst(feet.plusValues(0, 10, 0), 7));
+		for (int i = 0; i < 600 && SceneRenderer.world.getHealth() == health; i++)
+			CreatureManager.update(0.05f);
+		assertTrue(SceneRenderer.world.getHealth() < health);
+		assertEquals("You were killed by a shark", Player.deathCause);
 	}
 }
