@@ -171,16 +171,15 @@ public final class Crop {
 
     /**
      * A new box on each call. The ladder is reached from half its cell and half the open cell it
-     * faces, from the water below up to the roof. The surface test reads the eye, 20 units above
-     * the feet, so the water box tops out where the eye is when the feet are level with the floor:
-     * a fall out of the air pocket then passes it while the eye is still in this cell.
+     * faces, from the water below up to the roof. The water box tops out at the surface, level
+     * with the top of the floor.
      */
     public final AxisAlignedBox getInteractionBox() {
         if (type == WallType.LADDER) {
             return toBox(new float[] {0, -30, -5, 10, 30, 5});
         }
         if (type == WallType.WATER) {
-            return toBox(new float[] {-5, 0, -5, 5, 20, 5});
+            return toBox(new float[] {-5, 0, -5, 5, 1, 5});
         }
         return null;
     }

@@ -473,8 +473,7 @@ public final class VoxelWorld {
             }
 
             AxisAlignedBox waterBox;
-            // Only the water in the cell containing the current position is checked.
-            if ((waterBox = this.safeCell(toGridSpace(positionVec)).getFaceModel(WallType.WATER)) != null) {
+            if ((waterBox = this.safeCell(toGridSpace(positionVec)).getFaceModel(WallType.WATER)) != null || (waterBox = this.safeCell(toGridSpace(this.previousPosition)).getFaceModel(WallType.WATER)) != null) {
                 // These are copies, so shifting y below leaves positionVec and previousPosition
                 // untouched.
                 Vec3 previous = this.previousPosition.copy();
