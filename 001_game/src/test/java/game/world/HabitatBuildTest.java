@@ -151,13 +151,14 @@ class HabitatBuildTest {
 		VoxelWorld habitat = newHabitat();
 		SceneRenderer.world = new Player();
 		try {
-			// the eye rises through the hatch, 4 units a frame, to stand with the feet 17 below the floor top
+			// the eye rises through the hatch, 4 units a frame, to stand with the feet 17 below the
+			// floor top
 			for (float eye = 26; eye <= 34; eye += 4)
 				habitat.interact(new Vec3(-10, eye, 0));
 			assertTrue(SceneRenderer.world.underwater);
 			assertEquals(-4.0f, SceneRenderer.lightDirection.y, 0.0f);
-			// dropping back out from standing on the floor (eye at 51.01) leaves the air in the frame
-			// that leaves the hatch cell
+			// dropping back out from standing on the floor (eye at 51.01) leaves the air in the
+			// frame that leaves the hatch cell
 			for (float eye = 51.01f; eye > 20; eye -= 4)
 				habitat.interact(new Vec3(-10, eye, 0));
 			assertFalse(SceneRenderer.world.underwater);
