@@ -2,13 +2,17 @@ package launcher;
 
 import static launcher.LauncherHarness.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
 import launcher.action.Updater;
+import launcher.util.FileManager;
 
 class FirstInstallTest {
 
@@ -33,5 +37,12 @@ class FirstInstallTest {
 		new Updater(true);
 		waitFor(() -> status("Connection problem...") && Launcher.playButton.isEnabled());
 		assertEquals(bundled.split(";")[0], Updater.localVersion);
+	}
+
+	@Test
+	void reportsAnInstallFileThatCannotBeCopied() throws Exception {
+		String directory = Files.createTempDirectory("target").toFile().getPath();
+		assertThrows(IOException.class, () -> new FileManager().copy("/installFiles/version.html", directory));
+		assertThrows(IOException.class, () -> new FileManager().copy("/installFiles/missing.html", directory + "/missing.html"));
 	}
 }

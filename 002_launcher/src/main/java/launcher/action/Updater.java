@@ -105,9 +105,8 @@ public class Updater implements Runnable {
 
 		} else if(FrameUpdater.downloadState == FrameUpdater.DownloadState.READY_FOR_INSTALL){
 
-			install();
-
-			FrameUpdater.setDone();
+			if(install())
+				FrameUpdater.setDone();
 		}
 	}
 
@@ -161,12 +160,11 @@ public class Updater implements Runnable {
 	}
 
 	private void readInstallationFileVersion(){
-		fileManager.copy(jarPath + "installFiles/"+versionFile, urlLocalLocation+versionFile+".tmp");
-
 		String version = "";
 		FileInputStream in = null;
 		byte[] buf = new byte[1];
 		try{
+			fileManager.copy(jarPath + "installFiles/"+versionFile, urlLocalLocation+versionFile+".tmp");
 			in = new FileInputStream(new File(urlLocalLocation+versionFile+".tmp"));
 			while(in.read(buf)!=-1)
 				version += new String(buf);
@@ -180,17 +178,24 @@ public class Updater implements Runnable {
 		}
 	}
 
-	private void install(){
+	private boolean install(){
 		FrameUpdater.setInstalling();
 
-		fileManager.copy(jarPath + "installFiles/"+jarName, urlLocalLocation+jarName+".tmp");
-		fileManager.copy(jarPath + "installFiles/"+librariesZip, urlLocalLocation+librariesZip);
-		fileManager.copy(jarPath + "installFiles/"+versionFile, urlLocalLocation+versionFile+".tmp");
+		try {
+			fileManager.copy(jarPath + "installFiles/"+jarName, urlLocalLocation+jarName+".tmp");
+			fileManager.copy(jarPath + "installFiles/"+librariesZip, urlLocalLocation+librariesZip);
+			fileManager.copy(jarPath + "installFiles/"+versionFile, urlLocalLocation+versionFile+".tmp");
 
-		updateFilesFromTmp();
+			updateFilesFromTmp();
+		} catch (IOException e) {
+			FrameUpdater.installAvailable();
+			e.printStackTrace();
+			return false;
+		}
 		readLocalVersion();
 
 		FrameUpdater.play();
+		return true;
 	}
 
 	private void updateFilesFromTmp(){
