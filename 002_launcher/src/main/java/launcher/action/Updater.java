@@ -198,7 +198,7 @@ public class Updater implements Runnable {
 		return true;
 	}
 
-	private void updateFilesFromTmp(){
+	private void updateFilesFromTmp() throws IOException {
 		File tmp = new File(urlLocalLocation+jarName+".tmp");
 		if(tmp.exists()){
 			File oldJar = new File(urlLocalLocation+jarName);

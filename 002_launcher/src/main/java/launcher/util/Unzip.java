@@ -9,9 +9,10 @@ import java.util.zip.ZipInputStream;
 
 public class Unzip {
 
-	public static void process(String sourceFile, String destinationPath){
+	public static void process(String sourceFile, String destinationPath) throws IOException {
 
 		byte[] buffer = new byte[1024];
+		ZipInputStream zis = null;
 
 		try {
 
@@ -20,7 +21,7 @@ public class Unzip {
 				folder.mkdir();
 			String folderPath = folder.getCanonicalPath() + File.separator;
 
-			ZipInputStream zis = new ZipInputStream(new FileInputStream(sourceFile));
+			zis = new ZipInputStream(new FileInputStream(sourceFile));
 			ZipEntry ze = zis.getNextEntry();
 
 			while(ze != null){
@@ -38,19 +39,21 @@ public class Unzip {
 					FileOutputStream fos = new FileOutputStream(newFile);
 
 					int len;
-					while((len = zis.read(buffer)) > 0) {
-						fos.write(buffer, 0, len);
+					try {
+						while((len = zis.read(buffer)) > 0) {
+							fos.write(buffer, 0, len);
+						}
+					} finally {
+						fos.close();
 					}
-
-					fos.close();
 				}
 				ze = zis.getNextEntry();
 			}
 			zis.closeEntry();
-			zis.close();
 
-		} catch (IOException e) {
-			e.printStackTrace();
+		} finally {
+			if(zis != null)
+				zis.close();
 		}
 	}
 }
