@@ -97,11 +97,12 @@ public class Updater implements Runnable {
 
 				updateFilesFromTmp();
 
+				FrameUpdater.setDone();
+
 			} catch (IOException e) {
+				FrameUpdater.updateAvailable();
 				e.printStackTrace();
 			}
-
-			FrameUpdater.setDone();
 
 		} else if(FrameUpdater.downloadState == FrameUpdater.DownloadState.READY_FOR_INSTALL){
 
