@@ -97,8 +97,6 @@ public class Downloader {
 					Updater.MD5password = new HexBinaryAdapter().marshal(md.digest(Updater.password.getBytes()));
 				}
 				pass = PHPrequest.getResponse(System.getProperty("launcher.loginUrl", "http://www.launcher-host.example/release/loginAccess.php"), "version=" + Updater.remoteVersion + "&name=" + Updater.name + "&password=" + Updater.MD5password);
-			} catch (IOException e) {
-				e.printStackTrace();
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 			}
