@@ -57,22 +57,28 @@ public class Downloader {
 		InputStream in = new BufferedInputStream(getURLConnection(httpUrl, authenticate).getInputStream());
 		File f = new File(localFilename);
 
-		OutputStream out = new BufferedOutputStream(new FileOutputStream(f));
+		OutputStream out = null;
 
 		int count = 0;
-		while ((count = in.read(BYTE_BUFFER, 0, BYTE_BUFFER.length)) != -1) {
-			out.write(BYTE_BUFFER, 0, count);
-			downloadedSize += count;
-			if(track){
-				kbs = (int) ((downloadedSize / BYTE_BUFFER.length) / (1 + (System.currentTimeMillis() - startTime) / 1000));
-				secondsLeft = (int) (((totalSize - downloadedSize) / kbs) / 1000);
-				Launcher.progressBar.setValue((int) (downloadedSize));
+		try {
+			out = new BufferedOutputStream(new FileOutputStream(f));
+			while ((count = in.read(BYTE_BUFFER, 0, BYTE_BUFFER.length)) != -1) {
+				out.write(BYTE_BUFFER, 0, count);
+				downloadedSize += count;
+				if(track){
+					float bytesPerSecond = downloadedSize / (1 + (System.currentTimeMillis() - startTime) / 1000);
+					kbs = (int) (bytesPerSecond / BYTE_BUFFER.length);
+					secondsLeft = (int) ((totalSize - downloadedSize) / bytesPerSecond);
+					Launcher.progressBar.setValue((int) (downloadedSize));
+				}
 			}
-		}
 
-		out.flush();
-		out.close();
-		in.close();
+			out.flush();
+		} finally {
+			if(out != null)
+				out.close();
+			in.close();
+		}
 	}
 
 	private static float getURLSizeInKB(String httpUrl, boolean authenticate) {
