@@ -49,8 +49,8 @@ public final class Damage {
         // A zero vector means no knockback, so a hit without one never clears a knockback already
         // set.
         if (!other.knockback.isEqualTo(new Vec3())) {
-            // Takes the other hit's vector object itself, so both hits then refer to it.
-            knockback = other.knockback;
+            // A copy, as setKnockback takes, so the two hits do not share one vector.
+            knockback = other.knockback.copy();
         }
     }
 }
