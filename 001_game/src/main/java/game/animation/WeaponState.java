@@ -27,6 +27,8 @@ public final class WeaponState {
         recoil = fromState.recoil;
         ready = fromState.ready;
         health = fromState.health;
+        stamina = fromState.stamina;
+        dead = fromState.dead;
         grounded = fromState.grounded;
         underwater = fromState.underwater;
         ammo = fromState.ammo;
