@@ -388,11 +388,10 @@ public final class Player
                 if(Steering.traceTerrain(getEyePosition(), getEyePosition().plus(getLookDirection().scaled(150)), true))
                 {
                     targetPoint = Steering.getBestPoint();
-                    // Snaps to the centre of a 20-unit cell. For example, x = 47 gives (int)2.35 =
-                    // 2, then 2*20+10 = 50. The int cast truncates toward zero for negative
-                    // coordinates.
-                    targetPoint.x = ((int)(targetPoint.x/20))*20+10;
-                    targetPoint.z = ((int)(targetPoint.z/20))*20+10;
+                    // Snaps to the centre of a 20-unit cell. For example, x = 47 gives
+                    // floor(2.35) = 2, then 2*20+10 = 50; x = -7 gives -1, then -10.
+                    targetPoint.x = ((int)Math.floor(targetPoint.x/20))*20+10;
+                    targetPoint.z = ((int)Math.floor(targetPoint.z/20))*20+10;
                     targetPoint.y = ObjectManager.getHeight(targetPoint.x, targetPoint.z);
                 }
                 if(targetPoint != null && Input.leftButtonClicked)
