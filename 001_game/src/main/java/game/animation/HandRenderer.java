@@ -39,8 +39,8 @@ public final class HandRenderer {
 
         player.getEyePosition().plus(player.getLookDirection().scaled(2).plus(up.scaled(-2.2f).plus(right.scaled(2))));
 
-        // Two units ahead, 2.2 down and two to the left of the eye; used as the attack origin in
-        // tryFireSecondary.
+        // Two units ahead, 2.2 down and two against getRightDirection, which points to the
+        // screen's left, so at the secondary hand; used as the attack origin in tryFireSecondary.
         leftHandPos = player.getEyePosition().plus(player.getLookDirection().scaled(2).plus(up.scaled(-2.2f).plus(right.scaled(-2))));
 
         // While cooldown is positive, no movement animation is chosen.
