@@ -131,6 +131,7 @@ public class SceneRenderer {
 		}
 		ambientSoundB.update(dt);
 		ambientSoundA.update(dt);
+		ambientSoundD.update(dt);
 	}
 	
 	private static SoundEmitter ambientSoundA;

@@ -236,7 +236,7 @@ public final class SoundManager
 			activeSources.add(new SoundEmitter(soundId, pos));
 		}
 		((SoundEmitter)(activeSources.get(activeSources.size()-1))).setVolume(vol);
-		((SoundEmitter)(activeSources.get(activeSources.size()-1))).setGain(pitch);
+		((SoundEmitter)(activeSources.get(activeSources.size()-1))).setPitch(pitch);
 		((SoundEmitter)(activeSources.get(activeSources.size()-1))).play();
 	}
 

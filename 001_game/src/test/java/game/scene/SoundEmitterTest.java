@@ -1,8 +1,16 @@
 package game.scene;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import game.Main;
+import game.effects2.DayCycle;
+import game.engine.GameState;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -63,5 +71,38 @@ class SoundEmitterTest {
 		assertTrue(music.isPlaying());
 		music.update(1.0f);
 		assertFalse(music.isPlaying());
+	}
+
+	@Test
+	void aOneShotTakesItsPitchAndKeepsItsVolume() throws Exception {
+		SoundManager.playSoundAtVolumeAndPitch(buffer, null, 0.8f, 0.5f);
+		ArrayList active = (ArrayList) field(SoundManager.class, "activeSources", null);
+		int source = (Integer) field(SoundEmitter.class, "source", active.get(active.size() - 1));
+		assertEquals(0.5f, AL10.alGetSourcef(source, AL10.AL_PITCH));
+		assertEquals(0.8f, AL10.alGetSourcef(source, AL10.AL_GAIN));
+	}
+
+	@Test
+	void theUnderwaterLoopMovesTowardTheFogDensity() throws Exception {
+		SoundManager.musicBackground = SoundManager.musicTension = buffer;
+		SoundManager.musicCalm = SoundManager.musicUnderwater = buffer;
+		SceneRenderer.init();
+		DayCycle.init();
+		Field state = Main.class.getDeclaredField("frameState");
+		state.setAccessible(true);
+		state.set(null, GameState.GLOBAL_MENU);
+		// Loop D starts at 0.1 and moves toward the fog density, 1.0, at 0.5 a second.
+		SceneRenderer.update(0.1f);
+		int source = (Integer) field(SoundEmitter.class, "source", field(SceneRenderer.class, "ambientSoundD", null));
+		assertEquals(0.15f, AL10.alGetSourcef(source, AL10.AL_GAIN), 1e-6f);
+		state.set(null, GameState.INIT);
+		SceneRenderer.release();
+	}
+
+	/** A private field, as neither class shows its emitters or their OpenAL sources. */
+	private static Object field(Class type, String name, Object of) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(of);
 	}
 }
