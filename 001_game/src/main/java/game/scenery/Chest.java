@@ -75,6 +75,7 @@ public final class Chest extends WorldObject
 		{
 		if (SceneRenderer.world != null)
 			{
+			boolean wasOpening = opening;
 			// The prompt is shown on every update within 40 units until an interaction request is
 			// consumed.
 			if (SceneRenderer.world.getFootPosition().distance(center) < 40f)
@@ -85,9 +86,9 @@ public final class Chest extends WorldObject
 			
 			if (opening)
 				{
-				// The opening sound plays only when openAmount is exactly 0, that is, on the first
-				// step.
-				if (openAmount == 0f) { SoundManager.playSoundAt(SoundManager.sfxChestOpening, center); }
+				// The opening sound plays on the first step of a lid not yet open, also one that was
+				// still closing.
+				if (!wasOpening && openAmount < 1f) { SoundManager.playSoundAt(SoundManager.sfxChestOpening, center); }
 				// Opening accelerates. With time 0.1 starting from 0, the steps go 0.08, then
 				// 0.168. Reaching 1 clamps the value and opens the inventory.
 				if (openAmount < 1f)

@@ -71,7 +71,7 @@ public final class Crystal extends WorldObject
 				// The crystal shrinks at 15 per time unit and regrows at 8, so hiding takes about
 				// 1/15 and regrowth about 1/8 of a time unit.
 				if (growth > 0f)
-					{ growth -= time*15f; }
+					{ growth = Math.max(0f, growth - time*15f); }
 				else { growth = 0f; }
 				}
 			else
