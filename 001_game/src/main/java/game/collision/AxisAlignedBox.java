@@ -47,7 +47,7 @@ public final class AxisAlignedBox extends CollisionBox {
 		translate(centre);
 	}
 
-	/** Returns a box the size of the union of both bounds, centred on this box's center. */
+	/** Returns the smallest box that holds both bounds. */
 	public final AxisAlignedBox union(AxisAlignedBox other) {
 		// A null argument returns this box itself, not a new one.
 		if (other == null) {
@@ -63,9 +63,9 @@ public final class AxisAlignedBox extends CollisionBox {
 		unionMax.z = Math.max(max.z, other.max.z);
 		Vec3 newMax = unionMax;
 		Vec3 newMin = unionMin;
-		// Only the size comes from the union. With this box at (0,0,0)-(2,2,2) and the other at
-		// (4,0,0)-(6,2,2), the result is 6×2×2 centred on (1,1,1), so it spans x -2..4.
-		Vec3 centre = getCenter();
+		// With this box at (0,0,0)-(2,2,2) and the other at (4,0,0)-(6,2,2), the result is 6×2×2
+		// centred on (3,1,1), so it spans x 0..6.
+		Vec3 centre = new Vec3((newMin.x + newMax.x) / 2.0F, (newMin.y + newMax.y) / 2.0F, (newMin.z + newMax.z) / 2.0F);
 		float newWidth = newMax.x - newMin.x;
 		float newHeight = newMax.y - newMin.y;
 		float newDepth = newMax.z - newMin.z;
