@@ -219,21 +219,23 @@ public final class Steering {
     }
 
     public static boolean segmentHitsBox(LineSegment seg, AxisAlignedBox box, Vec3 pos, Vec3 rot) {
-        // The sum of the max components serves as a rough reach of the box. When both endpoints
-        // are farther than this, the ray test is skipped.
-        float boxCorner = box.max.x + box.max.y + box.max.z;
+        // Half the box's diagonal plus the segment's length is its reach. When both endpoints,
+        // taken into the box's frame, are farther than this from its centre, the ray test is
+        // skipped.
+        float boxCorner = box.max.distance(box.getCenter()) + seg.getAngle();
 
-        if (seg.start.distance(box.getCenter().plus(pos)) > boxCorner
-                && seg.end.distance(box.getCenter().plus(pos)) > boxCorner) {
+        if (negateHorizontal(seg.start.minus(pos), rot).distance(box.getCenter()) > boxCorner
+                && negateHorizontal(seg.end.minus(pos), rot).distance(box.getCenter()) > boxCorner) {
             return false;
         }
 
         Vec3 trajectory = seg.end.minus(seg.start);
         trajectory.normalize();
-        if (boxHitsSegment(seg.start, trajectory, box, pos, rot)) {
-            // An entry no farther than seg.getAngle() along the direction counts as a hit.
+        // The ray starts at the segment's middle, because its distances are unsigned.
+        if (boxHitsSegment(seg.start.plus(seg.end).scaled(0.5F), trajectory, box, pos, rot)) {
+            // A face no farther than half the length from the middle lies on the segment.
             // Otherwise an endpoint inside the box still counts.
-            if (hitDistance <= seg.getAngle()) {
+            if (hitDistance <= seg.getAngle() / 2.0F) {
                 return true;
             }
 
