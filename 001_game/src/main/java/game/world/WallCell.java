@@ -35,10 +35,10 @@ public final class WallCell {
         this.faces = new ArrayList();
 
         // Room cells are 10 units wide, 30 units tall, 10 units deep.
-        cellOffset.x *= 10;
-        cellOffset.y *= 30;
-        cellOffset.z *= 10;
         origin = cellOffset.copy();
+        origin.x *= 10;
+        origin.y *= 30;
+        origin.z *= 10;
     }
 
     /** Replaces the faces with floor and roof and marks the cell as built. */
@@ -79,7 +79,7 @@ public final class WallCell {
     }
 
     public final boolean placeFace(WallType kind, WallCell[] neighbors, boolean force) {
-        return tryPlace(kind, Facing.FRONT, neighbors, false);
+        return tryPlace(kind, Facing.FRONT, neighbors, force);
     }
 
     /**

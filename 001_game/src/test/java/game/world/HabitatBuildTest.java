@@ -55,6 +55,25 @@ class HabitatBuildTest {
 	}
 
 	@Test
+	void aPreviewOfAnOutsidePillarAddsNothing() {
+		WallCell cell = new WallCell(new Vec3());
+		assertTrue(cell.placeFace(WallType.OUTSIDE_PILLAR, around(), true));
+		assertFalse(cell.hasFace(WallType.OUTSIDE_PILLAR));
+		assertTrue(cell.placeFace(WallType.OUTSIDE_PILLAR, around(), false));
+		assertTrue(cell.hasFace(WallType.OUTSIDE_PILLAR));
+	}
+
+	@Test
+	void cellsBuiltFromOneOffsetShareTheirPlace() {
+		Vec3 offset = new Vec3(2, 1, 3);
+		WallCell first = new WallCell(offset);
+		WallCell second = new WallCell(offset);
+		assertEquals(20, second.getOrigin().x);
+		assertEquals(30, second.getOrigin().y);
+		assertEquals(first.getOrigin().z, second.getOrigin().z);
+	}
+
+	@Test
 	void aLadderFacesItsWaterNeighbourAndGoesWithIt() {
 		WallCell[] neighbors = around();
 		WallCell cell = floor();
