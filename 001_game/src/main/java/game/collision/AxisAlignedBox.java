@@ -18,6 +18,8 @@ public final class AxisAlignedBox extends CollisionBox {
 				new Vec3(1.0F, 1.0F, 1.0F), new Vec3(-1.0F, 1.0F, 1.0F),
 				new Vec3(-1.0F, -1.0F, -1.0F), new Vec3(1.0F, -1.0F, -1.0F),
 				new Vec3(1.0F, -1.0F, 1.0F), new Vec3(-1.0F, -1.0F, 1.0F));
+		min = new Vec3(-1.0F, -1.0F, -1.0F);
+		max = new Vec3(1.0F, 1.0F, 1.0F);
 	}
 
 	/** Box of the given width, height and depth, centred on {@code origin}. */
@@ -96,6 +98,14 @@ public final class AxisAlignedBox extends CollisionBox {
 		super.copyFrom(other);
 		min.set(other.min);
 		max.set(other.max);
+	}
+
+	/** Scales both the axis-aligned bounds and the base corners. */
+	@Override
+	public final void scale(float s) {
+		super.scale(s);
+		min.scale(s);
+		max.scale(s);
 	}
 
 	/** Returns the vertical height of the axis-aligned bounds. */

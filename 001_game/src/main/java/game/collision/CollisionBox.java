@@ -135,12 +135,11 @@ public class CollisionBox {
 	/**
 	 * Scales all corners by the given factor and updates the planes.
 	 */
-	public final void scale(float s) 
+	public void scale(float s) 
 	{
 		for (int i = 0; i < 8; i++) 
 		{
-			// Corners are scaled as positions. scale is final and touches only the corners and
-			// planes, so an AxisAlignedBox keeps its old min and max.
+			// Corners are scaled as positions; AxisAlignedBox also scales its min and max.
 			corners[i].scale(s);
 		}
 		updatePlanes();

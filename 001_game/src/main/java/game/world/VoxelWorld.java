@@ -99,7 +99,7 @@ public final class VoxelWorld {
                 if ((Math.abs(x) == 3) && (Math.abs(y) == 3)) {
                     // Runs only for the four corners, where both offsets are plus or minus 3, and
                     // places them at height 0, under the floor.
-                    this.cells[16 - x][0][y + 16].placeFace(WallType.OUTSIDE_PILLAR, this.neighborsOf(new Vec3(x + 16, 0.0F, y + 16)), false);
+                    this.cells[x + 16][0][y + 16].placeFace(WallType.OUTSIDE_PILLAR, this.neighborsOf(new Vec3(x + 16, 0.0F, y + 16)), false);
                 }
             }
         }
