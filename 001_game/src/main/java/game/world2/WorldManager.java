@@ -266,10 +266,11 @@ public final class WorldManager
                         }
 
                         case GRASS_HILL_ZONE: 
+                            // Grass grows on tiles of a single terrain kind, algae only on mixed ones.
+                            if(((zoneTiles[cx][cz].flow).green == 0.0F && (zoneTiles[cx][cz].flow).blue == 0.0F && (zoneTiles[cx][cz].flow).alpha == 0.0F || (zoneTiles[cx][cz].flow).red == 0.0F && (zoneTiles[cx][cz].flow).blue == 0.0F && (zoneTiles[cx][cz].flow).alpha == 0.0F || (zoneTiles[cx][cz].flow).red == 0.0F && (zoneTiles[cx][cz].flow).green == 0.0F && (zoneTiles[cx][cz].flow).alpha == 0.0F || (zoneTiles[cx][cz].flow).red == 0.0F && (zoneTiles[cx][cz].flow).green == 0.0F && (zoneTiles[cx][cz].flow).blue == 0.0F) && Math.random() < 0.029999999329447746D)
+                                entities.addObject(new WaterSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
                             if(zoneTiles[cx][cz].flow.countNonZero() != 1)
                             {
-                                if(((zoneTiles[cx][cz].flow).green == 0.0F && (zoneTiles[cx][cz].flow).blue == 0.0F && (zoneTiles[cx][cz].flow).alpha == 0.0F || (zoneTiles[cx][cz].flow).red == 0.0F && (zoneTiles[cx][cz].flow).blue == 0.0F && (zoneTiles[cx][cz].flow).alpha == 0.0F || (zoneTiles[cx][cz].flow).red == 0.0F && (zoneTiles[cx][cz].flow).green == 0.0F && (zoneTiles[cx][cz].flow).alpha == 0.0F || (zoneTiles[cx][cz].flow).red == 0.0F && (zoneTiles[cx][cz].flow).green == 0.0F && (zoneTiles[cx][cz].flow).blue == 0.0F) && Math.random() < 0.029999999329447746D)
-                                    entities.addObject(new WaterSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
                                 PerlinNoise.seed = worldGen.getDepth();
                                 float streamValue;
                                 if((streamValue = PerlinNoise.turbulence(((float)(x + originX) / 100F * TerrainChunk.STEP), ((float)(y + originY) / 100F * TerrainChunk.STEP), 1)) > 0.25F)

@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import game.engine.WorldLoader;
 import game.render.Color4;
 import game.render.Vec3;
+import game.scene.SceneRenderer;
 import game.terrain.ObjectManager;
 import game.terrain.TerrainChunk;
+import game.world3.Zone;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.AfterEach;
@@ -88,6 +91,25 @@ class WorldGenerationTest {
 				assertTrue(tile.red + tile.green + tile.blue + tile.alpha > 0);
 			}
 		}
+	}
+
+	@Test
+	void grassHillTilesOfOneTerrainKindGrowGrass() throws Exception {
+		TileGrid grid = new TileGrid(3, 3);
+		for (int x = 0; x < 3; x++)
+			for (int y = 0; y < 3; y++)
+				grid.setZone(x, y, Zone.GRASS_HILL_ZONE);
+		generator = new WorldManager(grid, false);
+		thread = new Thread(generator);
+		thread.start();
+		TerrainChunk chunk = generate(TerrainChunk.SIZE, TerrainChunk.SIZE);
+
+		// most tiles of the zone are grass or highland alone, and about 3 in 100 of their cells get a tuft
+		Field renderer = TerrainChunk.class.getDeclaredField("renderer");
+		renderer.setAccessible(true);
+		Field grass = SceneRenderer.class.getDeclaredField("particleSprites");
+		grass.setAccessible(true);
+		assertFalse(((ArrayList) grass.get(renderer.get(chunk))).isEmpty());
 	}
 
 	@Test
