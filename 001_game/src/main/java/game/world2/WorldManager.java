@@ -249,9 +249,14 @@ public final class WorldManager
                                 entities.addObject(new FrontSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
                             if(Math.random() < 0.00030000001424923539D)
                                 entities.addObject(new ForeSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
-                            PerlinNoise.seed = worldGen.getDepth();
+                            // heightAt's tile generators also set this seed, on other threads.
                             float streamValue;
-                            if((streamValue = PerlinNoise.turbulence(((float)(x + originX) / 100F * TerrainChunk.STEP), ((float)(y + originY) / 100F * TerrainChunk.STEP), 1)) > 0.45F)
+                            synchronized(this)
+                            {
+                                PerlinNoise.seed = worldGen.getDepth();
+                                streamValue = PerlinNoise.turbulence(((float)(x + originX) / 100F * TerrainChunk.STEP), ((float)(y + originY) / 100F * TerrainChunk.STEP), 1);
+                            }
+                            if(streamValue > 0.45F)
                             {
                                 // The mask reaches 1 once the turbulence passes 0.2 (0.2 × 5).
                                 // Past the 0.45 cut it is therefore always 1, and the noise value
@@ -271,9 +276,13 @@ public final class WorldManager
                                 entities.addObject(new WaterSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
                             if(zoneTiles[cx][cz].flow.countNonZero() != 1)
                             {
-                                PerlinNoise.seed = worldGen.getDepth();
                                 float streamValue;
-                                if((streamValue = PerlinNoise.turbulence(((float)(x + originX) / 100F * TerrainChunk.STEP), ((float)(y + originY) / 100F * TerrainChunk.STEP), 1)) > 0.25F)
+                                synchronized(this)
+                                {
+                                    PerlinNoise.seed = worldGen.getDepth();
+                                    streamValue = PerlinNoise.turbulence(((float)(x + originX) / 100F * TerrainChunk.STEP), ((float)(y + originY) / 100F * TerrainChunk.STEP), 1);
+                                }
+                                if(streamValue > 0.25F)
                                 {
                                     float streamMask = Math.min(streamValue * 5F, 1.0F);
                                     Noise.seed = worldGen.getDepth();
@@ -293,9 +302,13 @@ public final class WorldManager
                                     entities.addObject(new FrontSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
                                 if(Math.random() < 0.00030000001424923539D)
                                     entities.addObject(new ForeSprite(new Vec3(x, zoneTiles[cx][cz].height, y)));
-                                PerlinNoise.seed = worldGen.getDepth();
                                 float streamValue;
-                                if((streamValue = PerlinNoise.turbulence(((float)(x + originX) / 100F * TerrainChunk.STEP), ((float)(y + originY) / 100F * TerrainChunk.STEP), 1)) > 0.45F)
+                                synchronized(this)
+                                {
+                                    PerlinNoise.seed = worldGen.getDepth();
+                                    streamValue = PerlinNoise.turbulence(((float)(x + originX) / 100F * TerrainChunk.STEP), ((float)(y + originY) / 100F * TerrainChunk.STEP), 1);
+                                }
+                                if(streamValue > 0.45F)
                                 {
                                     float streamMask = Math.min(streamValue * 5F, 1.0F);
                                     Noise.seed = worldGen.getDepth();
