@@ -114,7 +114,7 @@ public final class ObjectManager
 								// This is reached only when all four corners are at least
 								// loadRadius from the camera in the XZ plane. One corner inside
 								// keeps the chunk.
-								objects.remove(i);
+								objects.remove(i--);
 								}
 			
 			// Sort the objects according to their distance to the camera
