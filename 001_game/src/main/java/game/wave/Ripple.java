@@ -58,7 +58,7 @@ public abstract class Ripple {
 		Vec3 pushedPos = position.plus(move);
 		
 		// Adjust pushedpos to heightmap level
-		pushedPos.y = ObjectManager.getHeight(position.x, position.z) + heightOffset;
+		pushedPos.y = ObjectManager.getHeight(pushedPos.x, pushedPos.z) + heightOffset;
 		
 		// Handle entity collision
 		if( SceneRenderer.entities != null ){
