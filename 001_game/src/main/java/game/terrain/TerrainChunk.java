@@ -25,7 +25,7 @@ import org.lwjgl.opengl.GL11;
 public final class TerrainChunk {
 	/**
 	 * STEP is SIZE / DIVISIONS in integer division, 128 / 64 = 2 by default. setChunkSize()
-	 * recomputes it, so divisions should lie between 1 and SIZE.
+	 * recomputes it, so divisions must divide SIZE, as the detail options 16, 32 and 64 do.
 	 */
 	public static int SIZE = 128, DIVISIONS = 64, STEP = SIZE / DIVISIONS;
 
