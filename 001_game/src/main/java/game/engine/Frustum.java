@@ -77,7 +77,7 @@ final public class Frustum {
 		Plane topPlane = new Plane(normal, farTopRight);
 		normal = farBottomLeft.minus(farBottomRight).cross(farBottomLeft.minus(cameraPos));
 		Plane farTop = new Plane(normal, farBottomLeft);
-		normal = farBottomLeft.minus(farTopRight).cross(farBottomLeft.minus(farBottomRight));
+		normal = farBottomLeft.minus(farBottomRight).cross(farBottomLeft.minus(cameraPos));
 		bottomPlane = new Plane(normal, farBottomLeft);
 		normal = nearBottomRight.minus(nearBottomLeft).cross(nearBottomRight.minus(nearTopRight));
 		nearPlane = new Plane(normal, nearBottomRight);
