@@ -16,6 +16,7 @@ import game.menu.MenuState;
 import game.menu2.MenuInput;
 import game.render.Vector2;
 import game.terrain.ObjectManager;
+import game.terrain.TerrainChunk;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -86,6 +87,13 @@ class MainTest {
 		MenuInput.mouseY = y;
 		MenuInput.clicked = true;
 		Main.run(1);
+	}
+
+	@Test
+	@Order(0)
+	void aTerrainDetailChosenBeforeTheFirstWorldIsTaken() {
+		// no frame has run yet, so no generator exists
+		WorldLoader.loadSlot(TerrainChunk.DIVISIONS);
 	}
 
 	@Test

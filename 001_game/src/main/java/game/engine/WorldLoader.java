@@ -68,7 +68,8 @@ public final class WorldLoader {
 
         ObjectManager.disposeAll();
 
-        worldGenerator.cancelClear();
+        if (worldGenerator != null)
+            worldGenerator.cancelClear();
     }
 
     public static void update(float dt) {
