@@ -73,7 +73,7 @@ class MainTest {
 		assertEquals(state, Main.getState());
 	}
 
-	/** A key pressed for one frame, then released for two, as KeyBindings needs to see it again. */
+	/** A key pressed for one frame, then released for two. */
 	private static void tap(int key) {
 		Input.keysDown[key] = true;
 		Main.run(1);
@@ -124,6 +124,18 @@ class MainTest {
 
 	@Test
 	@Order(3)
+	void aKeyPressedAgainOnTheFrameAfterItsReleaseIsTaken() {
+		runUntil(GameState.GAME);
+		Input.keysDown[Keyboard.KEY_ESCAPE] = true;
+		Main.run(1);
+		Input.keysDown[Keyboard.KEY_ESCAPE] = false;
+		Main.run(1);
+		tap(Keyboard.KEY_ESCAPE);
+		assertEquals(GameState.GAME, Main.getState());
+	}
+
+	@Test
+	@Order(4)
 	void escapePausesAndResumesAndGameOverGoesBackToTheMenu() {
 		runUntil(GameState.GAME);
 		tap(Keyboard.KEY_ESCAPE);
@@ -143,7 +155,7 @@ class MainTest {
 	}
 
 	@Test
-	@Order(4)
+	@Order(5)
 	void optionsRebindAKeyAndTheLayoutRestoresTheDefaults() {
 		runUntil(GameState.GLOBAL_MENU);
 		int x = Display.getWidth() / 2;

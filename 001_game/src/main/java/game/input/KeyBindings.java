@@ -149,11 +149,11 @@ public final class KeyBindings {
     public static void update(float delta) {
         Input.update(delta);
 
-        // A held key goes from RELEASED to DOWN for one update, then to PRESSED. On release, DOWN
-        // or PRESSED becomes UP for one update, then RELEASED.
+        // A held key goes from RELEASED or UP to DOWN for one update, then to PRESSED. On release,
+        // DOWN or PRESSED becomes UP for one update, then RELEASED.
         for (int i = 0; i < trackedKeys.size(); i++)
             if (Input.keysDown[(Integer) trackedKeys.get(i)]) {
-                if (keyStates.get(i) == KeyState.RELEASED)
+                if (keyStates.get(i) == KeyState.RELEASED || keyStates.get(i) == KeyState.UP)
                     keyStates.set(i, KeyState.DOWN);
                 else if (keyStates.get(i) == KeyState.DOWN)
                     keyStates.set(i, KeyState.PRESSED);
