@@ -3,12 +3,14 @@ package game;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import game.creature.CreatureManager;
 import game.engine.GameState;
 import game.engine.SceneRenderer;
 import game.engine.WorldLoader;
+import game.entity.Extractor;
 import game.input.Input;
 import game.input.KeyBindings;
 import game.menu.MenuController;
@@ -17,6 +19,9 @@ import game.menu2.MenuInput;
 import game.render.Vector2;
 import game.terrain.ObjectManager;
 import game.terrain.TerrainChunk;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -136,12 +141,14 @@ class MainTest {
 
 	@Test
 	@Order(4)
-	void escapePausesAndResumesAndGameOverGoesBackToTheMenu() {
+	void escapePausesAndResumesAndGameOverGoesBackToTheMenu() throws Exception {
 		runUntil(GameState.GAME);
 		tap(Keyboard.KEY_ESCAPE);
 		assertEquals(GameState.INGAME_MENU, Main.getState());
 		tap(Keyboard.KEY_ESCAPE);
 		assertEquals(GameState.GAME, Main.getState());
+
+		SceneRenderer.addEffect(new Extractor(SceneRenderer.world.getFootPosition()));
 
 		// A state written during a frame is read from the next frame on.
 		Main.state = GameState.GAME_OVER;
@@ -152,6 +159,10 @@ class MainTest {
 		assertEquals(GameState.LOADING_GLOBAL_MENU, Main.getState());
 		runUntil(GameState.GLOBAL_MENU);
 		assertEquals(null, SceneRenderer.world);
+		// the extractor left with its world
+		Field effects = SceneRenderer.class.getDeclaredField("effects");
+		effects.setAccessible(true);
+		assertTrue(((ArrayList) effects.get(null)).isEmpty());
 	}
 
 	@Test

@@ -105,7 +105,7 @@ final public class SceneRenderer {
 		//clear entities
 		if (entities != null) {
 			entities.clear();
-			world = null;
+			effects.clear();
 		}
 	}
 	
