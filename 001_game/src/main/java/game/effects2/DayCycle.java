@@ -61,7 +61,7 @@ public final class DayCycle
 			timeOfDay = 0.0f;
 		// Kept below 1 so paletteIndex stays 0 and paletteIndex + 1 stays inside the two-entry
 		// arrays.
-		if (timeOfDay > 1.0f)
+		if (timeOfDay >= 1.0f)
 			timeOfDay = 0.99999f;
 		
 		// timeOfDay is already in [0, 1), so the fraction equals it.
