@@ -37,6 +37,7 @@ public final class Texture
 			ioe.printStackTrace();
 			if(Main.debug){
 				System.out.println(p_path + ": Texture Loading Error!");}
+			return;
 		}
 		
 		//process the image
