@@ -22,6 +22,9 @@ public final class CreatureSpawner {
 	}
 	
 	public static void updateSpawner(float dt){
+		// Creatures spawn around the player, so nothing runs and no time counts until a world is
+		// loaded.
+		if(SceneRenderer.world==null) return;
 		spawnTimer += dt;
 		sharkTimer += dt;
 		// Subtracting keeps the leftover time, so large dt values do not drift the schedule.

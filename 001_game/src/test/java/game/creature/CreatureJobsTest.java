@@ -1,5 +1,6 @@
 package game.creature;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -119,5 +120,16 @@ class CreatureJobsTest {
 			CreatureManager.update(0.05f);
 		assertTrue(SceneRenderer.world.getHealth() < health);
 		assertEquals("You were killed by a shark", Player.deathCause);
+	}
+
+	@Test
+	void creaturesUpdateWhileNoWorldIsLoaded() {
+		Player player = SceneRenderer.world;
+		SceneRenderer.world = null;
+		try {
+			assertDoesNotThrow(() -> CreatureManager.update(0.05f));
+		} finally {
+			SceneRenderer.world = player;
+		}
 	}
 }
