@@ -15,6 +15,8 @@ import game.item.ItemType;
 import game.render.Vec3;
 import game.render.Vector2;
 import game.terrain.ObjectManager;
+import game.world.ai.Seeker;
+import game.world.ai.SeekerMode;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -131,5 +133,18 @@ class CreatureJobsTest {
 		} finally {
 			SceneRenderer.world = player;
 		}
+	}
+
+	@Test
+	void aChasingSeekerTurnsTowardThePlayer() {
+		Vec3 feet = swimTo(300, 300);
+		// 300 to the player's +x side, heading across along +z
+		Seeker seeker = new Seeker(feet.plusValues(300, 150, 0), 100, SeekerMode.CLEVER);
+		for (int i = 0; i < 2; i++)
+			assertTrue(seeker.tryMove(seeker.getPosition().plusValues(0, 0, 300)));
+		seeker.startChasing();
+		for (int i = 0; i < 30; i++)
+			seeker.update(0.05f, 70);
+		assertTrue(seeker.getPosition().x < feet.x + 300);
 	}
 }

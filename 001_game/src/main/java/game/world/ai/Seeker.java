@@ -243,7 +243,7 @@ public class Seeker
             Vector2 ownPosition = this.position.toXZ();
             Vector2 worldPosition = SceneRenderer.world.getFlatPosition();
             
-            (direction = new Vector2(ownPosition.x - worldPosition.x, ownPosition.y - worldPosition.y)).normalize();
+            (direction = new Vector2(worldPosition.x - ownPosition.x, worldPosition.y - ownPosition.y)).normalize();
             
             newDirection = this.position.toXZ().plus(direction.toPercent(100));
         }
