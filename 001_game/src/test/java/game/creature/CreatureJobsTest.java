@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import game.animation.Player;
 import game.combat.damage.Damage;
+import game.d.kraken.Tentacle;
 import game.effects.EffectManager;
 import game.effects2.Burst;
 import game.engine.Camera;
@@ -147,4 +148,14 @@ class CreatureJobsTest {
 			seeker.update(0.05f, 70);
 		assertTrue(seeker.getPosition().x < feet.x + 300);
 	}
+
+	@Test
+	void aSinkingTentacleGlowsWhereItWillBurstUp() {
+		Vec3 feet = swimTo(300, 300);
+		Tentacle tentacle = new Tentacle(new Vector2(300, 300), 0, 1, 1);
+		tentacle.startDisappear(new Vector2(300, 300), 0);
+		tentacle.update(0.1f);
+		assertTrue(TestSea.drawsAround(feet, tentacle::renderEffects));
+	}
+
 }

@@ -14,9 +14,13 @@ import game.render.LineSegment;
 import game.render.Vec3;
 import game.world2.WorldManager;
 
+import java.nio.ByteBuffer;
+
+import org.lwjgl.BufferUtils;
 import org.lwjgl.openal.AL;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
+import org.lwjgl.opengl.GL11;
 
 /**
  * Test helper: the flat menu world on its generator thread, a player, a GL window (the effects
@@ -77,5 +81,31 @@ public final class TestSea {
 		for (int i = 0; i < 300 && SceneRenderer.world.findItem(fish) == null; i++)
 			EffectManager.update(0.05f);
 		return SceneRenderer.world.findItem(fish) != null;
+	}
+
+	/**
+	 * Clears the window to black, runs the draw seen from above over 200 x 200 units around the
+	 * point, untextured and unblended, and tells whether any pixel is left lit.
+	 */
+	public static boolean drawsAround(Vec3 at, Runnable draw) {
+		GL11.glClearColor(0, 0, 0, 0);
+		GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
+		GL11.glDisable(GL11.GL_TEXTURE_2D);
+		GL11.glDisable(GL11.GL_BLEND);
+		GL11.glDisable(GL11.GL_DEPTH_TEST);
+		GL11.glMatrixMode(GL11.GL_PROJECTION);
+		GL11.glLoadIdentity();
+		GL11.glOrtho(at.x - 100, at.x + 100, -at.z - 100, -at.z + 100, -10000, 10000);
+		GL11.glMatrixMode(GL11.GL_MODELVIEW);
+		GL11.glLoadIdentity();
+		// looks down: world y becomes the depth
+		GL11.glRotatef(90, 1, 0, 0);
+		draw.run();
+		ByteBuffer pixels = BufferUtils.createByteBuffer(64 * 64 * 4);
+		GL11.glReadPixels(0, 0, 64, 64, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixels);
+		for (int i = 0; i < 64 * 64 * 4; i += 4)
+			if (pixels.get(i) != 0 || pixels.get(i + 1) != 0 || pixels.get(i + 2) != 0)
+				return true;
+		return false;
 	}
 }

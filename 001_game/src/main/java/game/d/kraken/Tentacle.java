@@ -59,6 +59,9 @@ public final class Tentacle {
 	
 	private float disappearTimer;
 	
+	/** Ground heights, 0.5 up, on a 2-unit grid around basePos: where the warning glow lies. */
+	private float[][] arr;
+	
 	/**
 	 * The body starts 40 below the terrain at pos and one hitbox height further down, in APPEAR,
 	 * so the first update begins rising it into view.
@@ -285,6 +288,20 @@ public final class Tentacle {
 			GL11.glDisable(GL11.GL_CULL_FACE);
 			GL11.glBindTexture(GL11.GL_TEXTURE_2D, Textures.glow);
 			GL11.glColor4f(1, 1, 1, offsetY / -200);
+			// The glow lies on the ground sampled around basePos, with the whole texture across the
+			// grid.
+			GL11.glBegin(GL11.GL_QUADS);
+			for(int x = 0; x < gridSize - 1; x++) {
+				for(int y = 0; y < gridSize - 1; y++) {
+					// the quad's corners in turn: (x, y), (x + 1, y), (x + 1, y + 1), (x, y + 1)
+					for(int k = 0; k < 4; k++) {
+						int vx = x + (k == 1 || k == 2 ? 1 : 0), vy = y + (k >= 2 ? 1 : 0);
+						GL11.glTexCoord2f(vx / (gridSize - 1.0f), vy / (gridSize - 1.0f));
+						GL11.glVertex3f(basePos.x + ((vx - gridSize / 2) << 1), arr[vx][vy], basePos.z + ((vy - gridSize / 2) << 1));
+					}
+				}
+			}
+			GL11.glEnd();
 			GL11.glEnable(GL11.GL_CULL_FACE);
 			DebugValues.setBoolean("emissive", false);
 		}
@@ -314,7 +331,7 @@ public final class Tentacle {
 	public final void startDisappear(Vector2 pos, float timeToAppear) {
 		pos = new Vector2((int)pos.x, (int)pos.y);
 		basePos = new Vec3(pos.x, ObjectManager.getHeight((int)(pos.x), (int)(pos.y)), pos.y);
-		float[][] arr = new float[gridSize][gridSize];
+		arr = new float[gridSize][gridSize];
 		for(int x = - gridSize / 2; x < gridSize / 2; x++) {
 			for(int y = (-gridSize / 2); y < gridSize / 2; y++) {
 				arr[x + gridSize / 2][y + gridSize / 2] = ObjectManager.getInterpolatedHeight(pos.x + (x << 1), pos.y + (y << 1)) + 0.5f;
