@@ -2,6 +2,7 @@ package game.creature;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -158,4 +159,12 @@ class CreatureJobsTest {
 		assertTrue(TestSea.drawsAround(feet, tentacle::renderEffects));
 	}
 
+	@Test
+	void aWindingUpTentacleDrawsItsBeams() {
+		Vec3 feet = swimTo(300, 300);
+		Tentacle tentacle = new Tentacle(new Vector2(300, 300), 0, 1, 1);
+		assertFalse(TestSea.drawsAround(feet, tentacle::renderEffects));
+		tentacle.attack(false, 0.8f);
+		assertTrue(TestSea.drawsAround(feet, tentacle::renderEffects));
+	}
 }

@@ -313,8 +313,18 @@ public final class Tentacle {
 		// 0.
 		GL11.glColor4f(1, 0.7f, 0.7f, flashTimer * 5);
 		GL11.glBindTexture(GL11.GL_TEXTURE_2D, Textures.beam);
+		// Each beam runs from a tentacle to the point of the body it reaches as the wind-up ends, 3
+		// units above the one before.
+		Vec3 c = hitbox.getCenter();
 		for(int i = 0; i < tentacles.size(); i++) {
 			GL11.glLineWidth(((Orbiter)tentacles.get(i)).getAngle());
+			Vec3 from = ((Orbiter)tentacles.get(i)).getPosition(), to = getBodyPosition().plus(new Vec3(c.x, hitbox.min.y + i * 3, c.z));
+			GL11.glBegin(GL11.GL_LINES);
+			GL11.glTexCoord2f(0, 0);
+			GL11.glVertex3f(from.x, from.y, from.z);
+			GL11.glTexCoord2f(0, 1);
+			GL11.glVertex3f(to.x, to.y, to.z);
+			GL11.glEnd();
 		}
 		DebugValues.setBoolean("emissive", false);
 	}
