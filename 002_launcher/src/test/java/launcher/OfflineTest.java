@@ -16,8 +16,9 @@ class OfflineTest {
 		server.stop();
 
 		start("offline");
-		waitFor(() -> Launcher.installButton != null && Launcher.installButton.isVisible() && Launcher.installButton.isEnabled() && !Launcher.updaterInfo.isVisible());
-		assertTrue(!Launcher.playButton.isEnabled());
+		// the play button is set last in the same refresh, so it is waited for too
+		waitFor(() -> Launcher.installButton != null && Launcher.installButton.isVisible() && Launcher.installButton.isEnabled() && !Launcher.updaterInfo.isVisible()
+				&& !Launcher.playButton.isEnabled());
 
 		click(Launcher.installButton);
 		waitFor(() -> status("The game is ready!") && Launcher.playButton.isEnabled());
