@@ -15,7 +15,7 @@ import game.input.Input;
 import game.input.KeyBindings;
 import game.menu.MenuController;
 import game.menu.MenuState;
-import game.menu2.MenuInput;
+import game.menu.MenuInput;
 import game.render.Vector2;
 import game.terrain.ObjectManager;
 import game.terrain.TerrainChunk;

@@ -2,10 +2,10 @@ package game.creature;
 
 import game.animation.WeaponState;
 import game.combat.damage.Damage;
-import game.d.dash.Jellyfish;
-import game.d.kraken.Kraken;
+import game.dash.Jellyfish;
+import game.kraken.Kraken;
 import game.shark.Shark;
-import game.effects2.DayCycle;
+import game.effects.DayCycle;
 import game.engine.Camera;
 import game.engine.SceneRenderer;
 import game.render.LineSegment;

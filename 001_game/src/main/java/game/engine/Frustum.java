@@ -1,7 +1,7 @@
 package game.engine;
 
 import game.collision.AxisAlignedBox;
-import game.effects2.DayCycle;
+import game.effects.DayCycle;
 import game.render.Plane;
 import game.render.Vec3;
 

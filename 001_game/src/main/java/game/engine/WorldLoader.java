@@ -8,8 +8,8 @@ import game.render.FontStyle;
 import game.render.Vec3;
 import game.terrain.ObjectManager;
 import game.terrain.TerrainChunk;
-import game.world2.TileGrid;
-import game.world2.WorldManager;
+import game.terrain.TileGrid;
+import game.terrain.WorldManager;
 
 import org.lwjgl.opengl.Display;
 

@@ -2,14 +2,14 @@ package game.engine;
 
 import game.Main;
 import game.effects.Cinematics;
-import game.effects2.DayCycle;
-import game.effects2.SkyDome;
+import game.effects.DayCycle;
+import game.effects.SkyDome;
 import game.gui.HudRenderer;
 import game.item.Inventory;
 import game.overlay.OverlayRenderer;
 import game.shader.DebugValues;
-import game.shaders.ShaderBase;
-import game.shaders.ShaderFog;
+import game.shader.ShaderBase;
+import game.shader.ShaderFog;
 
 import java.nio.FloatBuffer;
 

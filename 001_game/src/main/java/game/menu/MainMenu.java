@@ -3,8 +3,6 @@ package game.menu;
 import game.Main;
 import game.engine.GameState;
 import game.engine.WorldLoader;
-import game.menu2.MenuItem;
-import game.menu2.MenuType;
 
 /**
  * Screen displayed upon starting the game. Contains buttons for starting a new

@@ -1,7 +1,5 @@
 package game.menu;
 
-import game.menu2.MenuItem;
-
 import java.util.ArrayList;
 
 /**

@@ -1,7 +1,5 @@
 package game.menu;
 
-import game.menu2.MenuInput;
-
 /**
  * Handles everything related to the menu screens of the game.
  */

@@ -3,8 +3,6 @@ package game.menu;
 import game.Main;
 import game.engine.WorldLoader;
 import game.input.KeyBindings;
-import game.menu2.MenuItem;
-import game.menu2.MenuType;
 import game.render.DisplayModes;
 import game.terrain.TerrainChunk;
 

@@ -7,7 +7,7 @@ import game.engine.Timer;
 import game.engine.WorldLoader;
 import game.render.Vector2;
 import game.terrain.TerrainChunk;
-import game.world2.WorldManager;
+import game.terrain.WorldManager;
 
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.GL11;

@@ -19,7 +19,7 @@ import game.effects.EffectManager;
 import game.collision.AxisAlignedBox;
 import game.collision.Steering;
 import game.creature.CreatureManager;
-import game.effects2.DayCycle;
+import game.effects.DayCycle;
 import game.food.FoodItem;
 import game.item.ItemStack;
 import game.item.ItemType;
@@ -32,11 +32,11 @@ import game.render.LineSegment;
 import game.render.Point2i;
 import game.render.Vec3;
 import game.render.Vector2;
-import game.world2.TileGrid;
-import game.world3.Deposit;
-import game.world3.Placement;
-import game.world3.ResourceType;
-import game.world3.Zone;
+import game.terrain.TileGrid;
+import game.terrain.Deposit;
+import game.terrain.Placement;
+import game.terrain.ResourceType;
+import game.terrain.Zone;
 
 import java.util.ArrayList;
 

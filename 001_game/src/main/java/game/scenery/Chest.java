@@ -13,8 +13,8 @@ import game.model.Model2;
 import game.model.ModelLoader;
 import game.render.Vec3;
 import game.scene.SoundManager;
-import game.world3.Deposit;
-import game.world3.ResourceType;
+import game.terrain.Deposit;
+import game.terrain.ResourceType;
 
 import java.util.ArrayList;
 

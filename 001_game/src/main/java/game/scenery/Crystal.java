@@ -6,7 +6,7 @@ import org.lwjgl.opengl.GL11;
 
 import game.collision.AxisAlignedBox;
 import game.effects.EffectManager;
-import game.effects2.particles.Particle;
+import game.effects.particles.Particle;
 import game.engine.SceneRenderer;
 import game.engine.Textures;
 import game.model.Mesh;

@@ -6,7 +6,7 @@ import static org.lwjgl.opengl.GL11.*;
 
 import game.collision.AxisAlignedBox;
 import game.effects.EffectManager;
-import game.effects2.particles.Ribbon;
+import game.effects.particles.Ribbon;
 import game.engine.SceneRenderer;
 import game.engine.Textures;
 import game.gui.Messages;

@@ -2,7 +2,7 @@ package game.terrain;
 
 import game.Main;
 import game.animation.WeaponState;
-import game.effects2.DayCycle;
+import game.effects.DayCycle;
 import game.engine.Camera;
 import game.engine.Textures;
 import game.engine.WorldLoader;

@@ -11,9 +11,6 @@ import game.render.LineSegment;
 import game.render.Vec3;
 import game.render.Vector2;
 import game.scene.SceneRenderer;
-import game.world2.WorldManager;
-import game.world3.Cell;
-import game.world3.Zone;
 
 import org.lwjgl.opengl.GL11;
 

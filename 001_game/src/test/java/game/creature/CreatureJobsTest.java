@@ -8,9 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import game.animation.Player;
 import game.combat.damage.Damage;
-import game.d.kraken.Tentacle;
+import game.kraken.Tentacle;
 import game.effects.EffectManager;
-import game.effects2.Burst;
+import game.effects.Burst;
 import game.engine.Camera;
 import game.engine.SceneRenderer;
 import game.item.ItemType;

@@ -6,13 +6,13 @@ import game.animation.Player;
 import game.combat.damage.Damage;
 import game.combat.damage.DamageLevel;
 import game.effects.EffectManager;
-import game.effects2.DayCycle;
+import game.effects.DayCycle;
 import game.engine.SceneRenderer;
 import game.engine.WorldLoader;
 import game.item.ItemType;
 import game.render.LineSegment;
 import game.render.Vec3;
-import game.world2.WorldManager;
+import game.terrain.WorldManager;
 
 import java.nio.ByteBuffer;
 

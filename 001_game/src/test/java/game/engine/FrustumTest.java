@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import game.collision.AxisAlignedBox;
-import game.effects2.DayCycle;
+import game.effects.DayCycle;
 import game.render.Vec3;
 
 import org.junit.jupiter.api.Test;

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import game.Main;
-import game.effects2.DayCycle;
+import game.effects.DayCycle;
 import game.engine.GameState;
 
 import java.lang.reflect.Field;

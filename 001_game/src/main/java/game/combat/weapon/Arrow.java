@@ -3,7 +3,7 @@ package game.combat.weapon;
 import game.combat.damage.Damage;
 import game.shader.DebugValues;
 import game.effects.EffectManager;
-import game.effects2.particles.Particle;
+import game.effects.particles.Particle;
 import game.engine.SceneRenderer;
 import game.model.Model2;
 import game.model.ModelLoader;

@@ -4,7 +4,7 @@ import game.combat.damage.Damage;
 import game.combat.damage.DamageLevel;
 import game.creature.CreatureManager;
 import game.effects.EffectManager;
-import game.effects2.Burst;
+import game.effects.Burst;
 import game.render.Vec3;
 import game.hud.HitRecorder;
 import game.terrain.ObjectManager;

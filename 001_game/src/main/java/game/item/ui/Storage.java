@@ -1,6 +1,6 @@
 package game.item.ui;
 
-import game.effects2.WeightedMaterials;
+import game.effects.WeightedMaterials;
 
 /**
  * The extractor's output store. The extractor itself draws items from its stock and adds them.

@@ -1,0 +1,15 @@
+package game.kraken;
+
+/**
+ * Phases of a Tentacle. Transitions are set only inside Tentacle.update, startDisappear and the
+ * constructor.
+ */
+enum KrakenState2 {
+	IDLE,
+	DISAPPEAR,
+	GOES_UP,
+	GOES_DOWN,
+	APPEAR,
+	CRASH,
+	OVERKILL
+}

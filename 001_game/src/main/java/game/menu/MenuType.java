@@ -1,0 +1,5 @@
+package game.menu;
+
+public enum MenuType {
+	GLOBAL_MENU, TITLE_MENU, OPTION_KEY, OPTION_MULTIPLE_CHOICE, OPTION_DIALOG, STANDARD
+}

@@ -1,5 +1,0 @@
-package game.menu2;
-
-public enum MenuType {
-	GLOBAL_MENU, TITLE_MENU, OPTION_KEY, OPTION_MULTIPLE_CHOICE, OPTION_DIALOG, STANDARD
-}

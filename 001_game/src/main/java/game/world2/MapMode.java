@@ -1,9 +1,0 @@
-package game.world2;
-
-/**
- * Selects sampleCell output: tile values, or 1/0 zone membership.
- */
-enum MapMode {
-	levelMap,
-	idMap
-}
