@@ -4,7 +4,7 @@ import game.animation.WeaponState;
 import game.collision.AxisAlignedBox;
 import game.collision.CollisionBox;
 import game.engine.Textures;
-import game.model.Model2;
+import game.model.StaticModel;
 import game.model.ModelLoader;
 import game.render.Orbiter;
 import game.render.Vec3;
@@ -25,8 +25,8 @@ public final class RockWall
     private float rotation;
     
     private static int    wallTexture;
-    private static Model2 wallModel;
-    private static Model2 rockModel;
+    private static StaticModel wallModel;
+    private static StaticModel rockModel;
     
     private CollisionBox body;
     

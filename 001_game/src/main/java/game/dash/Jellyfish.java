@@ -5,7 +5,7 @@ import game.collision.Steering;
 import game.combat.damage.Damage;
 import game.creature.Creature;
 import game.creature.Species;
-import game.model.Model2;
+import game.model.StaticModel;
 import game.model.ModelLoader;
 import game.render.LineSegment;
 import game.render.Vec3;
@@ -22,7 +22,7 @@ import org.lwjgl.opengl.GL11;
  */
 public final class Jellyfish extends Creature {
 	
-	private static Model2 model;
+	private static StaticModel model;
 	private static int texture;
 	
 	private AxisAlignedBox hitbox;

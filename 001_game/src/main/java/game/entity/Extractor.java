@@ -16,7 +16,7 @@ import game.item.ItemStack;
 import game.input.KeyBindings;
 import game.item.ui.Storage;
 import game.model.ModelLoader;
-import game.model.Model2;
+import game.model.StaticModel;
 import game.render.Vec3;
 import game.terrain.ObjectManager;
 
@@ -27,7 +27,7 @@ import org.lwjgl.opengl.GL11;
  * interacts.
  */
 public final class Extractor extends Entity {
-	private static Model2 extractorModel, drillModel;
+	private static StaticModel extractorModel, drillModel;
 	private static int extractorTexture, drillTexture;
 	private boolean interactReady = false;
 	private Storage storage;

@@ -7,7 +7,7 @@ import game.engine.Camera;
 import game.engine.SceneRenderer;
 import game.engine.Textures;
 import game.engine.Timer;
-import game.model.Model2;
+import game.model.StaticModel;
 import game.model.ModelLoader;
 import game.shader.DebugValues;
 import game.render.LineSegment;
@@ -24,7 +24,7 @@ import org.lwjgl.opengl.GL11;
 
 /**
  * Kraken tentacle that rises from the ground, sweeps its body down as an attack, and sinks to
- * resurface elsewhere. Each update advances one KrakenState2 phase.
+ * resurface elsewhere. Each update advances one TentacleState phase.
  */
 public final class Tentacle {
 	
@@ -39,7 +39,7 @@ public final class Tentacle {
 	
 	private Vec3 angle; // x = tentacle up/down angle, y = kraken direction
 	
-	private static Model2 model;
+	private static StaticModel model;
 	private static int texture;
 	
 	private AxisAlignedBox hitbox;
@@ -55,7 +55,7 @@ public final class Tentacle {
 	
 	private float offsetY;
 	
-	private KrakenState2 state;
+	private TentacleState state;
 	
 	private float disappearTimer;
 	
@@ -73,7 +73,7 @@ public final class Tentacle {
 		this.overkill = false;
 		this.overkillCount = 0;
 		this.offsetY = 0;
-		this.state = KrakenState2.IDLE;
+		this.state = TentacleState.IDLE;
 		// The value 1 multiplies every rise, sink and swing speed, and sets the model size to 20
 		// units per model unit.
 		scale = 0.5f * 2.0f;
@@ -85,7 +85,7 @@ public final class Tentacle {
 		angle = new Vec3();
 		particles = new ArrayList();
 		hitbox = new AxisAlignedBox(new Vec3(0, 150, 0), 70, 300, 70);
-		state = KrakenState2.APPEAR;
+		state = TentacleState.APPEAR;
 		offsetY = -hitbox.getHeight();
 	}
 	
@@ -115,7 +115,7 @@ public final class Tentacle {
 				offsetY -= 200 * dt * scale;
 				if(offsetY < -hitbox.getHeight() - 150) {
 					renderPos = basePos.copy();
-					state = KrakenState2.GOES_UP;
+					state = TentacleState.GOES_UP;
 					SoundManager.playSoundAt(SoundManager.sfxSpear, renderPos);
 					Camera.shake(0.5f);
 					particles.add(new CloudGroup(basePos, new Vec3(0, 1, 0), 50, 10));
@@ -130,7 +130,7 @@ public final class Tentacle {
 			offsetY += 400 * dt * scale;
 			if(offsetY >= 0) {
 				offsetY = 0;
-				state = KrakenState2.GOES_DOWN;
+				state = TentacleState.GOES_DOWN;
 			}
 			break;
 		}
@@ -138,7 +138,7 @@ public final class Tentacle {
 			offsetY -= 400 * dt * scale;
 			if(offsetY < -hitbox.getHeight()) {
 				renderPos = position.copy();
-				state = KrakenState2.APPEAR;
+				state = TentacleState.APPEAR;
 			}
 			break;
 		}
@@ -146,7 +146,7 @@ public final class Tentacle {
 			offsetY += 200 * dt * scale;
 			if(offsetY >= 0) {
 				offsetY = 0;
-				state = KrakenState2.IDLE;
+				state = TentacleState.IDLE;
 			}
 			break;
 		}
@@ -175,7 +175,7 @@ public final class Tentacle {
 				angle.x = 0;
 				angle.y = 0;
 				offsetY = -hitbox.getHeight();
-				state = KrakenState2.APPEAR;
+				state = TentacleState.APPEAR;
 			}
 			break;
 		}
@@ -214,7 +214,7 @@ public final class Tentacle {
 					angle.x = 0;
 					angle.y = 0;
 					offsetY = -hitbox.getHeight();
-					state = KrakenState2.APPEAR;
+					state = TentacleState.APPEAR;
 					// This leaves only the switch, so particles, tentacles and collision still
 					// update this frame.
 					break;
@@ -245,10 +245,10 @@ public final class Tentacle {
 			if(tentacles.size() > 0) {
 				tentacles = new ArrayList();
 				if(!overkill) {
-					state = KrakenState2.CRASH;
+					state = TentacleState.CRASH;
 				} else {
 					overkillCount = 0;
-					state = KrakenState2.OVERKILL;
+					state = TentacleState.OVERKILL;
 				}
 			}
 		}
@@ -266,7 +266,7 @@ public final class Tentacle {
 	public final void render() {
 		// Xwave is switched off only while the body is drawn during the burst, and restored right
 		// after.
-		if(state == KrakenState2.GOES_UP || state == KrakenState2.GOES_DOWN) {
+		if(state == TentacleState.GOES_UP || state == TentacleState.GOES_DOWN) {
 			DebugValues.setBoolean("Xwave", false);
 		}
 		GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture);
@@ -277,13 +277,13 @@ public final class Tentacle {
 		GL11.glScalef(scale * 20.0f, scale * 20.0f, scale * 20.0f);
 		model.render();
 		GL11.glPopMatrix();
-		if(state == KrakenState2.GOES_UP || state == KrakenState2.GOES_DOWN) {
+		if(state == TentacleState.GOES_UP || state == TentacleState.GOES_DOWN) {
 			DebugValues.setBoolean("Xwave", true);
 		}
 	}
 	
 	public final void renderEffects() {
-		if(state == KrakenState2.DISAPPEAR || state == KrakenState2.GOES_UP) {
+		if(state == TentacleState.DISAPPEAR || state == TentacleState.GOES_UP) {
 			DebugValues.setBoolean("emissive", true);
 			GL11.glDisable(GL11.GL_CULL_FACE);
 			GL11.glBindTexture(GL11.GL_TEXTURE_2D, Textures.glow);
@@ -348,7 +348,7 @@ public final class Tentacle {
 			}
 		}
 		disappearTimer = timeToAppear;
-		state = KrakenState2.DISAPPEAR;
+		state = TentacleState.DISAPPEAR;
 	}
 	
 	/**
@@ -387,7 +387,7 @@ public final class Tentacle {
 	 * Inactive only when idle with no tentacles pending.
 	 */
 	public final boolean isActive() {
-		if(state == KrakenState2.IDLE && tentacles.size() <= 0) {
+		if(state == TentacleState.IDLE && tentacles.size() <= 0) {
 			return false;
 		} else {
 			return true;

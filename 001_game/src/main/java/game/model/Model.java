@@ -23,7 +23,7 @@ public final class Model
 	private FloatBuffer normalBuffer;
 
 	/** The frames must hold the same number of vertices; the first one gives the texture coordinates. */
-	public Model(Model2[] p_frames)
+	public Model(StaticModel[] p_frames)
 	{
 		framePositions = new float[p_frames.length][];
 		frameNormals = new float[p_frames.length][];
@@ -38,7 +38,7 @@ public final class Model
 		captureFrame();
 		positionBuffer = BufferUtils.createFloatBuffer(positions.length);
 		normalBuffer = BufferUtils.createFloatBuffer(normals.length);
-		texBuffer = Model2.toBuffer(texCoords);
+		texBuffer = StaticModel.toBuffer(texCoords);
 	}
 
 	/** The current shape becomes the start of the next blend. */

@@ -16,17 +16,17 @@ import java.util.ArrayList;
  */
 public final class ModelLoader
 {
-	public static Model2 loadModel(String p_name)
+	public static StaticModel loadModel(String p_name)
 	{
 		return read("res/models/" + p_name + ".obj");
 	}
-	public static Model2 loadModel(String p_folder, String p_name)
+	public static StaticModel loadModel(String p_folder, String p_name)
 	{
 		return loadModel(p_folder + "/" + p_name);
 	}
 	public static Model loadModel(String p_name, int p_frames)
 	{
-		Model2[] frames = new Model2[p_frames];
+		StaticModel[] frames = new StaticModel[p_frames];
 		for(int i = 0; i < p_frames; i++)
 			frames[i] = loadModel(p_name + "_" + i);
 		return new Model(frames);
@@ -57,7 +57,7 @@ public final class ModelLoader
 		return loadTexture(p_name);
 	}
 
-	private static Model2 read(String p_path)
+	private static StaticModel read(String p_path)
 	{
 		InputStream in = ModelLoader.class.getResourceAsStream("/" + p_path);
 		if(in == null) throw new RuntimeException(p_path + ": model not found");
@@ -74,7 +74,7 @@ public final class ModelLoader
 	/**
 	 * Texture v is turned upside down, since images are uploaded with their top row first.
 	 */
-	public static Model2 read(InputStream p_in) throws IOException
+	public static StaticModel read(InputStream p_in) throws IOException
 	{
 		ArrayList v = new ArrayList(), vt = new ArrayList(), vn = new ArrayList();
 		ArrayList positions = new ArrayList(), texCoords = new ArrayList(), normals = new ArrayList();
@@ -103,7 +103,7 @@ public final class ModelLoader
 			}
 		}
 		reader.close();
-		return new Model2(toArray(positions), toArray(texCoords), toArray(normals));
+		return new StaticModel(toArray(positions), toArray(texCoords), toArray(normals));
 	}
 
 	private static void add(ArrayList p_list, float[] p_values)

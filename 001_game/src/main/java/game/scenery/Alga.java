@@ -1,7 +1,7 @@
 package game.scenery;
 
 import game.collision.AxisAlignedBox;
-import game.model.Model2;
+import game.model.StaticModel;
 import game.model.ModelLoader;
 import game.shader.DebugValues;
 import game.render.Vec3;
@@ -21,7 +21,7 @@ public final class Alga extends WorldObject
 	private float shade;
 	
 	/** Model of the object */
-	private static Model2 model;
+	private static StaticModel model;
 	/** Texture of the model */
 	private static int texture;
 	

@@ -9,7 +9,7 @@ import game.gui.Messages;
 import game.item.Inventory;
 import game.input.KeyBindings;
 import game.item.ui.ItemPanel;
-import game.model.Model2;
+import game.model.StaticModel;
 import game.model.ModelLoader;
 import game.render.Vec3;
 import game.scene.SoundManager;
@@ -22,8 +22,8 @@ import org.lwjgl.opengl.GL11;
 
 public final class Chest extends WorldObject
 	{
-	private static Model2 baseModel;
-	private static Model2 lidModel;
+	private static StaticModel baseModel;
+	private static StaticModel lidModel;
 	private static int baseTexture;
 	private static int lidTexture;
 		

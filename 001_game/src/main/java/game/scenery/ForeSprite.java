@@ -6,14 +6,14 @@ import static org.lwjgl.opengl.GL11.*;
 
 import game.collision.AxisAlignedBox;
 import game.engine.Textures;
-import game.model.Model2;
+import game.model.StaticModel;
 import game.model.ModelLoader;
 import game.render.Vec3;
 
 public final class ForeSprite extends WorldObject {
 
     // Model
-    private static Model2 model;
+    private static StaticModel model;
 
     // Props
     private float rotation = 0.f;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.lwjgl.opengl.GL11;
 
 import game.collision.AxisAlignedBox;
-import game.model.Model2;
+import game.model.StaticModel;
 import game.model.ModelLoader;
 import game.shader.DebugValues;
 import game.render.Vec3;
@@ -21,7 +21,7 @@ public final class GiantAlga extends WorldObject
 	private float shade = 1f;
 	
 	/** Model of the object */
-	private static Model2 model;
+	private static StaticModel model;
 	/** Texture of the model */
 	private static int texture;
 	

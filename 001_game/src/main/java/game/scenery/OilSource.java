@@ -12,7 +12,7 @@ import game.engine.Textures;
 import game.gui.Messages;
 import game.item.ItemType;
 import game.input.KeyBindings;
-import game.model.Model2;
+import game.model.StaticModel;
 import game.model.ModelLoader;
 import game.render.Vec3;
 
@@ -24,7 +24,7 @@ public final class OilSource extends WorldObject {
     private float timer = 0.f;
 
     // Models
-    private static Model2 model;
+    private static StaticModel model;
 
     /**
      * Constructor for oil sources.

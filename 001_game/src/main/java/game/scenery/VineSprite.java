@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import static org.lwjgl.opengl.GL11.*;
 
 import game.collision.AxisAlignedBox;
-import game.model.Model2;
+import game.model.StaticModel;
 import game.model.ModelLoader;
 import game.shader.DebugValues;
 import game.render.Vec3;
@@ -15,7 +15,7 @@ import game.render.Vec3;
  */
 public final class VineSprite extends WorldObject {
 
-    private static Model2 model;
+    private static StaticModel model;
     private static int texture;
 
     private Vec3 angles;

@@ -5,7 +5,7 @@ import game.collision.AxisAlignedBox;
 import game.creature.CreatureManager;
 import game.shader.DebugValues;
 import game.engine.Frustum;
-import game.model.Model2;
+import game.model.StaticModel;
 import game.render.Color4;
 import game.render.LineSegment;
 import game.render.Vec3;
@@ -44,7 +44,7 @@ public final class TerrainChunk {
 	private AxisAlignedBox bounds;
 	private AxisAlignedBox lavaSurface;
 
-	private Model2 lava = new Model2();
+	private StaticModel lava = new StaticModel();
 	private SceneRenderer renderer = new SceneRenderer();
 
 	private boolean hasLava = false;

@@ -2,7 +2,7 @@ package game.wave;
 
 import game.collision.AxisAlignedBox;
 import game.shader.DebugValues;
-import game.model.Model2;
+import game.model.StaticModel;
 import game.model.ModelLoader;
 import game.render.Vec3;
 import game.render.Vector2;
@@ -14,7 +14,7 @@ import org.lwjgl.opengl.GL11;
  */
 public final class RingRipple extends Ripple {
 	
-	private static Model2 model;
+	private static StaticModel model;
 	private static int texture;
 	
 	// Heading angles of the last movement, in degrees

@@ -2,7 +2,7 @@ package game.world;
 
 import game.collision.AxisAlignedBox;
 import game.item.ui.ItemPanel;
-import game.model.Model2;
+import game.model.StaticModel;
 import game.render.Vec3;
 
 import org.lwjgl.opengl.GL11;
@@ -38,8 +38,8 @@ public final class Crop {
     /** The plant of a pot, scaled in height by its growth. */
     private static final float[][] PLANT = {{-1, 0, -1, 1, 12, 1}};
 
-    private static Model2[] models;
-    private static Model2 plantModel;
+    private static StaticModel[] models;
+    private static StaticModel plantModel;
 
     private WallType type;
     private Facing facing;
@@ -63,7 +63,7 @@ public final class Crop {
 
     /** Builds the model of every piece from its boxes. */
     public static void loadModels() {
-        models = new Model2[SHAPES.length];
+        models = new StaticModel[SHAPES.length];
         for (int i = 0; i < SHAPES.length; i++) {
             models[i] = buildModel(SHAPES[i]);
         }
@@ -224,7 +224,7 @@ public final class Crop {
     }
 
     /** Twelve triangles per box, wound counter-clockwise seen from outside. */
-    private static Model2 buildModel(float[][] boxes) {
+    private static StaticModel buildModel(float[][] boxes) {
         float[] positions = new float[boxes.length * 108];
         float[] texCoords = new float[boxes.length * 72];
         float[] normals = new float[boxes.length * 108];
@@ -251,6 +251,6 @@ public final class Crop {
                 }
             }
         }
-        return new Model2(positions, texCoords, normals);
+        return new StaticModel(positions, texCoords, normals);
     }
 }

@@ -11,13 +11,13 @@ import org.junit.jupiter.api.Test;
 
 class ModelLoaderTest {
 
-	private static Model2 read(String obj) throws Exception {
+	private static StaticModel read(String obj) throws Exception {
 		return ModelLoader.read(new ByteArrayInputStream(obj.getBytes("UTF-8")));
 	}
 
 	@Test
 	void readsAQuadAsTwoTrianglesWithImageTextureCoordinates() throws Exception {
-		Model2 model = read("# a quad\nv 0 0 0\nv 1 0 0\nv 1 0 1\nv 0 0 1\n"
+		StaticModel model = read("# a quad\nv 0 0 0\nv 1 0 0\nv 1 0 1\nv 0 0 1\n"
 				+ "vt 0 0\nvt 1 0\nvt 1 1\nvt 0 1\nvn 0 1 0\n"
 				+ "f 1/1/1 4/4/1 3/3/1 2/2/1\n");
 
@@ -30,7 +30,7 @@ class ModelLoaderTest {
 
 	@Test
 	void cornersWithoutTextureOrNormalGetDefaults() throws Exception {
-		Model2 model = read("v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1 2 3\n");
+		StaticModel model = read("v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1 2 3\n");
 
 		assertArrayEquals(new float[] {0, 0, 0, 0, 0, 0}, model.texCoords);
 		assertArrayEquals(new float[] {0, 1, 0, 0, 1, 0, 0, 1, 0}, model.normals);

@@ -5,7 +5,7 @@ import game.shader.DebugValues;
 import game.effects.EffectManager;
 import game.effects.particles.Particle;
 import game.engine.SceneRenderer;
-import game.model.Model2;
+import game.model.StaticModel;
 import game.model.ModelLoader;
 import game.render.LineSegment;
 import game.render.Vec3;
@@ -18,7 +18,7 @@ public final class Arrow {
 
     private static int arrowTexture;
 
-    private static Model2 arrowModel;
+    private static StaticModel arrowModel;
 
     private Vec3 position;
     private Vec3 velocity;

@@ -2,7 +2,7 @@ package game.combat.weapon;
 
 import game.combat.damage.Damage;
 import game.effects.EffectManager;
-import game.model.Model2;
+import game.model.StaticModel;
 import game.model.ModelLoader;
 import game.render.Vec3;
 import game.scene.SoundManager;
@@ -13,7 +13,7 @@ public final class Harpoon extends Weapon {
 
     private static int harpoonTexture;
 
-    private static Model2 harpoonModel;
+    private static StaticModel harpoonModel;
 
     public Harpoon() {
         this.type = WeaponType.HARPOON;

@@ -1,6 +1,6 @@
 package game.combat.weapon;
 
-import game.model.Model2;
+import game.model.StaticModel;
 import game.model.ModelLoader;
 import game.render.LineSegment;
 import game.render.Vec3;
@@ -12,7 +12,7 @@ public final class Knife extends Weapon {
 
     private static int knifeTexture;
 
-    private static Model2 knifeModel;
+    private static StaticModel knifeModel;
 
     /** Seconds until the weapon is ready to swing again. */
     private float cooldown = 0;

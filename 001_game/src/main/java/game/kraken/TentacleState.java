@@ -4,7 +4,7 @@ package game.kraken;
  * Phases of a Tentacle. Transitions are set only inside Tentacle.update, startDisappear and the
  * constructor.
  */
-enum KrakenState2 {
+enum TentacleState {
 	IDLE,
 	DISAPPEAR,
 	GOES_UP,

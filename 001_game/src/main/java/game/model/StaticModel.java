@@ -13,7 +13,7 @@ import org.lwjgl.opengl.GL11;
  * build(). Texture coordinates have two components for models and three for the ground, whose
  * third picks the layer of the 3D terrain textures.
  */
-public final class Model2
+public final class StaticModel
 {
 	float[] positions;
 	float[] texCoords;
@@ -24,10 +24,10 @@ public final class Model2
 	private FloatBuffer normalBuffer = null;
 
 	/** An empty mesh, filled later by build(). */
-	public Model2()
+	public StaticModel()
 	{
 	}
-	public Model2(float[] p_positions, float[] p_texCoords, float[] p_normals)
+	public StaticModel(float[] p_positions, float[] p_texCoords, float[] p_normals)
 	{
 		positions = p_positions;
 		texCoords = p_texCoords;
