@@ -19,7 +19,7 @@ public class Updater implements Runnable {
 	public static String jarPath = "/";
 	private FileManager fileManager;
 
-	private String urlRemoteLocation, urlLocalLocation;
+	private String urlRemoteLocation, gameDirectory;
 	public String versionFile, librariesZip, jarName;
 
 	//login
@@ -33,7 +33,7 @@ public class Updater implements Runnable {
 		fileManager = new FileManager();
 
 		urlRemoteLocation = System.getProperty("launcher.updateUrl", "http://www.updates.example/release/alpha/");
-		urlLocalLocation = FilePath.gameDirectory;
+		gameDirectory = FilePath.gameDirectory;
 		versionFile = "version.html";
 		jarName = "farsky.jar";
 		librariesZip = "libraries.zip";
@@ -85,12 +85,12 @@ public class Updater implements Runnable {
 
 				if(!localVersion.equals(remoteVersion)){
 					urls.add(urlRemoteLocation+remoteVersion+"/"+jarName);
-					localPaths.add(urlLocalLocation+jarName+".tmp");
+					localPaths.add(gameDirectory+jarName+".tmp");
 				}
 
 				if(!localLibTag.equals(remoteLibTag)){
 					urls.add(urlRemoteLocation+remoteVersion+"/"+librariesZip);
-					localPaths.add(urlLocalLocation+librariesZip);
+					localPaths.add(gameDirectory+librariesZip);
 				}
 
 				Downloader.downloadFiles(urls, localPaths, true, true);
@@ -119,7 +119,7 @@ public class Updater implements Runnable {
 		FileInputStream in = null;
 		byte[] buf = new byte[1];
 		try{
-			in = new FileInputStream(new File(urlLocalLocation+versionFile));
+			in = new FileInputStream(new File(gameDirectory+versionFile));
 			while(in.read(buf)!=-1)
 				version += new String(buf);
 			in.close();
@@ -138,7 +138,7 @@ public class Updater implements Runnable {
 		ArrayList<String> urls = new ArrayList<String>();
 		ArrayList<String> localPaths = new ArrayList<String>();
 		urls.add(urlRemoteLocation+versionFile);
-		localPaths.add(urlLocalLocation+versionFile+".tmp");
+		localPaths.add(gameDirectory+versionFile+".tmp");
 		try {
 			Downloader.downloadFiles(urls, localPaths, false, false);
 
@@ -165,8 +165,8 @@ public class Updater implements Runnable {
 		FileInputStream in = null;
 		byte[] buf = new byte[1];
 		try{
-			fileManager.copy(jarPath + "installFiles/"+versionFile, urlLocalLocation+versionFile+".tmp");
-			in = new FileInputStream(new File(urlLocalLocation+versionFile+".tmp"));
+			fileManager.copy(jarPath + "installFiles/"+versionFile, gameDirectory+versionFile+".tmp");
+			in = new FileInputStream(new File(gameDirectory+versionFile+".tmp"));
 			while(in.read(buf)!=-1)
 				version += new String(buf);
 			in.close();
@@ -183,9 +183,9 @@ public class Updater implements Runnable {
 		FrameUpdater.setInstalling();
 
 		try {
-			fileManager.copy(jarPath + "installFiles/"+jarName, urlLocalLocation+jarName+".tmp");
-			fileManager.copy(jarPath + "installFiles/"+librariesZip, urlLocalLocation+librariesZip);
-			fileManager.copy(jarPath + "installFiles/"+versionFile, urlLocalLocation+versionFile+".tmp");
+			fileManager.copy(jarPath + "installFiles/"+jarName, gameDirectory+jarName+".tmp");
+			fileManager.copy(jarPath + "installFiles/"+librariesZip, gameDirectory+librariesZip);
+			fileManager.copy(jarPath + "installFiles/"+versionFile, gameDirectory+versionFile+".tmp");
 
 			updateFilesFromTmp();
 		} catch (IOException e) {
@@ -200,25 +200,25 @@ public class Updater implements Runnable {
 	}
 
 	private void updateFilesFromTmp() throws IOException {
-		File tmp = new File(urlLocalLocation+jarName+".tmp");
+		File tmp = new File(gameDirectory+jarName+".tmp");
 		if(tmp.exists()){
-			File oldJar = new File(urlLocalLocation+jarName);
+			File oldJar = new File(gameDirectory+jarName);
 			if(oldJar.exists())
 				oldJar.delete();
-			tmp.renameTo(new File(urlLocalLocation+jarName));
+			tmp.renameTo(new File(gameDirectory+jarName));
 		}
 
-		File libs = new File(urlLocalLocation+librariesZip);
+		File libs = new File(gameDirectory+librariesZip);
 		if(libs.exists()){
-			Unzip.process(urlLocalLocation+librariesZip, urlLocalLocation);
+			Unzip.process(gameDirectory+librariesZip, gameDirectory);
 			libs.delete();
 		}
 
-		File vers = new File(urlLocalLocation+versionFile);
+		File vers = new File(gameDirectory+versionFile);
 		if(vers.exists())
 			vers.delete();
-		tmp = new File(urlLocalLocation+versionFile+".tmp");
-		tmp.renameTo(new File(urlLocalLocation+versionFile));
+		tmp = new File(gameDirectory+versionFile+".tmp");
+		tmp.renameTo(new File(gameDirectory+versionFile));
 		localVersion = remoteVersion;
 	}
 
@@ -239,7 +239,7 @@ public class Updater implements Runnable {
 	}
 
 	public void removeVersionFile() {
-		File file = new File(urlLocalLocation+versionFile);
+		File file = new File(gameDirectory+versionFile);
 		if(file.exists())
 			file.delete();
 	}
