@@ -39,7 +39,7 @@ public class Downloader {
 		if(track){
 			totalSize = 0;
 			for(int i = 0; i < size; i++)
-				totalSize += getURLSizeInKB(urls.get(i), authenticate);
+				totalSize += getURLSize(urls.get(i), authenticate);
 			Launcher.progressBar.setMaximum(0);
 			Launcher.progressBar.setMaximum((int) totalSize);		
 		}
@@ -81,7 +81,7 @@ public class Downloader {
 		}
 	}
 
-	private static float getURLSizeInKB(String httpUrl, boolean authenticate) {
+	private static float getURLSize(String httpUrl, boolean authenticate) {
 		float size = 0;
 		
 		try {
