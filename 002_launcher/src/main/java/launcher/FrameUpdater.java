@@ -30,7 +30,6 @@ public class FrameUpdater {
 				
 				if(!noConnection) {
 					// Got response from the webserver
-					String message = "";
 					switch (downloadState) {
 					case NO_UPDATE:
 						// No update found, normal usage
@@ -55,12 +54,11 @@ public class FrameUpdater {
 						Launcher.updaterInfo.setText("Installing...");
 						break;
 					case READY_FOR_UPDATE:
-						message = "An update is available!";
 						Launcher.updaterInfo.setVisible(true);
 						Launcher.installButton.setVisible(true);
 						Launcher.progressBar.setVisible(false);
 						Launcher.installButton.setEnabled(true);
-						Launcher.updaterInfo.setText(message);
+						Launcher.updaterInfo.setText("An update is available!");
 						break;
 					case DOWNLOADING:
 						Launcher.updaterInfo.setVisible(true);
@@ -70,13 +68,12 @@ public class FrameUpdater {
 						int secondsLeft = Downloader.getSecondsLeft();
 						int s = secondsLeft % 60;
 						int m = secondsLeft / 60;
-						String min = "";
+						String timeLeft = "";
 						if(m > 0){
-							min =  m + "min ";
+							timeLeft = m + "min ";
 						}
-						min += s + "sec";
-						message = "Time Left: " + min + " ("+kbs+" kB/s)";
-						Launcher.updaterInfo.setText(message);
+						timeLeft += s + "sec";
+						Launcher.updaterInfo.setText("Time Left: " + timeLeft + " ("+kbs+" kB/s)");
 						break;
 					case DONE:
 						Launcher.updaterInfo.setVisible(true);
@@ -126,7 +123,7 @@ public class FrameUpdater {
 		downloadState = DownloadState.DONE;
 	}
 	
-	public static void play(){
+	public static void setNoUpdate(){
 		downloadState = DownloadState.NO_UPDATE;
 	}
 	

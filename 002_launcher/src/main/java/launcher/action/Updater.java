@@ -195,7 +195,7 @@ public class Updater implements Runnable {
 		}
 		readLocalVersion();
 
-		FrameUpdater.play();
+		FrameUpdater.setNoUpdate();
 		return true;
 	}
 
