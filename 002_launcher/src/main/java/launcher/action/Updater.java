@@ -142,8 +142,7 @@ public class Updater implements Runnable {
 		try {
 			Downloader.downloadFiles(urls, localPaths, false, false);
 
-			FileInputStream in = null;
-			in = new FileInputStream(new File(localPaths.get(0)));
+			FileInputStream in = new FileInputStream(new File(localPaths.get(0)));
 			while(in.read(buf)!=-1)
 				version += new String(buf);
 			in.close();
@@ -223,7 +222,6 @@ public class Updater implements Runnable {
 	}
 
 	public static String getWrittenCurrentVersion(){
-		String s = "";
 		String[] vsplit = localVersion.split("v")[1].split("\\.");
 		String literalVersion = "FarSky";
 		if(vsplit.length >= 3){
