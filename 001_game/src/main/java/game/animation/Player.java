@@ -120,14 +120,14 @@ public final class Player
         camera.copyFrom(body);
 
         //inputs
-        camera.swayAmount += input.yaw;
-        // swayAmount is yaw in degrees and recoil is pitch in degrees, as getLookDirection reads
+        camera.yaw += input.yaw;
+        // yaw and pitch are in degrees, as getLookDirection reads
         // them. Pitch is clamped to ±80.
-        if(camera.swayAmount > 360) camera.swayAmount -= 360;
-        if(camera.swayAmount < -360) camera.swayAmount += 360;
-        camera.recoil += input.pitch;
-        if(camera.recoil > 80) camera.recoil = 80;
-        if(camera.recoil < -80) camera.recoil = -80;
+        if(camera.yaw > 360) camera.yaw -= 360;
+        if(camera.yaw < -360) camera.yaw += 360;
+        camera.pitch += input.pitch;
+        if(camera.pitch > 80) camera.pitch = 80;
+        if(camera.pitch < -80) camera.pitch = -80;
 
         Vec3 moveVec = new Vec3(0, 0, 0);
         walkVelocity = new Vec3(0, 0, 0);
@@ -143,7 +143,7 @@ public final class Player
             // Normalizing keeps diagonal input from being faster. The scaled speed is 250 in god
             // mode, 60 while jumping and 40 otherwise.
             moveVec.normalize();
-            moveVec.rotateY(camera.swayAmount);
+            moveVec.rotateY(camera.yaw);
             if(Player.godMode)
             {
                 moveVec.scale(250);
@@ -212,11 +212,11 @@ public final class Player
             // checks and the second one wins, giving -30.
             camera.velocity.x = moveVec.x/20;
             camera.velocity.y = 0;
-            if((input.forward && camera.recoil >= 0) || (input.backward && camera.recoil < 0))
+            if((input.forward && camera.pitch >= 0) || (input.backward && camera.pitch < 0))
             {
                 camera.velocity.y = 30;
             }
-            if((input.forward && camera.recoil <= 0) || (input.backward && camera.recoil > 0))
+            if((input.forward && camera.pitch <= 0) || (input.backward && camera.pitch > 0))
             {
                 camera.velocity.y = -30;
             }
@@ -696,21 +696,21 @@ public final class Player
 
     public final float getSwayAmount()
     {
-        return body.swayAmount;
+        return body.yaw;
     }
 
     public final float getRecoil()
     {
-        return body.recoil;
+        return body.pitch;
     }
 
     public final Vec3 getLookDirection()
     {
         // Yaw 0 and pitch 0 give (0,0,-1), the same direction as forward input. Positive pitch
         // looks up.
-        Vec3 direction = new Vec3(-Math.sin(Math.toRadians(body.swayAmount)) * Math.cos(Math.toRadians(body.recoil)),
-                Math.sin(Math.toRadians(body.recoil)),
-                -Math.cos(Math.toRadians(body.swayAmount)) * Math.cos(Math.toRadians(body.recoil)));
+        Vec3 direction = new Vec3(-Math.sin(Math.toRadians(body.yaw)) * Math.cos(Math.toRadians(body.pitch)),
+                Math.sin(Math.toRadians(body.pitch)),
+                -Math.cos(Math.toRadians(body.yaw)) * Math.cos(Math.toRadians(body.pitch)));
         direction.normalize();
         return direction;
     }
@@ -718,7 +718,7 @@ public final class Player
     public final Vec3 getRightDirection()
     {
         // Yaw 0 gives (-1,0,0).
-        Vec3 right = new Vec3(-Math.cos(Math.toRadians(body.swayAmount)), 0, Math.sin(Math.toRadians(body.swayAmount)));
+        Vec3 right = new Vec3(-Math.cos(Math.toRadians(body.yaw)), 0, Math.sin(Math.toRadians(body.yaw)));
         right.normalize();
         return right;
     }

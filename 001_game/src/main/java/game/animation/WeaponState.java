@@ -9,8 +9,8 @@ public final class WeaponState {
 
     public Vec3 position = new Vec3(0, 0, 0);
     public Vec3 velocity = new Vec3(0, 0, 0);
-    public float swayAmount = 0;
-    public float recoil = 0;
+    public float yaw = 0;
+    public float pitch = 0;
     public boolean ready = true;
     public boolean reloading = false;
     public boolean dead = false;
@@ -23,8 +23,8 @@ public final class WeaponState {
     public final void copyFrom(WeaponState fromState) {
         position.set(fromState.position);
         velocity.set(fromState.velocity);
-        swayAmount = fromState.swayAmount;
-        recoil = fromState.recoil;
+        yaw = fromState.yaw;
+        pitch = fromState.pitch;
         ready = fromState.ready;
         health = fromState.health;
         stamina = fromState.stamina;
