@@ -454,8 +454,8 @@ public final class Player
         int bleeding = 0;
         // Each condition costs 0.08 health per second. It skips the hit cooldown, the damage
         // multiplier and the status roll.
-        if(body.isUnderwater()) { applyDamage(delta*0.08f, false, false, "You bled to death"); bleeding++; }
-        if(body.isGrounded()) { applyDamage(delta*0.08f, false, false, "You bled to death"); bleeding++; }
+        if(body.isBleeding()) { applyDamage(delta*0.08f, false, false, "You bled to death"); bleeding++; }
+        if(body.isPoisoned()) { applyDamage(delta*0.08f, false, false, "You bled to death"); bleeding++; }
 
         if(bleeding > 0 && !underwater)
         {
@@ -761,12 +761,12 @@ public final class Player
 
     public final boolean isBleeding()
     {
-        return body.isUnderwater();
+        return body.isBleeding();
     }
 
     public final boolean isPoisoned()
     {
-        return body.isGrounded();
+        return body.isPoisoned();
     }
 
     public final float getHunger()
@@ -776,12 +776,12 @@ public final class Player
 
     public final void setBleeding(boolean b)
     {
-        body.setUnderwater(b);
+        body.setBleeding(b);
     }
 
     public final void setPoisoned(boolean b)
     {
-        body.setGrounded(b);
+        body.setPoisoned(b);
     }
 
     public final float getSuitPressure()
@@ -839,9 +839,9 @@ public final class Player
                 // it is 30%, and from 18 misses it is certain.
                 if(Math.random() < 0.1f + damageStreak * 0.05f)
                 {
-                    // With isUnderwater set, the roll sets grounded; otherwise it sets underwater.
+                    // With isBleeding set, the roll sets poisoned; otherwise it sets bleeding.
                     // The streak restarts either way.
-                    if(body.isUnderwater())
+                    if(body.isBleeding())
                     {
                         setPoisoned(true);
                     }

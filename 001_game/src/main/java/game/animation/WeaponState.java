@@ -17,8 +17,8 @@ public final class WeaponState {
     private float health = 80;
     private float stamina = 200;
     private float ammo = 500;
-    private boolean grounded = false;
-    private boolean underwater = false;
+    private boolean poisoned = false;
+    private boolean bleeding = false;
 
     public final void copyFrom(WeaponState fromState) {
         position.set(fromState.position);
@@ -29,8 +29,8 @@ public final class WeaponState {
         health = fromState.health;
         stamina = fromState.stamina;
         dead = fromState.dead;
-        grounded = fromState.grounded;
-        underwater = fromState.underwater;
+        poisoned = fromState.poisoned;
+        bleeding = fromState.bleeding;
         ammo = fromState.ammo;
         reloading = fromState.reloading;
     }
@@ -61,12 +61,12 @@ public final class WeaponState {
         return ammo / 500f;
     }
 
-    public final boolean isUnderwater() {
-        return underwater;
+    public final boolean isBleeding() {
+        return bleeding;
     }
 
-    public final boolean isGrounded() {
-        return grounded;
+    public final boolean isPoisoned() {
+        return poisoned;
     }
 
     /**
@@ -115,11 +115,11 @@ public final class WeaponState {
         }
     }
 
-    public final void setUnderwater(boolean armor) {
-        underwater = armor;
+    public final void setBleeding(boolean bleeding) {
+        this.bleeding = bleeding;
     }
 
-    public final void setGrounded(boolean grounded) {
-        this.grounded = grounded;
+    public final void setPoisoned(boolean poisoned) {
+        this.poisoned = poisoned;
     }
 }
