@@ -161,9 +161,9 @@ public final class Player
             {
                 // Underwater, the rise has no cooldown or jump count; it repeats every frame jump
                 // is held.
-                if(input.jump && body.ready && state != PlayerState.HUNG)
+                if(input.jump && body.onGround && state != PlayerState.HUNG)
                 {
-                    camera.reloading = true;
+                    camera.jumping = true;
                     moveVec.add(new Vec3(0, 40, 0));
                 }
             }
@@ -175,18 +175,18 @@ public final class Player
                 }
                 else if(input.jump && jumpsLeft > 0 && state != PlayerState.HUNG)
                 {
-                    if(body.ready)
+                    if(body.onGround)
                     {
                         moveVec.add(new Vec3(0, 40, 0));
                         jumpCooldown = 0.3f;
-                        camera.reloading = true;
+                        camera.jumping = true;
                     }
                     else
                     {
                         moveVec.add(new Vec3(0, 70, 0));
 
                         jumpCooldown = 0.6f;
-                        camera.reloading = true;
+                        camera.jumping = true;
                         jumpsLeft--;
                         SoundManager.playSound(SoundManager.sfxSwim);
                     }
@@ -247,9 +247,9 @@ public final class Player
                 }
                 break;
             case JUMPING:
-                // camera.ready here is the value copied from body before steering, so a landing is
+                // camera.onGround here is the value copied from body before steering, so a landing is
                 // seen one update late. Landing refills the five air jumps.
-                if(camera.ready)
+                if(camera.onGround)
                 {
                     state = PlayerState.STOPPED;
                     jumpsLeft = 5;
@@ -282,7 +282,7 @@ public final class Player
         
         Steering.steer(body, camera);
         // A grounded result cancels all pushes at once.
-        if(camera.ready)
+        if(camera.onGround)
         {
             knockbackVelocity = new Vec3();
             recoilVelocity = new Vec3();

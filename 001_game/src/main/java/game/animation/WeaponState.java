@@ -11,8 +11,8 @@ public final class WeaponState {
     public Vec3 velocity = new Vec3(0, 0, 0);
     public float yaw = 0;
     public float pitch = 0;
-    public boolean ready = true;
-    public boolean reloading = false;
+    public boolean onGround = true;
+    public boolean jumping = false;
     public boolean dead = false;
     private float health = 80;
     private float stamina = 200;
@@ -25,25 +25,25 @@ public final class WeaponState {
         velocity.set(fromState.velocity);
         yaw = fromState.yaw;
         pitch = fromState.pitch;
-        ready = fromState.ready;
+        onGround = fromState.onGround;
         health = fromState.health;
         stamina = fromState.stamina;
         dead = fromState.dead;
         poisoned = fromState.poisoned;
         bleeding = fromState.bleeding;
         ammo = fromState.ammo;
-        reloading = fromState.reloading;
+        jumping = fromState.jumping;
     }
 
     /**
-     * Clears only the vertical velocity and the ready and reloading flags.
+     * Clears only the vertical velocity and the onGround and jumping flags.
      */
     public final void reset() {
         velocity.y = 0;
 
-        ready = true;
+        onGround = true;
 
-        reloading = false;
+        jumping = false;
     }
 
     public final float getHealth() {

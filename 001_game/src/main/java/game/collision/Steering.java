@@ -31,13 +31,13 @@ public final class Steering {
     }
 
     /**
-     * Changes newP in place and then passes it on. ready is cleared first, so only a ground snap
+     * Changes newP in place and then passes it on. onGround is cleared first, so only a ground snap
      * below can set up a reset.
      */
     public static WeaponState steer(WeaponState origin, WeaponState newP) {
         //newP is what needs to change, origin is outside variable
 
-        newP.ready = false;
+        newP.onGround = false;
 
         if (newP.position.y <= ObjectManager.getInterpolatedHeight(newP.position.x, newP.position.z)) {
             Vec3 normVect = ObjectManager.getSurfaceNormal(newP.position.x, newP.position.z);
@@ -67,9 +67,9 @@ public final class Steering {
             Vec3 terVect = new Vec3(Math.abs(normVect.x), 0, Math.abs(normVect.z));
 
             // The point is within 1 unit above the ground. It is only snapped when origin is
-            // ready, newP is not reloading and the slope is shallow.
+            // onGround, newP is not jumping and the slope is shallow.
             if (newP.position.y < ObjectManager.getInterpolatedHeight(newP.position.x, newP.position.z) + 1) {
-                if (origin.ready && !newP.reloading && terVect.magnitude() < 0.7F) {
+                if (origin.onGround && !newP.jumping && terVect.magnitude() < 0.7F) {
                     newP.position.y = ObjectManager.getInterpolatedHeight(newP.position.x, newP.position.z);
                     newP.reset();
                 }
