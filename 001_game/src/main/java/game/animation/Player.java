@@ -342,7 +342,7 @@ public final class Player
                     if(lastHeldItem != inventory.getSelected())
 
                     {
-                        setWeaponVisible(false);
+                        setWeaponHidden(false);
                         weapons.setWeapon(WeaponType.HARPOON);
                     }
                     if(input.leftHold && !underwater)
@@ -362,7 +362,7 @@ public final class Player
                 case KNIFE:
                     if(lastHeldItem != inventory.getSelected())
                     {
-                        setWeaponVisible(false);
+                        setWeaponHidden(false);
                         weapons.setWeapon(WeaponType.KNIFE);
                     }
                     if(input.leftHold && !underwater)
@@ -373,13 +373,13 @@ public final class Player
                 default:
                     if(lastHeldItem != inventory.getSelected())
                     {
-                        setWeaponVisible(true);
+                        setWeaponHidden(true);
                     }
                     break;
             }
             else
             {
-                setWeaponVisible(true);
+                setWeaponHidden(true);
             }
 
             targetPoint = null;
@@ -943,7 +943,7 @@ public final class Player
         return input.speed;
     }
 
-    private void setWeaponVisible(boolean b)
+    private void setWeaponHidden(boolean b)
     {
         weapons.setHidden(b);
     }
