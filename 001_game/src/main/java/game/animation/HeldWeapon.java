@@ -401,7 +401,7 @@ public final class HeldWeapon {
      * Returns true only when an attack starts; the weapon must be ready and not already thrown.
      * The harpoon uses one stage, the knife two.
      */
-    public final boolean tryFire(Vec3 pos, Vec3 aim, Vec3 up, Vec3 right) {
+    public final boolean tryFire(Vec3 pos, Vec3 aim, Vec3 right, Vec3 up) {
 
         if (weapons != null && !hidden && ((Weapon) weapons.get(weaponType.getSlot())).isReady() && !((Weapon) weapons.get(weaponType.getSlot())).isThrown()) {
 
@@ -411,7 +411,7 @@ public final class HeldWeapon {
 
                     shotStage = 1;
 
-                    ((Weapon) weapons.get(weaponType.getSlot())).attack(pos, aim, up, right);
+                    ((Weapon) weapons.get(weaponType.getSlot())).attack(pos, aim, right, up);
 
                     setPose(HandPose.CLOSED, 15);
 
