@@ -191,7 +191,7 @@ public class CollisionBox {
 	public final void render(boolean flag) 
 	{
 		// Culling is re-enabled at the end unconditionally, so it is left on after this call.
-		GL11.glDisable(2884);
+		GL11.glDisable(GL11.GL_CULL_FACE);
 
 		ArrayList v = new ArrayList();
 		// These are 24 vertices, four per face for six quads, each with texcoords (0,0), (0,1),
@@ -224,7 +224,7 @@ public class CollisionBox {
 		m.build();
 		m.draw();
 
-		GL11.glEnable(2884);
+		GL11.glEnable(GL11.GL_CULL_FACE);
 	}
 
 	/**
