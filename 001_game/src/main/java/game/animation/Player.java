@@ -54,9 +54,9 @@ public final class Player
     private int jumpsLeft = 5;
     private float jumpCooldown = 0;
 
-    private static int lowAirSoundId = -1;
+    private static int heartbeatSoundId = -1;
     private static int swimSoundId = -1;
-    private static int lowHealthSoundId = -1;
+    private static int breathingSoundId = -1;
 
     private float suitPressure = 0;
     private float asphyxiationTimer = 0;
@@ -101,17 +101,17 @@ public final class Player
 
         // The loop ids are static and created once, then shared by every later Player. -1 means
         // not yet created.
-        if(lowAirSoundId == -1)
+        if(heartbeatSoundId == -1)
         {
-            lowAirSoundId = SoundManager.playLoop(SoundManager.sfxHeartBeat, null);
+            heartbeatSoundId = SoundManager.playLoop(SoundManager.sfxHeartBeat, null);
         }
         if(swimSoundId == -1)
         {
             swimSoundId = SoundManager.playLoop(SoundManager.sfxSteps, null);
         }
-        if(lowHealthSoundId == -1)
+        if(breathingSoundId == -1)
         {
-            lowHealthSoundId = SoundManager.playLoop(SoundManager.sfxBreathing, null);
+            breathingSoundId = SoundManager.playLoop(SoundManager.sfxBreathing, null);
         }
     }
 
@@ -533,26 +533,26 @@ public final class Player
         //heartbeat sound if health below 30%
         if(getHealth() / getMaxHealth() < 0.3f && !body.dead)
         {
-            if(!SoundManager.isPlaying(lowAirSoundId)) SoundManager.playSource(lowAirSoundId);
-            SoundManager.scaleSourceVolume(lowAirSoundId, (0.3f - getHealth() / getMaxHealth())*10);
-            SoundManager.setSourceVolume(lowAirSoundId, 1+(0.3f - getHealth() / getMaxHealth())*2);
+            if(!SoundManager.isPlaying(heartbeatSoundId)) SoundManager.playSource(heartbeatSoundId);
+            SoundManager.scaleSourceVolume(heartbeatSoundId, (0.3f - getHealth() / getMaxHealth())*10);
+            SoundManager.setSourceVolume(heartbeatSoundId, 1+(0.3f - getHealth() / getMaxHealth())*2);
         }
         else
         {
-            SoundManager.stopSource(lowAirSoundId);
+            SoundManager.stopSource(heartbeatSoundId);
         }
 
         //breathing sound if oxygen < 60
         if(getOxygen() < 60 && !body.dead)
         {
-            if(!SoundManager.isPlaying(lowHealthSoundId)) SoundManager.playSource(lowHealthSoundId);
+            if(!SoundManager.isPlaying(breathingSoundId)) SoundManager.playSource(breathingSoundId);
             // The scale is capped at 0.2 from 53.3 air downward. At 0 air the volume is 1.12.
-            SoundManager.scaleSourceVolume(lowHealthSoundId, Math.min((60 - getOxygen())*0.03f, 0.2f));
-            SoundManager.setSourceVolume(lowHealthSoundId, 1+(60 - getOxygen())*0.002f);
+            SoundManager.scaleSourceVolume(breathingSoundId, Math.min((60 - getOxygen())*0.03f, 0.2f));
+            SoundManager.setSourceVolume(breathingSoundId, 1+(60 - getOxygen())*0.002f);
         }
         else
         {
-            SoundManager.stopSource(lowHealthSoundId);
+            SoundManager.stopSource(breathingSoundId);
         }
 
         //swimming sound while moving underwater
