@@ -418,19 +418,19 @@ public final class Player
                 {
                     case FISH_SMALL:
                         body.addHealth(30);
-                        body.addAmmo(100);
+                        body.addFood(100);
                         inventory.removeSelected();
                         HitRecorder.time = 2.5f;
                         break;
                     case FISH_BIG:
                         body.addHealth(80);
-                        body.addAmmo(300);
+                        body.addFood(300);
                         inventory.removeSelected();
                         HitRecorder.time = 2.5f;
                         break;
                     case POTATO:
                         body.addHealth(40);
-                        body.addAmmo(150);
+                        body.addFood(150);
                         inventory.removeSelected();
                         HitRecorder.time = 2.5f;
                         break;
@@ -470,8 +470,8 @@ public final class Player
             }
         }
 
-        body.addAmmo(-delta);
-        if(body.getAmmoRatio() == 0) applyDamage(delta*0.3f, false, false, "You died of starvation");
+        body.addFood(-delta);
+        if(body.getFoodRatio() == 0) applyDamage(delta*0.3f, false, false, "You died of starvation");
 
         //suit pressure
         if(!underwater && getSwimThreshold() > DayCycle.getHorizonOffset())
@@ -771,7 +771,7 @@ public final class Player
 
     public final float getHunger()
     {
-        return body.getAmmoRatio();
+        return body.getFoodRatio();
     }
 
     public final void setBleeding(boolean b)

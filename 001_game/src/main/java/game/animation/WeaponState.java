@@ -16,7 +16,7 @@ public final class WeaponState {
     public boolean dead = false;
     private float health = 80;
     private float stamina = 200;
-    private float ammo = 500;
+    private float food = 500;
     private boolean poisoned = false;
     private boolean bleeding = false;
 
@@ -31,7 +31,7 @@ public final class WeaponState {
         dead = fromState.dead;
         poisoned = fromState.poisoned;
         bleeding = fromState.bleeding;
-        ammo = fromState.ammo;
+        food = fromState.food;
         jumping = fromState.jumping;
     }
 
@@ -55,10 +55,10 @@ public final class WeaponState {
     }
 
     /**
-     * Normalised by the 500 cap, e.g. 250 ammo gives 0.5.
+     * Normalised by the 500 cap, e.g. 250 food gives 0.5.
      */
-    public final float getAmmoRatio() {
-        return ammo / 500f;
+    public final float getFoodRatio() {
+        return food / 500f;
     }
 
     public final boolean isBleeding() {
@@ -103,15 +103,15 @@ public final class WeaponState {
     /**
      * Clamped to the range 0 to 500.
      */
-    public final void addAmmo(float delta) {
-        ammo += delta;
+    public final void addFood(float delta) {
+        food += delta;
 
-        if (ammo > 500.0f) {
-            ammo = 500.0f;
+        if (food > 500.0f) {
+            food = 500.0f;
         }
 
-        if (ammo < 0) {
-            ammo = 0;
+        if (food < 0) {
+            food = 0;
         }
     }
 
