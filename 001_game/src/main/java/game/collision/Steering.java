@@ -222,10 +222,10 @@ public final class Steering {
         // Half the box's diagonal plus the segment's length is its reach. When both endpoints,
         // taken into the box's frame, are farther than this from its centre, the ray test is
         // skipped.
-        float boxCorner = box.max.distance(box.getCenter()) + seg.getAngle();
+        float reach = box.max.distance(box.getCenter()) + seg.getAngle();
 
-        if (negateHorizontal(seg.start.minus(pos), rot).distance(box.getCenter()) > boxCorner
-                && negateHorizontal(seg.end.minus(pos), rot).distance(box.getCenter()) > boxCorner) {
+        if (negateHorizontal(seg.start.minus(pos), rot).distance(box.getCenter()) > reach
+                && negateHorizontal(seg.end.minus(pos), rot).distance(box.getCenter()) > reach) {
             return false;
         }
 
