@@ -42,7 +42,7 @@ public final class HeldWeapon {
     private WeaponType weaponType;
     private boolean hidden = false;
     private float reloadTimer = 0;
-    private boolean firing = false;
+    private boolean reloading = false;
 
     public HeldWeapon(boolean left) {
         model = ModelLoader.loadModel("hand", 7);
@@ -125,10 +125,10 @@ public final class HeldWeapon {
                 stackSize = harpoons.getCount();
             }
 
-            // The FIRE check keeps a reload from cutting into the fire animation; firing blocks a
+            // The FIRE check keeps a reload from cutting into the fire animation; reloading blocks a
             // restart until stage 1 finishes.
-            if (((Weapon) weapons.get(weaponType.getSlot())).isThrown() && (action != ActorState.FIRE) && !firing && stackSize > 0) {
-                firing = true;
+            if (((Weapon) weapons.get(weaponType.getSlot())).isThrown() && (action != ActorState.FIRE) && !reloading && stackSize > 0) {
+                reloading = true;
                 reloadTimer = 0.5f;
                 shotStage = 3;
 
@@ -292,7 +292,7 @@ public final class HeldWeapon {
                 break;
 
             // Stages: 3 drops the hand, 2 waits reloadTimer then presses the trigger, 1 returns to
-            // rest, then reloads and clears firing. The ifs are not chained, so a stage that ends
+            // rest, then reloads and clears reloading. The ifs are not chained, so a stage that ends
             // can run the next stage in the same frame.
             case RELOADING:
 
@@ -332,7 +332,7 @@ public final class HeldWeapon {
 
                         ((Weapon) weapons.get(weaponType.getSlot())).reload();
 
-                        firing = false;
+                        reloading = false;
                     }
                 }
 
@@ -473,7 +473,7 @@ public final class HeldWeapon {
         for (WeaponType t : allTypes) {
             if (t == newType) {
                 shotStage = 0;
-                firing = false;
+                reloading = false;
 
                 returnToIdle();
 
