@@ -113,7 +113,7 @@ public final class Camera {
             shakeTime -= dt;
         }
 
-        if (WorldRenderer.skipWorld) {
+        if (WorldRenderer.freeCamera) {
             // The mouse delta is averaged with the previous frame's and divided by 3. A last delta
             // of 6 and a current one of 3 gives 3 degrees.
             float dx = (lastDx + input.yaw) / 3;

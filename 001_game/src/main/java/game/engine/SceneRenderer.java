@@ -234,7 +234,7 @@ final public class SceneRenderer {
 		
 		//step 4 - draw the in-hand render if applicable
 		if (Main.getState() == GameState.GAME) {
-			if (world != null && !WorldRenderer.skipWorld) {
+			if (world != null && !WorldRenderer.freeCamera) {
 				
 				// The held item is drawn only in GAME, and only while the world is not skipped.
 				DebugValues.heldItemShader.use();

@@ -36,7 +36,7 @@ final public class WorldRenderer {
 	private static float nearPlane = 1.5f;
 	private static float farPlane = 2000.0f;
 	
-	public static boolean skipWorld = false;
+	public static boolean freeCamera = false;
 	public static boolean skipOverlay = false;
 	
 	public static void initGl() {
@@ -86,7 +86,7 @@ final public class WorldRenderer {
 	public static void renderFrame(float elapsed) {
 		
 		if (Main.getState() == GameState.GAME || Main.getState() == GameState.CINEMATIC) 
-			if (!skipWorld) Camera.setFromPlayer(SceneRenderer.world);
+			if (!freeCamera) Camera.setFromPlayer(SceneRenderer.world);
 		
 		Camera.updateInput(elapsed);
 		Camera.updateMatrix();
@@ -117,7 +117,7 @@ final public class WorldRenderer {
 			setup2D();
 			ShaderFog.apply(DayCycle.getAmbientLevel());
 			ShaderBase.apply();
-			if (!skipWorld && !skipOverlay) {
+			if (!freeCamera && !skipOverlay) {
 				HudRenderer.render();
 				OverlayRenderer.render2D();
 				DebugValues.overlayShader.use();

@@ -71,7 +71,7 @@ public final class Input {
         clickTimer += delta;
 
         if (Mouse.isInsideWindow() && mouseLookEnabled && SceneRenderer.world != null)
-            if (!WorldRenderer.skipWorld) {
+            if (!WorldRenderer.freeCamera) {
                 // With DX 10, delta 0.016 and scale 1, yaw is -1.28. Pitch is also multiplied by
                 // mouseSensitivity.
                 SceneRenderer.world.input.yaw = -Mouse.getDX() * 8 * delta * mouseSensitivityScale;

@@ -173,7 +173,7 @@ public final class KeyBindings {
         // their DOWN update passes unused.
         switch (Main.getState()) {
             case GAME:
-                if (!WorldRenderer.skipWorld) {
+                if (!WorldRenderer.freeCamera) {
                     // Movement reads PRESSED, which starts on the update after DOWN. A tap lasting
                     // one update never moves.
                     SceneRenderer.world.input.forward = isKeyInState(forwardKey, KeyState.PRESSED);
@@ -342,7 +342,7 @@ public final class KeyBindings {
             Creature.debugMode = !Creature.debugMode;
 
         if (isKeyInState(toggleMenuModeKey, KeyState.DOWN))
-            WorldRenderer.skipWorld = !WorldRenderer.skipWorld;
+            WorldRenderer.freeCamera = !WorldRenderer.freeCamera;
 
         // God mode flips only while Main.debugMode is on.
         if (isKeyInState(toggleDebugKey, KeyState.DOWN) && Main.debugMode) {
