@@ -30,8 +30,8 @@ import org.lwjgl.input.Mouse;
 public final class KeyBindings {
 
     private static int forwardKey, backKey, leftKey, rightKey, jumpKey, speedKey, menuKey;
-    private static int upArrowKey, downArrowKey, secondaryKey, releaseMouseKey, reserveKey, toggleFlagKey, mapKey, debugActionKey, toggleOverlayKey, toggleDisplayKey, toggleStatsKey, inventoryKey, interactionKey, toggleMenuModeKey,
-            toggleDebugKey, toggleLightingKey;
+    private static int upArrowKey, downArrowKey, secondaryKey, releaseMouseKey, reserveKey, toggleDebugModeKey, mapKey, debugActionKey, toggleObjectCountsKey, toggleWireframeKey, toggleCreatureDebugKey, inventoryKey, interactionKey, toggleFreeCameraKey,
+            toggleGodModeKey, toggleOverlayKey;
     private static int hotbarKey1, hotbarKey2, hotbarKey3, hotbarKey4, hotbarKey5, hotbarKey6, hotbarKey7;
     private static int switchWeaponKey, reloadKey;
     private static int leftArrowKey, rightArrowKey;
@@ -74,18 +74,18 @@ public final class KeyBindings {
         secondaryKey = Keyboard.KEY_P;
         releaseMouseKey = Keyboard.KEY_F1;
         reserveKey = Keyboard.KEY_E;
-        toggleFlagKey = Keyboard.KEY_F2;
+        toggleDebugModeKey = Keyboard.KEY_F2;
         debugActionKey = Keyboard.KEY_L;
-        toggleOverlayKey = Keyboard.KEY_F3;
-        toggleDisplayKey = Keyboard.KEY_F4;
-        toggleStatsKey = Keyboard.KEY_F5;
+        toggleObjectCountsKey = Keyboard.KEY_F3;
+        toggleWireframeKey = Keyboard.KEY_F4;
+        toggleCreatureDebugKey = Keyboard.KEY_F5;
         inventoryKey = Keyboard.KEY_TAB;
         // reserveKey and interactionKey share E. Both entries read the same keysDown slot every
         // update, so they always hold the same state.
         interactionKey = Keyboard.KEY_E;
-        toggleMenuModeKey = Keyboard.KEY_F6;
-        toggleDebugKey = Keyboard.KEY_F7;
-        toggleLightingKey = Keyboard.KEY_F8;
+        toggleFreeCameraKey = Keyboard.KEY_F6;
+        toggleGodModeKey = Keyboard.KEY_F7;
+        toggleOverlayKey = Keyboard.KEY_F8;
         hotbarKey1 = Keyboard.KEY_1;
         hotbarKey2 = Keyboard.KEY_2;
         hotbarKey3 = Keyboard.KEY_3;
@@ -120,16 +120,16 @@ public final class KeyBindings {
         trackedKeys.add(secondaryKey);
         trackedKeys.add(releaseMouseKey);
         trackedKeys.add(reserveKey);
-        trackedKeys.add(toggleFlagKey);
+        trackedKeys.add(toggleDebugModeKey);
         trackedKeys.add(debugActionKey);
-        trackedKeys.add(toggleOverlayKey);
-        trackedKeys.add(toggleDisplayKey);
-        trackedKeys.add(toggleStatsKey);
+        trackedKeys.add(toggleObjectCountsKey);
+        trackedKeys.add(toggleWireframeKey);
+        trackedKeys.add(toggleCreatureDebugKey);
         trackedKeys.add(inventoryKey);
         trackedKeys.add(interactionKey);
-        trackedKeys.add(toggleMenuModeKey);
-        trackedKeys.add(toggleDebugKey);
-        trackedKeys.add(toggleLightingKey);
+        trackedKeys.add(toggleFreeCameraKey);
+        trackedKeys.add(toggleGodModeKey);
+        trackedKeys.add(toggleOverlayKey);
         trackedKeys.add(hotbarKey1);
         trackedKeys.add(hotbarKey2);
         trackedKeys.add(hotbarKey3);
@@ -163,10 +163,10 @@ public final class KeyBindings {
                 keyStates.set(i, KeyState.RELEASED);
 
         // Toggles fire on DOWN, so holding the key flips the flag only once.
-        if (isKeyInState(toggleFlagKey, KeyState.DOWN))
+        if (isKeyInState(toggleDebugModeKey, KeyState.DOWN))
             Main.debugMode = !Main.debugMode;
 
-        if (isKeyInState(toggleOverlayKey, KeyState.DOWN))
+        if (isKeyInState(toggleObjectCountsKey, KeyState.DOWN))
             DebugValues.enabled = !DebugValues.enabled;
 
         // Only the branch for the current state reads keys. The other keys are still tracked, so
@@ -335,21 +335,21 @@ public final class KeyBindings {
         if (isKeyInState(releaseMouseKey, KeyState.PRESSED))
             Input.mouseLookEnabled = false;
 
-        if (isKeyInState(toggleDisplayKey, KeyState.DOWN))
+        if (isKeyInState(toggleWireframeKey, KeyState.DOWN))
             TerrainChunk.debugWireframe = !TerrainChunk.debugWireframe;
 
-        if (isKeyInState(toggleStatsKey, KeyState.DOWN))
+        if (isKeyInState(toggleCreatureDebugKey, KeyState.DOWN))
             Creature.debugMode = !Creature.debugMode;
 
-        if (isKeyInState(toggleMenuModeKey, KeyState.DOWN))
+        if (isKeyInState(toggleFreeCameraKey, KeyState.DOWN))
             WorldRenderer.freeCamera = !WorldRenderer.freeCamera;
 
         // God mode flips only while Main.debugMode is on.
-        if (isKeyInState(toggleDebugKey, KeyState.DOWN) && Main.debugMode) {
+        if (isKeyInState(toggleGodModeKey, KeyState.DOWN) && Main.debugMode) {
         	Player.godMode = !Player.godMode;
         }
 
-        if (isKeyInState(toggleLightingKey, KeyState.DOWN))
+        if (isKeyInState(toggleOverlayKey, KeyState.DOWN))
             WorldRenderer.skipOverlay = !WorldRenderer.skipOverlay;
 
         // The debug action runs only in GAME with debug mode on.
