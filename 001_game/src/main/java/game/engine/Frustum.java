@@ -58,8 +58,8 @@ final public class Frustum {
 		farCenter = viewDir.scaled(farDistance).plus(cameraPos);
 		farTopLeft = farCenter.plus(up.scaled(farHeight/2f)).plus(right.scaled(-farWidth/2f));
 		farTopRight = farCenter.plus(up.scaled(farHeight/2f)).plus(right.scaled(farWidth/2f));
-		farBottomRight = farCenter.plus(up.scaled(-farHeight/2f)).plus(right.scaled(-farWidth/2f));
-		farBottomLeft = farCenter.plus(up.scaled(-farHeight/2f)).plus(right.scaled(farWidth/2f));
+		farBottomLeft = farCenter.plus(up.scaled(-farHeight/2f)).plus(right.scaled(-farWidth/2f));
+		farBottomRight = farCenter.plus(up.scaled(-farHeight/2f)).plus(right.scaled(farWidth/2f));
 		
 		nearCenter = viewDir.scaled(nearDistance).plus(cameraPos);
 		nearCenter.plus(up.scaled(nearHeight/2f)).plus(right.scaled(-nearWidth/2f));
@@ -69,16 +69,16 @@ final public class Frustum {
 		
 		// The operand order of each cross product sets which side of the plane counts as positive.
 		// Swapping the operands inverts the test.
-		Vec3 normal = farTopLeft.minus(cameraPos).cross(farTopLeft.minus(farBottomRight));
+		Vec3 normal = farTopLeft.minus(cameraPos).cross(farTopLeft.minus(farBottomLeft));
 		leftPlane = new Plane(normal, farTopLeft);
-		normal = farTopRight.minus(farBottomLeft).cross(farTopRight.minus(cameraPos));
+		normal = farTopRight.minus(farBottomRight).cross(farTopRight.minus(cameraPos));
 		rightPlane = new Plane(normal, farTopRight);
 		normal = farTopRight.minus(cameraPos).cross(farTopRight.minus(farTopLeft));
 		Plane topPlane = new Plane(normal, farTopRight);
-		normal = farBottomLeft.minus(farBottomRight).cross(farBottomLeft.minus(cameraPos));
-		Plane farTop = new Plane(normal, farBottomLeft);
-		normal = farBottomLeft.minus(farBottomRight).cross(farBottomLeft.minus(cameraPos));
-		bottomPlane = new Plane(normal, farBottomLeft);
+		normal = farBottomRight.minus(farBottomLeft).cross(farBottomRight.minus(cameraPos));
+		Plane farTop = new Plane(normal, farBottomRight);
+		normal = farBottomRight.minus(farBottomLeft).cross(farBottomRight.minus(cameraPos));
+		bottomPlane = new Plane(normal, farBottomRight);
 		normal = nearBottomRight.minus(nearBottomLeft).cross(nearBottomRight.minus(nearTopRight));
 		nearPlane = new Plane(normal, nearBottomRight);
 		
