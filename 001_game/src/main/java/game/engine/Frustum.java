@@ -62,7 +62,6 @@ final public class Frustum {
 		farBottomRight = farCenter.plus(up.scaled(-farHeight/2f)).plus(right.scaled(farWidth/2f));
 		
 		nearCenter = viewDir.scaled(nearDistance).plus(cameraPos);
-		nearCenter.plus(up.scaled(nearHeight/2f)).plus(right.scaled(-nearWidth/2f));
 		nearTopRight = nearCenter.plus(up.scaled(nearHeight/2f)).plus(right.scaled(nearWidth/2f));
 		nearBottomLeft = nearCenter.plus(up.scaled(-nearHeight/2f)).plus(right.scaled(-nearWidth/2f));
 		nearBottomRight = nearCenter.plus(up.scaled(-nearHeight/2f)).plus(right.scaled(nearWidth/2f));
@@ -73,10 +72,6 @@ final public class Frustum {
 		leftPlane = new Plane(normal, farTopLeft);
 		normal = farTopRight.minus(farBottomRight).cross(farTopRight.minus(cameraPos));
 		rightPlane = new Plane(normal, farTopRight);
-		normal = farTopRight.minus(cameraPos).cross(farTopRight.minus(farTopLeft));
-		Plane topPlane = new Plane(normal, farTopRight);
-		normal = farBottomRight.minus(farBottomLeft).cross(farBottomRight.minus(cameraPos));
-		Plane farTop = new Plane(normal, farBottomRight);
 		normal = farBottomRight.minus(farBottomLeft).cross(farBottomRight.minus(cameraPos));
 		bottomPlane = new Plane(normal, farBottomRight);
 		normal = nearBottomRight.minus(nearBottomLeft).cross(nearBottomRight.minus(nearTopRight));
