@@ -98,7 +98,7 @@ class MainTest {
 	@Order(0)
 	void aTerrainDetailChosenBeforeTheFirstWorldIsTaken() {
 		// no frame has run yet, so no generator exists
-		WorldLoader.loadSlot(TerrainChunk.DIVISIONS);
+		WorldLoader.setTerrainDetail(TerrainChunk.DIVISIONS);
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public final class WorldLoader {
         startGenerator(null, true);
     }
 
-    public static void loadSlot(int slot) {
+    public static void setTerrainDetail(int divisions) {
         resetProgress();
 
         /* Ask the current generator to clear and wait until it has. */
@@ -64,7 +64,7 @@ public final class WorldLoader {
             }
         }
 
-        TerrainChunk.setChunkSize(slot);
+        TerrainChunk.setChunkSize(divisions);
 
         ObjectManager.disposeAll();
 

@@ -87,7 +87,7 @@ public final class OptionsMenu extends Menu {
                 DisplayModes.enterLargestFullscreen();
         }
         if (mi.matches("Terrain detail")) {
-            WorldLoader.loadSlot(DETAIL[mi.getChoice()]);
+            WorldLoader.setTerrainDetail(DETAIL[mi.getChoice()]);
         }
         if (mi.matches("Back")) {
             MenuController.screen = MenuController.previousScreen;
