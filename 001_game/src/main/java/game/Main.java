@@ -136,7 +136,7 @@ public final class Main {
 			}
 			SoundManager.update(dt);
 
-			WorldRenderer.renderFrame(dt);
+			WorldRenderer.updateView(dt);
 			WorldRenderer.renderStage();
 			Display.update();
 			Display.sync(60);

@@ -83,7 +83,7 @@ final public class WorldRenderer {
 	 * The camera follows the player only in GAME and CINEMATIC, and only while the world is not
 	 * skipped. Otherwise it moves by input alone.
 	 */
-	public static void renderFrame(float elapsed) {
+	public static void updateView(float elapsed) {
 		
 		if (Main.getState() == GameState.GAME || Main.getState() == GameState.CINEMATIC) 
 			if (!freeCamera) Camera.setFromPlayer(SceneRenderer.world);
