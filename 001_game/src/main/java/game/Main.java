@@ -106,7 +106,7 @@ public final class Main {
 			case LOADING_TEXTURE:
 				if (Textures.loadNext()) {
 					BitmapFont.init();
-					SceneRenderer.updateModules();
+					SceneRenderer.initModules();
 					MenuController.init();
 					WorldLoader.startLoad();
 					state = GameState.LOADING_GLOBAL_MENU;

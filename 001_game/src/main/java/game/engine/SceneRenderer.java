@@ -57,7 +57,7 @@ final public class SceneRenderer {
 	private static float effectAnim = 1.0f;
 	
 	//initialise the modules used by the scene
-	public static void updateModules() {
+	public static void initModules() {
 		
 		DayCycle.init();
 		WorldObject.loadAllAssets();
