@@ -26,7 +26,7 @@ public final class Message {
      * Specifies whether or not the message has finished sliding in and its
      * remaining time is counting down.
      */
-    private boolean fadingOut = false;
+    private boolean slidIn = false;
 
     /** Default duration of the message (in seconds). */
     public static final float DURATION = 9.0f;
@@ -56,10 +56,10 @@ public final class Message {
     public void update(final float deltaTime) {
         // The countdown only runs after the slide-in ends. The 9 seconds therefore exclude the
         // roughly 1.2 s (60 / 50 per second) spent entering.
-        if (fadingOut) {
+        if (slidIn) {
             timeLeft -= deltaTime;
         }
-        if (fadingOut) {
+        if (slidIn) {
             if (timeLeft < 0) {
                 // Slides from 0 to -60 at 50 units per second, then snaps to exactly 60, the value
                 // isRemovable looks for.
@@ -76,7 +76,7 @@ public final class Message {
                 offsetY -= deltaTime * 50f;
             } else {
                 offsetY = 0;
-                fadingOut = true;
+                slidIn = true;
             }
         }
     }
