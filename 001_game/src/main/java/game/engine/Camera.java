@@ -18,7 +18,7 @@ public final class Camera {
     private static Matrix4f modelView = new Matrix4f();
 
     private static Vec3 localOffset;
-    private static Vec3 previousPosition = new Vec3();
+    private static Vec3 pendingOffset = new Vec3();
     private static Vec3 position = new Vec3();
     private static Vec3 origin = new Vec3();
     private static float yaw;
@@ -51,10 +51,10 @@ public final class Camera {
     public static void updateMatrix() {
         modelView = new Matrix4f();
 
-        // An offset set through setPrevious is applied once, then cleared, so it affects only the
-        // next updateMatrix.
-        position.add(previousPosition);
-        previousPosition = new Vec3();
+        // An offset set through setPendingOffset is applied once, then cleared, so it affects only
+        // the next updateMatrix.
+        position.add(pendingOffset);
+        pendingOffset = new Vec3();
 
         // x and z are split into a remainder within 1000 and the rest. For x = 2350, origin.x =
         // 350 and localOffset.x = 2000. Java % keeps the sign, so x = -2350 gives -350 and -2000.
@@ -231,7 +231,7 @@ public final class Camera {
         rollOverride = true;
     }
     
-    public static void setPrevious(Vec3 previous){
-        previousPosition = previous.copy();
+    public static void setPendingOffset(Vec3 offset){
+        pendingOffset = offset.copy();
     }
 }
