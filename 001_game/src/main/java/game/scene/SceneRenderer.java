@@ -666,34 +666,34 @@ public class SceneRenderer {
 	 * plus of 5 cells, and radius 2 paints 13. Out-of-grid offsets are clamped onto the edge row
 	 * or column, so edge cells near the centre can still be painted. A null zone paints nothing.
 	 */
-	private static TileGrid paintZone(TileGrid tamale, int x, int y, float radius, Zone zoop) {
+	private static TileGrid paintZone(TileGrid grid, int x, int y, float radius, Zone zone) {
 		int rad = (int)Math.floor(radius);
 		for (int i = x - rad; (i <= x + rad); i++) {
 			for (int j = y - rad; (j <= y + rad); j++) {
-				int cx = clamp(i, tamale.getWidth());
-				int cy = clamp(j, tamale.getHeight());
+				int cx = clamp(i, grid.getWidth());
+				int cy = clamp(j, grid.getHeight());
 				
 				float dist = new Vector2(x, y).distance(new Vector2(cx, cy));
-				if ((dist <= radius) && (zoop != null)) {
-					tamale.setZone(cx, cy, zoop);
+				if ((dist <= radius) && (zone != null)) {
+					grid.setZone(cx, cy, zone);
 				}
 			}
 		}
-		return tamale;
+		return grid;
 	}
 	
 	/**
 	 * Checks the 13 cells within distance 2 of (x, y). Clamped out-of-grid cells are tested as
 	 * their edge cell.
 	 */
-	private static boolean isAreaUniform(TileGrid message, int x, int y, int size, int typhon) {
+	private static boolean isAreaUniform(TileGrid grid, int x, int y, int size, int level) {
 		for (int i = x - 2; (i <= x + 2); i++) {
 			for (int j = y - 2; (j <= y + 2); j++) {
-				int cx = clamp(i, message.getWidth());
-				int cy = clamp(j, message.getHeight());
+				int cx = clamp(i, grid.getWidth());
+				int cy = clamp(j, grid.getHeight());
 				
 				float dist = new Vector2(x, y).distance(new Vector2(cx, cy));
-				if ((dist <= 2) && (message.getLevel(cx, cy) != typhon)) {
+				if ((dist <= 2) && (grid.getLevel(cx, cy) != level)) {
 					return false;
 				}
 			}
@@ -704,17 +704,17 @@ public class SceneRenderer {
 	/**
 	 * Rejects points closer than 3 to the border. Every cell within distance 3 must be on level 0.
 	 */
-	public static boolean canPlace(TileGrid message, int x, int y, int size, int typhon) {
-		if ((x < 3) || (x > message.getWidth() - 3) || (y < 3) || (y > message.getHeight() - 3)) {
+	public static boolean canPlace(TileGrid grid, int x, int y, int size, int level) {
+		if ((x < 3) || (x > grid.getWidth() - 3) || (y < 3) || (y > grid.getHeight() - 3)) {
 			return false;
 		}
 		for (int i = x - 3; (i <= x + 3); i++) {
 			for (int j = y - 3; (j <= y + 3); j++) {
-				int cx = clamp(i, message.getWidth());
-				int cy = clamp(j, message.getHeight());
+				int cx = clamp(i, grid.getWidth());
+				int cy = clamp(j, grid.getHeight());
 				
 				float dist = new Vector2(x, y).distance(new Vector2(cx, cy));
-				if ((dist <= 3) && (message.getLevel(cx, cy) != 0)) {
+				if ((dist <= 3) && (grid.getLevel(cx, cy) != 0)) {
 					return false;
 				}
 			}
