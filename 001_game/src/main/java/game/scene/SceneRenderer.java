@@ -553,112 +553,110 @@ public class SceneRenderer {
 		return BitmapFont.measureWidth(text, 0.6f) + (pad << 1);
 	}
 	
-	public static TileGrid generateTerrain(TileGrid bunch, Vector2 vase, int i) {
-		int dd = i;
-		chestsLeft = new int[i];
-		oilLeft = new int[dd];
+	public static TileGrid generateTerrain(TileGrid grid, Vector2 source, int levels) {
+		chestsLeft = new int[levels];
+		oilLeft = new int[levels];
 		
 		// Each level starts with a quota of three chests and zero oil sources. Oil is placed only
 		// after a level's chests are used up.
-		for (int j = 0; (j < dd); j++) {
+		for (int j = 0; (j < levels); j++) {
 			chestsLeft[j] = 3;
 			oilLeft[j] = 0;
 		}
 		
-		paintZone(bunch, 2, 2, 1, Zone.SAND_ZONE);
-		paintZone(bunch, (int)vase.x, (int)vase.y, 2, Zone.SAND_ZONE);
+		paintZone(grid, 2, 2, 1, Zone.SAND_ZONE);
+		paintZone(grid, (int)source.x, (int)source.y, 2, Zone.SAND_ZONE);
 		
-		ArrayList[] groups = new ArrayList[i];
-		for (int j = 0; (j < i); j++) {
-			int k = j;
-			ArrayList stants = new ArrayList();
+		ArrayList[] groups = new ArrayList[levels];
+		for (int j = 0; (j < levels); j++) {
+			ArrayList candidates = new ArrayList();
 			// Border rows and columns are skipped. A candidate must be non-sand and have every
 			// cell within distance 2 on level j.
-			for (int l = 1; (l < bunch.getWidth() - 1); l++) {
-				for (int m = 1; (m < bunch.getHeight() - 1); m++) {
-					if (bunch.getZone(l, m) != Zone.SAND_ZONE && isAreaUniform(bunch, l, m, 2, j)) {
-						stants.add(new Point2i(l, m));
+			for (int l = 1; (l < grid.getWidth() - 1); l++) {
+				for (int m = 1; (m < grid.getHeight() - 1); m++) {
+					if (grid.getZone(l, m) != Zone.SAND_ZONE && isAreaUniform(grid, l, m, 2, j)) {
+						candidates.add(new Point2i(l, m));
 					}
 				}
 			}
 			
-			groups[k] = stants;
+			groups[j] = candidates;
 			
-			ArrayList squeak = new ArrayList();
+			ArrayList placed = new ArrayList();
 			// Stops when this level's quotas are used up or it runs out of candidates, so a level
 			// with few uniform cells can get fewer than three chests.
 			while (((chestsLeft[j] > 0) || (oilLeft[j] > 0)) && (groups[j].size() > 0)) {
 				// sample candidates, preferring one far from the points already placed
-				int thunk = 0;
+				int chosen = 0;
 				float bestDistance = 0;
 				// Up to 40 random tries. The first candidate more than 8 cells from every placed
 				// point wins at once. Otherwise the farthest one seen is used. With no points
 				// placed yet, dist stays 9999, so the first try is taken. If every try has
 				// distance 0, index 0 is used.
 				for (int l = 0; (l < 40); l++) {
-					int spaceX = (int)(groups[j].size() * Math.random());
+					int sample = (int)(groups[j].size() * Math.random());
 					float dist = 9999;
-					for (int m = 0; (m < squeak.size()); m++) {
-						Point2i point = (Point2i)squeak.get(m);
-						Point2i other = (Point2i)groups[j].get((int)spaceX);
+					for (int m = 0; (m < placed.size()); m++) {
+						Point2i point = (Point2i)placed.get(m);
+						Point2i other = (Point2i)groups[j].get(sample);
 						if ((float)Math.sqrt(((point.x - other.x) * (point.x - other.x)) + ((point.y - other.y) * (point.y - other.y))) < dist) {
 							dist = (float)Math.sqrt(((point.x - other.x) * (point.x - other.x)) + ((point.y - other.y) * (point.y - other.y)));
 						}
 					}
 					if (dist > 8) {
-						thunk = (int)spaceX;
+						chosen = sample;
 						break;
 					}
 					if (dist > bestDistance) {
 						bestDistance = dist;
-						thunk = (int)spaceX;
+						chosen = sample;
 					}
 				}
 				// The chosen cell is removed from the candidates, so no cell receives two
 				// deposits.
-				Point2i point = (Point2i)groups[j].remove((int)thunk);
+				Point2i point = (Point2i)groups[j].remove(chosen);
 				if (chestsLeft[j] > 0) {
 					chestsLeft[j]--;
-					ItemPanel woof = new ItemPanel("Chest", 3, 2);
+					ItemPanel contents = new ItemPanel("Chest", 3, 2);
 					if (Math.random() < 0.2f) {
 						// The int cast truncates, so 5 + random*10 yields 5 to 14 and 1 + random*2
 						// yields 1 or 2.
-						woof.addItem(new ItemStack(ItemType.SPEAR, (int)(5 + Math.random() * 10)));
+						contents.addItem(new ItemStack(ItemType.SPEAR, (int)(5 + Math.random() * 10)));
 					}
 					if (Math.random() < 0.3f) {
-						woof.addItem(new ItemStack(ItemType.PLANT_POT, (int)(1 + Math.random() * 2)));
+						contents.addItem(new ItemStack(ItemType.PLANT_POT, (int)(1 + Math.random() * 2)));
 					}
 					if (Math.random() < 0.6f) {
-						woof.addItem(new ItemStack(ItemType.GLASS, (int)(5 + Math.random() * 10)));
+						contents.addItem(new ItemStack(ItemType.GLASS, (int)(5 + Math.random() * 10)));
 					}
 					if (Math.random() < 0.4f) {
-						woof.addItem(new ItemStack(ItemType.GLASS_WALL, (int)(5 + Math.random() * 10)));
+						contents.addItem(new ItemStack(ItemType.GLASS_WALL, (int)(5 + Math.random() * 10)));
 					}
 					if (Math.random() < 0.5f) {
-						woof.addItem(new ItemStack(ItemType.FLOOR, (int)(5 + Math.random() * 10)));
+						contents.addItem(new ItemStack(ItemType.FLOOR, (int)(5 + Math.random() * 10)));
 					}
 					if (Math.random() < 0.2f) {
-						woof.addItem(new ItemStack(ItemType.EXTRACTOR));
+						contents.addItem(new ItemStack(ItemType.EXTRACTOR));
 					}
 					if (Math.random() < 0.8f) {
-						woof.addItem(new ItemStack(ItemType.POTATO, (int)(1 + Math.random() * 2)));
+						contents.addItem(new ItemStack(ItemType.POTATO, (int)(1 + Math.random() * 2)));
 					}
-					if (woof.isFull()) {
-						woof.addItem(new ItemStack(ItemType.POTATO, (int)(1 + Math.random() * 2)));
+					if (contents.isFull()) {
+						contents.addItem(new ItemStack(ItemType.POTATO, (int)(1 + Math.random() * 2)));
 					}
-					bunch.setContent(point.x, point.y, new Deposit(ResourceType.CHEST, woof));
+					grid.setContent(point.x, point.y, new Deposit(ResourceType.CHEST, contents));
 					// The sand patch is painted after the candidate list for this level is built,
 					// so it does not remove neighbouring cells from groups[j].
-					paintZone(bunch, point.x, point.y, 1, Zone.SAND_ZONE);
+					paintZone(grid, point.x, point.y, 1, Zone.SAND_ZONE);
 				} else if (oilLeft[j] > 0) {
 					oilLeft[j]--;
-					bunch.setContent(point.x, point.y, new Deposit(ResourceType.OIL_SOURCE));
+					grid.setContent(point.x, point.y, new Deposit(ResourceType.OIL_SOURCE));
 				}
-				squeak.add(point);
+				placed.add(point);
 			}
 		}
 		
-		return bunch;
+		return grid;
 	}
 	
 	/**
