@@ -316,11 +316,11 @@ public class SceneRenderer {
 	 * are not drawn until this runs again. A mesh is built even when its list is empty.
 	 */
 	public void buildBatches() {
-		ArrayList wobbs = new ArrayList();
+		ArrayList particles = new ArrayList();
 		for (int i = 0; (i < particleSprites.size()); i++) {
-			wobbs.addAll(((WorldObject)particleSprites.get(i)).getParts());
+			particles.addAll(((WorldObject)particleSprites.get(i)).getParts());
 		}
-		particleMesh = new Mesh(wobbs, true);
+		particleMesh = new Mesh(particles, true);
 		
 		ArrayList back = new ArrayList();
 		for (int i = 0; (i < midSprites.size()); i++) {
@@ -407,16 +407,16 @@ public class SceneRenderer {
 	 * than moving every box. Dropped items and placements add x and z back to return to world
 	 * space.
 	 */
-	public void clipRayAt(int x, int z, LineSegment hero) {
-		hero = hero.copy();
+	public void clipRayAt(int x, int z, LineSegment segment) {
+		segment = segment.copy();
 		
 		Vec3 u = new Vec3(-x, 0, -z);
-		hero.start.add(u);
-		hero.end.add(u);
+		segment.start.add(u);
+		segment.end.add(u);
 		
 		// Runs backwards so that remove(i) does not shift an unvisited element into slot i.
 		for (int i = giantAlgaSprites.size() - 1; (i >= 0); i--) {
-			if (Steering.segmentHitsBox(hero, ((WorldObject)giantAlgaSprites.get(i)).getLocalBounds(), ((WorldObject)giantAlgaSprites.get(i)).getPosition(), new Vec3())) {
+			if (Steering.segmentHitsBox(segment, ((WorldObject)giantAlgaSprites.get(i)).getLocalBounds(), ((WorldObject)giantAlgaSprites.get(i)).getPosition(), new Vec3())) {
 				// Eight drop points stacked 15 units apart (heights 0 to 105), each with a 30%
 				// chance per item type. That averages 2.4 fertilizer and 2.4 seaweed per giant
 				// alga.
@@ -435,7 +435,7 @@ public class SceneRenderer {
 			}
 		}
 		for (int i = algaSprites.size() - 1; (i >= 0); i--) {
-			if (Steering.segmentHitsBox(hero, ((WorldObject)algaSprites.get(i)).getLocalBounds(), ((WorldObject)algaSprites.get(i)).getPosition(), new Vec3())) {
+			if (Steering.segmentHitsBox(segment, ((WorldObject)algaSprites.get(i)).getLocalBounds(), ((WorldObject)algaSprites.get(i)).getPosition(), new Vec3())) {
 				if (Math.random() < 0.3f) {
 					EffectManager.addFlash(new FoodItem(((WorldObject)algaSprites.get(i)).getPosition().plusValues(x, 20.0f, z), ItemType.FERTILIZER));
 				}
