@@ -46,12 +46,12 @@ public class SceneRenderer {
 	private ArrayList algaSprites = new ArrayList();
 	private ArrayList giantAlgaSprites = new ArrayList();
 	private ArrayList particleSprites = new ArrayList();
-	private ArrayList backSprites = new ArrayList();
+	private ArrayList chestSprites = new ArrayList();
 	private ArrayList midSprites = new ArrayList();
 	private ArrayList frontSprites = new ArrayList();
 	private ArrayList foreSprites = new ArrayList();
 	private ArrayList overlaySprites = new ArrayList();
-	private ArrayList leafSprites = new ArrayList();
+	private ArrayList crystalSprites = new ArrayList();
 	private ArrayList vineSprites = new ArrayList();
 	private ArrayList topSprites = new ArrayList();
 	
@@ -179,7 +179,7 @@ public class SceneRenderer {
 		} else if (wobb instanceof WaterSprite) {
 			particleSprites.add(wobb);
 		} else if (wobb instanceof Chest) {
-			backSprites.add(wobb);
+			chestSprites.add(wobb);
 		} else if (wobb instanceof BackSprite) {
 			midSprites.add(wobb);
 		} else if (wobb instanceof FrontSprite) {
@@ -189,7 +189,7 @@ public class SceneRenderer {
 		} else if (wobb instanceof OverlaySprite) {
 			overlaySprites.add(wobb);
 		} else if (wobb instanceof Crystal) {
-			leafSprites.add(wobb);
+			crystalSprites.add(wobb);
 		} else if (wobb instanceof VineSprite) {
 			vineSprites.add(wobb);
 		} else if (wobb instanceof OilSource) {
@@ -231,9 +231,9 @@ public class SceneRenderer {
 		}
 		
 		GL11.glColor4f(1, 1, 1, 1);
-		if (backSprites.size() > 0) {
-			for (int i = 0; (i < backSprites.size()); i++) {
-				((WorldObject)backSprites.get(i)).render();
+		if (chestSprites.size() > 0) {
+			for (int i = 0; (i < chestSprites.size()); i++) {
+				((WorldObject)chestSprites.get(i)).render();
 			}
 		}
 		
@@ -269,10 +269,10 @@ public class SceneRenderer {
 		}
 		
 		GL11.glColor4f(1, 1, 1, 1);
-		if (leafSprites.size() > 0) {
+		if (crystalSprites.size() > 0) {
 			Crystal.beginHighlightRender();
-			for (int i = 0; (i < leafSprites.size()); i++) {
-				((WorldObject)leafSprites.get(i)).render();
+			for (int i = 0; (i < crystalSprites.size()); i++) {
+				((WorldObject)crystalSprites.get(i)).render();
 			}
 			Crystal.endHighlightRender();
 		}
@@ -299,11 +299,11 @@ public class SceneRenderer {
 		// Chests and crystals update only within two chunk sizes (SIZE << 1) of the world focus.
 		// Oil sources update every frame regardless of distance.
 		if (game.engine.SceneRenderer.world != null && position.distance(game.engine.SceneRenderer.world.getFlatPosition()) < TerrainChunk.SIZE << 1) {
-			for (int i = 0; (i < backSprites.size()); i++) {
-				((WorldObject)backSprites.get(i)).update(dt);
+			for (int i = 0; (i < chestSprites.size()); i++) {
+				((WorldObject)chestSprites.get(i)).update(dt);
 			}
-			for (int i = 0; (i < leafSprites.size()); i++) {
-				((WorldObject)leafSprites.get(i)).update(dt);
+			for (int i = 0; (i < crystalSprites.size()); i++) {
+				((WorldObject)crystalSprites.get(i)).update(dt);
 			}
 		}
 		for (int i = 0; (i < topSprites.size()); i++) {
@@ -358,8 +358,8 @@ public class SceneRenderer {
 		for (int i = 0; (i < overlaySprites.size()); i++) {
 			((WorldObject)overlaySprites.get(i)).onPlace();
 		}
-		for (int i = 0; (i < backSprites.size()); i++) {
-			((WorldObject)backSprites.get(i)).onPlace();
+		for (int i = 0; (i < chestSprites.size()); i++) {
+			((WorldObject)chestSprites.get(i)).onPlace();
 		}
 		for (int i = 0; (i < topSprites.size()); i++) {
 			((WorldObject)topSprites.get(i)).onPlace();
