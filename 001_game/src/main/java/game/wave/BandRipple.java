@@ -57,6 +57,6 @@ public final class BandRipple extends Ripple {
 	protected void onHit() {
 		
 		// Face the way the fish last moved
-		facing = previousPosition.toAngles();
+		facing = lastMove.toAngles();
 	}
 }

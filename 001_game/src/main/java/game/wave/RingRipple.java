@@ -63,6 +63,6 @@ public final class RingRipple extends Ripple {
 	protected void onHit() {
 		
 		// Face the way the school last moved
-		facing = previousPosition.toAngles();
+		facing = lastMove.toAngles();
 	}
 }

@@ -29,10 +29,10 @@ public abstract class Ripple {
 	// The position of the ripple in 3D world space
 	protected Vec3 position;
 	/**
-	 * Despite its name, this holds the last smoothed movement direction, not a position. It stays
+	 * This holds the last smoothed movement direction, not a position. It stays
 	 * null until the first update finishes.
 	 */
-	protected Vec3 previousPosition;
+	protected Vec3 lastMove;
 	protected Vec3 force = new Vec3();
 	
 	// The direction the ripple travels in on the xz plane
@@ -78,18 +78,18 @@ public abstract class Ripple {
 		move.normalize();
 		
 		// Add a bit of smoothing if we've already updated
-		if( previousPosition != null )
-			move = move.scaled(0.05f).plus(previousPosition.scaled(0.95f));
+		if( lastMove != null )
+			move = move.scaled(0.05f).plus(lastMove.scaled(0.95f));
 		
 		// Move a little bit
 		position.add(move.scaled(speed*dt));
 		
 		// Notify the subclass once a previous movement exists
-		if( previousPosition != null )
+		if( lastMove != null )
 			onHit();
 		
 		// Save last movement direction
-		previousPosition = move.copy();
+		lastMove = move.copy();
 	}
 	
 	final public boolean isDead() {
