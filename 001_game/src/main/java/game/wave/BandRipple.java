@@ -54,7 +54,7 @@ public final class BandRipple extends Ripple {
 		GL11.glPopMatrix();
 	}
 	
-	protected void onHit() {
+	protected void onMove() {
 		
 		// Face the way the fish last moved
 		facing = lastMove.toAngles();

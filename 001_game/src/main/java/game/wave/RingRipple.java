@@ -60,7 +60,7 @@ public final class RingRipple extends Ripple {
 		GL11.glPopMatrix();
 	}
 	
-	protected void onHit() {
+	protected void onMove() {
 		
 		// Face the way the school last moved
 		facing = lastMove.toAngles();

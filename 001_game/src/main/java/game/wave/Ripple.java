@@ -33,7 +33,7 @@ public abstract class Ripple {
 	 * null until the first update finishes.
 	 */
 	protected Vec3 lastMove;
-	protected Vec3 force = new Vec3();
+	protected Vec3 rotation = new Vec3();
 	
 	// The direction the ripple travels in on the xz plane
 	protected Vector2 direction;
@@ -86,7 +86,7 @@ public abstract class Ripple {
 		
 		// Notify the subclass once a previous movement exists
 		if( lastMove != null )
-			onHit();
+			onMove();
 		
 		// Save last movement direction
 		lastMove = move.copy();
@@ -140,7 +140,7 @@ public abstract class Ripple {
 	
 	// Rendering is left to the subclasses
 	public abstract void render();
-	protected abstract void onHit();
+	protected abstract void onMove();
 
 	final public Damage collideWith(ArrayList testAgainst, Damage collideDamage) {
 		
@@ -149,7 +149,7 @@ public abstract class Ripple {
 		
 		for( int i=0; i<testAgainst.size(); i++ ) {
 
-			if( Steering.segmentHitsBox((LineSegment) testAgainst.get(i), probe, position, force) ) {
+			if( Steering.segmentHitsBox((LineSegment) testAgainst.get(i), probe, position, rotation) ) {
 				hit = true;
 				intersect.setKnockback(((LineSegment) testAgainst.get(i)).start);
 			}
