@@ -150,10 +150,10 @@ public final class SoundManager
 		AL.destroy();
 	}
 
-	public static void update(float interpolation)
+	public static void update(float dt)
 	{
 		// Advance the scene renderer before reaping the finished one-shot sounds.
-		SceneRenderer.update(interpolation);
+		SceneRenderer.update(dt);
 
 		// We iterate backwards so we don't mess up our indexing when we remove sources from the list.
 		for (int i = activeSources.size()-1; i >= 0; --i)
