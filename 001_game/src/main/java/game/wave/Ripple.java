@@ -101,11 +101,11 @@ public abstract class Ripple {
 		// If we get further away from the camera xz position than one and a half times the radius, remove
 		Vector2 xz = new Vector2(position.x, position.z);
 		
-		Vector2 heroPos2 = new Vector2(Camera.getPosition().x, Camera.getPosition().z);
+		Vector2 cameraXZ = new Vector2(Camera.getPosition().x, Camera.getPosition().z);
 		
 		// Distance is measured on the xz plane only, so height never keeps a ripple alive. With
 		// loadRadius 400 the cutoff is 600.
-		if( xz.distance(heroPos2) > ObjectManager.loadRadius * 1.5f )
+		if( xz.distance(cameraXZ) > ObjectManager.loadRadius * 1.5f )
 			return true;
 		
 		// Otherwise keep it
