@@ -43,10 +43,10 @@ public final class Crystal extends WorldObject
 			{
 			// Three unit quads pass through the centre at 0, 120 and 240 degrees. Each spans -1..1
 			// across and 0..1 in height, with texture coordinates 0..1.
-			vertices.add(new Vertex(new Vec3(-1f*(float)Math.cos((2.0*Math.PI)*1/3.0*(double)i), 1f, -1f*(float)Math.sin((2.0*Math.PI)*1/3.0*(double)i)), new Vector2(0, 0)));
-			vertices.add(new Vertex(new Vec3(-1f*(float)Math.cos((2.0*Math.PI)*1/3.0*(double)i), 0f, -1f*(float)Math.sin((2.0*Math.PI)*1/3.0*(double)i)), new Vector2(0, 1)));
-			vertices.add(new Vertex(new Vec3(1f*(float)Math.cos((2.0*Math.PI)*1/3.0*(double)i), 0f, 1f*(float)Math.sin((2.0*Math.PI)*1/3.0*(double)i)), new Vector2(1, 1)));
-			vertices.add(new Vertex(new Vec3(1f*(float)Math.cos((2.0*Math.PI)*1/3.0*(double)i), 1f, 1f*(float)Math.sin((2.0*Math.PI)*1/3.0*(double)i)), new Vector2(1, 0)));
+			vertices.add(new Vertex(new Vec3(-1f*(float)Math.cos((2.0*Math.PI)*1/3.0*i), 1f, -1f*(float)Math.sin((2.0*Math.PI)*1/3.0*i)), new Vector2(0, 0)));
+			vertices.add(new Vertex(new Vec3(-1f*(float)Math.cos((2.0*Math.PI)*1/3.0*i), 0f, -1f*(float)Math.sin((2.0*Math.PI)*1/3.0*i)), new Vector2(0, 1)));
+			vertices.add(new Vertex(new Vec3(1f*(float)Math.cos((2.0*Math.PI)*1/3.0*i), 0f, 1f*(float)Math.sin((2.0*Math.PI)*1/3.0*i)), new Vector2(1, 1)));
+			vertices.add(new Vertex(new Vec3(1f*(float)Math.cos((2.0*Math.PI)*1/3.0*i), 1f, 1f*(float)Math.sin((2.0*Math.PI)*1/3.0*i)), new Vector2(1, 0)));
 			}
 		
 		model = new Mesh(vertices);
