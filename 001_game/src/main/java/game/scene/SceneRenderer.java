@@ -547,7 +547,7 @@ public class SceneRenderer {
 		BitmapFont.drawTextScaled(width, (int)(-8.0f * size), text, size);
 	}
 	
-	public static float labelWidth(String text, float updateSize, int pad) {
+	public static float labelWidth(String text, float size, int pad) {
 		// Measures at a fixed scale of 0.6 and adds the padding on both sides. For example, pad 10
 		// adds 20.
 		return BitmapFont.measureWidth(text, 0.6f) + (pad << 1);
