@@ -263,7 +263,7 @@ public final class SoundManager
 
 	private static int loadSound(String path)
 	{
-		Audio obj = null;
+		Audio obj;
 		try
 		{
 			// Paths are resolved under Main.ambientSoundA + "res/". The format is always OGG
