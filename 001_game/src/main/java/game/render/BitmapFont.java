@@ -466,9 +466,9 @@ public final class BitmapFont
 	/**
 	 * Cell height 64 times the scale, truncated to an int.
 	 */
-	public static int lineHeight(float p_value)
+	public static int lineHeight(float p_scale)
 	{
-		return (int)(cellHeight * p_value);
+		return (int)(cellHeight * p_scale);
 	}
 
 	public static void drawText(int p_x, int p_y, String p_text)
@@ -479,15 +479,15 @@ public final class BitmapFont
 	{
 		// The measured width already includes the scale and is applied to the caller's matrix
 		// before the run's own scaling. Shifting by half of it centers the run on p_x.
-		float sloppyHack = BitmapFont.measureWidth(p_text, p_scale);
-		GL11.glTranslatef(sloppyHack / -2, 0, 0);
+		float width = BitmapFont.measureWidth(p_text, p_scale);
+		GL11.glTranslatef(width / -2, 0, 0);
 		drawGlyphRun(p_x, p_y, p_text, p_scale, 0f);
 		// Undoes the centering shift so the caller's matrix ends as it began.
-		GL11.glTranslatef(sloppyHack / 2, 0, 0);
+		GL11.glTranslatef(width / 2, 0, 0);
 	}
-	public static void drawTextScaled(int p_x, int p_y, String p_text, float p_value)
+	public static void drawTextScaled(int p_x, int p_y, String p_text, float p_scale)
 	{
-		drawGlyphRun(p_x, p_y, p_text, p_value, 0f);
+		drawGlyphRun(p_x, p_y, p_text, p_scale, 0f);
 	}
 
 	/**
