@@ -58,23 +58,23 @@ public final class CraftingPanel extends ItemPanel {
 
     @Override
     public ItemView getItemAt(Vector2 pos) {
-        Vector2 pos2 = pos.plus(new Vector2(-Display.getWidth() / 2, -Display.getHeight() / 2));
+        Vector2 centred = pos.plus(new Vector2(-Display.getWidth() / 2, -Display.getHeight() / 2));
         // These offsets mirror render(). The own grid is drawn at (-80, -80) from the screen
         // centre, so adding (80, 80) maps to its space. The craft grid is drawn at 63*3 - 80 = 109
         // below the centre, hence -109.
-        ItemView view = items.getItemAt(pos2.plus(new Vector2(80, 80)));
-        ItemView view2 = craftGrid.getItemAt(pos2.plus(new Vector2(0, -109)));
+        ItemView own = items.getItemAt(centred.plus(new Vector2(80, 80)));
+        ItemView craftable = craftGrid.getItemAt(centred.plus(new Vector2(0, -109)));
 
-        if (view2 != null && view2.getStack() != null) {
+        if (craftable != null && craftable.getStack() != null) {
             // Hovering a craftable swaps recipeGrid to that type's recipe so render() lists its
             // requirements. Any call that finds no craft item resets it to an empty 2 by 2 grid.
-            recipeGrid = view2.getStack().getType().getRecipe();
+            recipeGrid = craftable.getStack().getType().getRecipe();
             if (Input.leftButtonClicked) {
-                ItemGrid recipe = view2.getStack().getType().getRecipe();
+                ItemGrid recipe = craftable.getStack().getType().getRecipe();
                 // Crafting happens only on a click and only if the panel's grid satisfies the
                 // recipe. The result goes into the world, not into this panel.
                 if (items.canCraft(recipe)) {
-                    SceneRenderer.world.addItem(new ItemStack(view2.getStack().getType()));
+                    SceneRenderer.world.addItem(new ItemStack(craftable.getStack().getType()));
                     SoundManager.playSoundAtVolume(SoundManager.sfxBuild, null, 0.8f);
                 }
             }
@@ -84,8 +84,8 @@ public final class CraftingPanel extends ItemPanel {
 
         // Only hits in the panel's own grid are returned; craft grid hits are handled above and
         // never returned.
-        if (view != null) {
-            return view;
+        if (own != null) {
+            return own;
         }
 
         return null;
@@ -93,9 +93,9 @@ public final class CraftingPanel extends ItemPanel {
 
     @Override
     public void update(float dt) {
-        ItemView prod = craftGrid.getOutput();
-        if (prod != null) {
-            Inventory.addItem(prod.getStack());
+        ItemView output = craftGrid.getOutput();
+        if (output != null) {
+            Inventory.addItem(output.getStack());
         }
     }
 
