@@ -148,15 +148,15 @@ public final class CraftingPanel extends ItemPanel {
 
             glTranslatef(-27, 48.6f, 0);
 
-            // y walks the width and z the height. Each entry is offset 54 per column and 40.5 (54
+            // x walks the width and y the height. Each entry is offset 54 per column and 40.5 (54
             // * 3/4) per row, then moved back so every cell starts from the same origin.
-            for (int y = 0; y < recipeGrid.getWidth(); y++) {
-                for (int z = 0; z < recipeGrid.getHeight(); z++) {
-                    if (recipeGrid.getView(y, z).getStack() != null) {
-                        glTranslatef(54 * y, 54 * (3f / 4f) * z, 0);
-                        ItemView.draw(recipeGrid.getView(y, z).getStack().getType(), 0.55f);
-                        BitmapFont.drawTextScaled(16, -BitmapFont.lineHeight(0.4f) / 2, "" + recipeGrid.getView(y, z).getStack().getName(), 0.4f);
-                        glTranslatef(-54 * y, -54 * (3f / 4f) * z, 0);
+            for (int x = 0; x < recipeGrid.getWidth(); x++) {
+                for (int y = 0; y < recipeGrid.getHeight(); y++) {
+                    if (recipeGrid.getView(x, y).getStack() != null) {
+                        glTranslatef(54 * x, 54 * (3f / 4f) * y, 0);
+                        ItemView.draw(recipeGrid.getView(x, y).getStack().getType(), 0.55f);
+                        BitmapFont.drawTextScaled(16, -BitmapFont.lineHeight(0.4f) / 2, "" + recipeGrid.getView(x, y).getStack().getName(), 0.4f);
+                        glTranslatef(-54 * x, -54 * (3f / 4f) * y, 0);
                     }
                 }
             }
