@@ -31,8 +31,8 @@ public class ItemPanel {
     public ItemView getItemAt(Vector2 pos) {
         // Shift the screen point so the screen centre is the origin, matching the translate in
         // render(). Integer division drops the half pixel on odd sizes.
-        Vector2 pos2 = pos.plus(new Vector2(-Display.getWidth() / 2, -Display.getHeight() / 2));
-        return items.getItemAt(pos2);
+        Vector2 centred = pos.plus(new Vector2(-Display.getWidth() / 2, -Display.getHeight() / 2));
+        return items.getItemAt(centred);
     }
 
     public void render() {
@@ -54,8 +54,8 @@ public class ItemPanel {
         return items.getItem(type);
     }
 
-    public ItemStack getItem(ItemStack type) {
-        return items.getItem(type);
+    public ItemStack getItem(ItemStack stack) {
+        return items.getItem(stack);
     }
 
     public boolean isFull() {
