@@ -56,7 +56,7 @@ public class IconLoader
 			icon.getWidth() / (double)p_image.getWidth() :
 				icon.getWidth() / p_image.getWidth();
 		
-		double scaledHeight =
+		double heightRatio =
 			p_image.getHeight() > icon.getHeight() ?
 			icon.getHeight() / (double)p_image.getHeight() :
 			icon.getHeight() / p_image.getHeight();
@@ -64,7 +64,7 @@ public class IconLoader
 		// The smaller factor keeps the aspect ratio. E.g. a 10x10 source into 32 uses factor 3 and
 		// is drawn 30x30 at (1,1). The rest stays transparent, since a new TYPE_INT_ARGB image
 		// starts at all zeros.
-		if(scaledHeight < ratio) ratio = scaledHeight;
+		if(heightRatio < ratio) ratio = heightRatio;
 		
 		double width = p_image.getWidth() * ratio;
 		double height = p_image.getHeight() * ratio;
