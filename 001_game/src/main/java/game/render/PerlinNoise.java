@@ -45,25 +45,25 @@ public final class PerlinNoise
         float value = 0;
         // Octave a samples at frequency 2^a with amplitude 0.7^a, e.g. three octaves weigh 1, 0.7
         // and 0.49. Zero octaves return 0.
-        float z = (float)0.7;
+        float persistence = (float)0.7;
         
         for(int a=0; a < octaves; a++)
         {
             float factor = (float)Math.pow(2, a);
-            float i = (float)(x * factor);
-            float j = (float)(y * factor);
+            float i = x * factor;
+            float j = y * factor;
             
-            float fraction_x = i - (int)i;
-            float fraction_z = j - (int)j;
+            float fractionX = i - (int)i;
+            float fractionY = j - (int)j;
 
             float v1 = smoothNoise((int)i, (int)j);
             float v2 = smoothNoise((int)i + 1, (int)j);
             float v3 = smoothNoise((int)i, (int)j + 1);
             float v4 = smoothNoise((int)i + 1, (int)j + 1);
             
-            value += interpolate(interpolate(v1, v2, fraction_x),
-                                 interpolate(v3, v4, fraction_x),
-                                 fraction_z) * (float)Math.pow(z, a);
+            value += interpolate(interpolate(v1, v2, fractionX),
+                                 interpolate(v3, v4, fractionX),
+                                 fractionY) * (float)Math.pow(persistence, a);
         }
         return value;
     }
