@@ -44,7 +44,7 @@ public final class Vector2 extends Vec3
 		Vector2 normal = new Vector2(x, y);
 		normal.normalize();
 			
-		float angle = (float)Math.acos((double)normal.x);
+		float angle = (float)Math.acos(normal.x);
 		// 6.2831855f is 2π as a float; negative y maps into the second half-turn.
 		if(normal.y < 0.0f){ angle = 6.2831855f - angle; }
 		return angle;
