@@ -7,14 +7,14 @@ public final class Plane {
 		a = b = c = d = 0;
 	}
 
-	public Plane(Vec3 normal, Vec3 vector) {
+	public Plane(Vec3 normal, Vec3 point) {
 		// This normalizes the caller's vector in place. d then puts the point on the plane: normal
 		// (0,2,0) through (0,3,0) gives b=1, d=-3.
 		normal.normalize();
 		a = normal.x;
 		b = normal.y;
 		c = normal.z;
-		d = -(a * vector.x + b * vector.y + c * vector.z);
+		d = -(a * point.x + b * point.y + c * point.z);
 	}
 
 	public final void copyFrom(Plane p) {
@@ -28,11 +28,11 @@ public final class Plane {
 	// 0 - on the plane
 	// -1 - behind the plane
 	public final int side(Vec3 vector) {
-		float i = 0;
-		if ((i = a * vector.x + b * vector.y + c * vector.z + d) < 0) {
+		float distance;
+		if ((distance = a * vector.x + b * vector.y + c * vector.z + d) < 0) {
 			return -1;
 		} else {
-			if (i == 0)
+			if (distance == 0)
 				return 0;
 			return 1;
 		}
@@ -52,14 +52,14 @@ public final class Plane {
 
 	public final Vec3 intersect(Vec3 origin, Vec3 direction) {
 		Vec3 intersection = new Vec3();
-		float num = a * direction.x + b * direction.y + c * direction.z;
+		float denominator = a * direction.x + b * direction.y + c * direction.z;
 		// The direction is parallel to the plane, so there is no single crossing point.
-		if (num == 0) {
+		if (denominator == 0) {
 			return null;
 		}
 		// The distance may be negative, giving a point behind origin along the line.
 		float distance = -(a * origin.x + b * origin.y + c * origin.z + d)
-				/ num;
+				/ denominator;
 		intersection.x = origin.x + direction.x * distance;
 		intersection.y = origin.y + direction.y * distance;
 		intersection.z = origin.z + direction.z * distance;
