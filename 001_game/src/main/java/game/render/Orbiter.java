@@ -7,13 +7,13 @@ import game.engine.SceneRenderer;
  * place.
  */
 public final class Orbiter {
-	private Vec3 position, axis, target, direction;
+	private Vec3 position, velocity, target, direction;
 	private float speed, angle;
 
-	public Orbiter(Vec3 position, Vec3 axis, Vec3 target, Vec3 direction,
+	public Orbiter(Vec3 position, Vec3 velocity, Vec3 target, Vec3 direction,
 			float speed, float angle) {
 		this.position = position;
-		this.axis = axis;
+		this.velocity = velocity;
 		this.target = target;
 		this.direction = direction;
 		this.speed = speed;
@@ -21,10 +21,10 @@ public final class Orbiter {
 	}
 
 	public final void update(float time) {
-		// The axis is updated first, so the position step below already uses this frame's axis.
-		// Both vectors change in place.
-		axis.add(SceneRenderer.lightDirection.scaled(speed * time));
-		position.add(axis.scaled(time));
+		// The velocity is updated first, so the position step below already uses this frame's
+		// velocity. Both vectors change in place.
+		velocity.add(SceneRenderer.lightDirection.scaled(speed * time));
+		position.add(velocity.scaled(time));
 
 		target.add(direction.scaled(time));
 	}
