@@ -105,8 +105,7 @@ public class Vec3 {
 	}
 
 	public final Vec3 minusValues(float x, float y, float z) {
-		Vec3 b = this;
-		return new Vec3(b.x - x, b.y - y, b.z - z);
+		return new Vec3(this.x - x, this.y - y, this.z - z);
 	}
 
 	public final void shiftY(float shift) {
@@ -168,8 +167,7 @@ public class Vec3 {
 	}
 
 	public final float magnitude() {
-		Vec3 a = this;
-		return (float) Math.sqrt(a.x * a.x + a.y * a.y + a.z * a.z);
+		return (float) Math.sqrt(x * x + y * y + z * z);
 
 	}
 
@@ -206,10 +204,7 @@ public class Vec3 {
 	}
 
 	public String toString() {
-		float a = this.x;
-		float b = this.y;
-		float c = this.z;
-		return "\tX:" + a + "\tY:" + b + "\tZ:" + c + "";
+		return "\tX:" + x + "\tY:" + y + "\tZ:" + z + "";
 	}
 
 	@Override
