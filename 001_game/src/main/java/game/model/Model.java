@@ -33,8 +33,8 @@ public final class Model
 			frameNormals[i] = p_frames[i].normals;
 		}
 		texCoords = p_frames[0].texCoords;
-		positions = (float[])framePositions[0].clone();
-		normals = (float[])frameNormals[0].clone();
+		positions = framePositions[0].clone();
+		normals = frameNormals[0].clone();
 		captureFrame();
 		positionBuffer = BufferUtils.createFloatBuffer(positions.length);
 		normalBuffer = BufferUtils.createFloatBuffer(normals.length);
@@ -44,8 +44,8 @@ public final class Model
 	/** The current shape becomes the start of the next blend. */
 	public final void captureFrame()
 	{
-		capturedPositions = (float[])positions.clone();
-		capturedNormals = (float[])normals.clone();
+		capturedPositions = positions.clone();
+		capturedNormals = normals.clone();
 	}
 
 	/** Weight 0 gives the captured shape, 1 gives the frame. */
