@@ -15,13 +15,13 @@ public final class QuadRenderer {
 	 */
 	public static void draw() {
 		if(quad == null){
-			ArrayList mesh = new ArrayList();
-     		mesh.add(new Vertex(new Vector2(-0.5f, -0.5f), new Vector2(0, 1)));
-     		mesh.add(new Vertex(new Vector2(0.5f, -0.5f), new Vector2(1, 1)));
-     		mesh.add(new Vertex(new Vector2(0.5f, 0.5f), new Vector2(1, 0)));
-     		mesh.add(new Vertex(new Vector2(-0.5f, 0.5f), new Vector2(0, 0)));
-     		quad = new Mesh(mesh);
-     		mesh.clear();
+			ArrayList vertices = new ArrayList();
+     		vertices.add(new Vertex(new Vector2(-0.5f, -0.5f), new Vector2(0, 1)));
+     		vertices.add(new Vertex(new Vector2(0.5f, -0.5f), new Vector2(1, 1)));
+     		vertices.add(new Vertex(new Vector2(0.5f, 0.5f), new Vector2(1, 0)));
+     		vertices.add(new Vertex(new Vector2(-0.5f, 0.5f), new Vector2(0, 0)));
+     		quad = new Mesh(vertices);
+     		vertices.clear();
 		}
 		quad.draw();
 	}
