@@ -67,13 +67,13 @@ public final class Texture
       
       if(p_rotateImage){
     	  //create a copy and fill with pixels in rotated position
-    	  BufferedImage duplicate = new BufferedImage(p_image.getHeight(), p_image.getWidth(), type);
+    	  BufferedImage rotated = new BufferedImage(p_image.getHeight(), p_image.getWidth(), type);
 		  for(int x=0; x < p_image.getWidth(); x++){
 		    for(int y=0; y < p_image.getHeight(); y++){
-		    	duplicate.setRGB(p_image.getHeight() - y - 1, p_image.getWidth() - x - 1, p_image.getRGB(x, y));
+		    	rotated.setRGB(p_image.getHeight() - y - 1, p_image.getWidth() - x - 1, p_image.getRGB(x, y));
 		    }
 		  }
-		  p_image = duplicate;
+		  p_image = rotated;
       }
       
       //read image data
