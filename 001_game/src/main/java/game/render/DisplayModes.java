@@ -51,9 +51,9 @@ public final class DisplayModes {
 						* ((DisplayMode) modes.get(h)).getHeight() > ((DisplayMode) modes
 						.get(h + 1)).getWidth()
 						* ((DisplayMode) modes.get(h + 1)).getHeight()) {
-					DisplayMode dis = (DisplayMode) modes.get(h);
+					DisplayMode swap = (DisplayMode) modes.get(h);
 					modes.set(h, modes.get(h + 1));
-					modes.set(h + 1, dis);
+					modes.set(h + 1, swap);
 				}
 			}
 		}
@@ -63,9 +63,9 @@ public final class DisplayModes {
 			for (int h = 0; h < modes.size() - 1; h++) {
 				if (((DisplayMode) modes.get(h)).getWidth() > ((DisplayMode) modes
 						.get(h + 1)).getWidth()) {
-					DisplayMode dis = (DisplayMode) modes.get(h);
+					DisplayMode swap = (DisplayMode) modes.get(h);
 					modes.set(h, modes.get(h + 1));
-					modes.set(h + 1, dis);
+					modes.set(h + 1, swap);
 				}
 			}
 		}
