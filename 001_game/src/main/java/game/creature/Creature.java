@@ -18,7 +18,7 @@ public abstract class Creature {
 
     protected Species species;
 
-    protected float swimSpeed, turnSpeed;
+    protected float health, maxHealth;
     protected String name;
     protected int inBox = 0;
     protected Vec3 position;
@@ -170,12 +170,12 @@ public abstract class Creature {
         return this.name;
     }
 
-    public final float getSwimSpeed() {
-        return this.swimSpeed;
+    public final float getHealth() {
+        return this.health;
     }
 
-    public final float getTurnSpeed() {
-        return this.turnSpeed;
+    public final float getMaxHealth() {
+        return this.maxHealth;
     }
 
     public Vec3 getPosition() {

@@ -55,18 +55,18 @@ public final class Kraken extends Creature
 		// 200.
 		if (inBox == 1)
 		{
-			turnSpeed = 80.0f;
+			maxHealth = 80.0f;
 		}
 		else if (inBox == 2)
 		{
-			turnSpeed = 120.0f;
+			maxHealth = 120.0f;
 		}
 		else
 		{
-			turnSpeed = 200.0f;
+			maxHealth = 200.0f;
 		}
-		// The swim speed also serves as hit points, so faster Krakens take more damage to kill.
-		swimSpeed = turnSpeed;
+		// The health starts at the maximum, so tougher Krakens take more damage to kill.
+		health = maxHealth;
 		// Only levels above 2 charge the cooldown, so OVERKILL cannot happen below that.
 		this.attacking = (inBox > 2);
 
@@ -355,16 +355,16 @@ public final class Kraken extends Creature
 		if (collisionHappened)
 		{
 			// Take the damage.
-			swimSpeed -= damage.getAmount();
+			health -= damage.getAmount();
 
 			// Flash when hit.
 			dam.merge(damage);
 			age = 1.0f;
 
 			// Check for destruction.
-			if (swimSpeed <= 0.0f)
+			if (health <= 0.0f)
 			{
-				swimSpeed = 0.0f;
+				health = 0.0f;
 				// Generate corpse.
 				ArrayList creaturePath = new ArrayList();
 				for (int i = 0; i < tentacles.size(); i++)

@@ -64,23 +64,23 @@ public final class Shark extends Creature {
 		biteAmount = 0.0f;
 		switch(inBox) {
 		case 1:
-			turnSpeed = 10.0f;
+			maxHealth = 10.0f;
 			scale = 1.0f;
 			size = 8.0f;
 			break;
 		case 2:
-			turnSpeed = 15.0f;
+			maxHealth = 15.0f;
 			scale = 1.1f;
 			size = 13.0f;
 			break;
 		default:
-			turnSpeed = 20.0f;
+			maxHealth = 20.0f;
 			scale = 1.2f;
 			size = 17.0f;
 		}
-		// swimSpeed doubles as health. Hits subtract damage from it, and at zero or below the
+		// health starts at maxHealth. Hits subtract damage from it, and at zero or below the
 		// seeker is killed.
-		swimSpeed = turnSpeed;
+		health = maxHealth;
 		// For example, size 8 gives a 12 × 10 × 54.8 box, centered 1.6 up and 16 back.
 		hitbox = new AxisAlignedBox(new Vec3(0, 0.2f * size, -2 * size), 1.5f * size, 1.25f * size, 6.85f * size);
 		soundChannel = SoundManager.playLoop(SoundManager.sfxMovement, start);
@@ -181,7 +181,7 @@ public final class Shark extends Creature {
 			state = SharkState.IDLE;
 		}
 		if(steering.isDead()) {
-			swimSpeed = 0.0f;
+			health = 0.0f;
 			EffectManager.addFlash(new FoodItem(position, ItemType.FISH_BIG));
 			die(null);
 		}
@@ -255,9 +255,9 @@ public final class Shark extends Creature {
 			hitThisAttack = true;
 			hurtTimer = (float)java.lang.Math.PI * 5.0f;
 			age = 1.0f;
-			swimSpeed -= dmg.getAmount();
+			health -= dmg.getAmount();
 			totalDamage.merge(dmg);
-			if(swimSpeed <= 0) {
+			if(health <= 0) {
 				steering.kill();
 			}
 		}

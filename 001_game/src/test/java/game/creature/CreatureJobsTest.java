@@ -56,11 +56,11 @@ class CreatureJobsTest {
 	void sharkIsHurtKilledAndDropsABigFish() {
 		Creature shark = CreatureManager.spawn(new Vector2(300, 300), Species.SHARK);
 		shark.tick(0.05f);
-		float health = shark.getSwimSpeed();
+		float health = shark.getHealth();
 
 		Damage hit = CreatureManager.avoidanceAlong(TestSea.strokeAt(shark.getPosition()), TestSea.damage(1));
 		assertEquals(1, hit.getAmount());
-		assertEquals(health - 1, shark.getSwimSpeed());
+		assertEquals(health - 1, shark.getHealth());
 
 		CreatureManager.avoidanceAlong(TestSea.strokeAt(shark.getPosition()), TestSea.damage(health));
 		for (int i = 0; i < 200 && !shark.isRemovable(); i++)

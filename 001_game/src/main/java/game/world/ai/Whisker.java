@@ -79,10 +79,10 @@ public class Whisker
                 drawBar(new Vec3(1, 1, 0.6F), 64, CreatureManager.selectedCreature.getCooldown(), "");
             }
             
-            // The bar fraction is swim speed divided by turn speed, and the label is the swim
-            // speed truncated to an int.
-            drawBar(new Vec3(0.6F, 0, 0), 60, CreatureManager.selectedCreature.getSwimSpeed() /
-                    CreatureManager.selectedCreature.getTurnSpeed(), (int) CreatureManager.selectedCreature.getSwimSpeed() + "");
+            // The bar fraction is health divided by max health, and the label is the health
+            // truncated to an int.
+            drawBar(new Vec3(0.6F, 0, 0), 60, CreatureManager.selectedCreature.getHealth() /
+                    CreatureManager.selectedCreature.getMaxHealth(), (int) CreatureManager.selectedCreature.getHealth() + "");
         }
     }
     
