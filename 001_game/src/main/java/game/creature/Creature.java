@@ -20,7 +20,7 @@ public abstract class Creature {
 
     protected float health, maxHealth;
     protected String name;
-    protected int inBox = 0;
+    protected int tier = 0;
     protected Vec3 position;
     protected boolean visible = false;
     protected float age = 0;

@@ -47,17 +47,17 @@ public final class Kraken extends Creature
 		position = spawn;
 		// With ground level 0 and difficulty 0 this gives 1; higher levels and difficulty raise
 		// it.
-		inBox = WorldLoader.worldGenerator.getTypeAt(spawn.x, spawn.z) + 1 + difficulty;
+		tier = WorldLoader.worldGenerator.getTypeAt(spawn.x, spawn.z) + 1 + difficulty;
 
 		// Name, and stats depending on difficulty.
 		name = "Kraken";
 		// Only 1 and 2 get their own speeds; every other value, including zero or negative, gets
 		// 200.
-		if (inBox == 1)
+		if (tier == 1)
 		{
 			maxHealth = 80.0f;
 		}
-		else if (inBox == 2)
+		else if (tier == 2)
 		{
 			maxHealth = 120.0f;
 		}
@@ -68,7 +68,7 @@ public final class Kraken extends Creature
 		// The health starts at the maximum, so tougher Krakens take more damage to kill.
 		health = maxHealth;
 		// Only levels above 2 charge the cooldown, so OVERKILL cannot happen below that.
-		this.attacking = (inBox > 2);
+		this.attacking = (tier > 2);
 
 		// Set up the tentacles.
 		tentacles = new ArrayList();
@@ -76,7 +76,7 @@ public final class Kraken extends Creature
 		{
 			// Eight tentacles sit 70 units out, 45 degrees apart; the integer angle runs 90, 45, 0
 			// and on down to -225.
-			tentacles.add(new Tentacle(new Vector2(spawn.x + (float) Math.cos(i * Math.PI * 2 / 8) * 70.0f, spawn.z + (float) Math.sin(i * Math.PI * 2 / 8) * 70.0f), 90 - i * 360 / 8, 1.0f, inBox * 0.5f));
+			tentacles.add(new Tentacle(new Vector2(spawn.x + (float) Math.cos(i * Math.PI * 2 / 8) * 70.0f, spawn.z + (float) Math.sin(i * Math.PI * 2 / 8) * 70.0f), 90 - i * 360 / 8, 1.0f, tier * 0.5f));
 		}
 
 		// Start a timer.
@@ -144,7 +144,7 @@ public final class Kraken extends Creature
 					if (timer <= 0.0f)
 					{
 						// Pick a random state.
-						if (inBox == 1)
+						if (tier == 1)
 						{
 							timer = 4.0f;
 						}

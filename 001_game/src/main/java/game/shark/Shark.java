@@ -55,14 +55,14 @@ public final class Shark extends Creature {
 	public Shark(Vec3 start, int type) {
 		species = Species.SHARK;
 		// Tier 1 and 2 pick smaller sharks, and any other value the largest.
-		inBox = WorldLoader.worldGenerator.getTypeAt(start.x, start.z) + 1 + type;
+		tier = WorldLoader.worldGenerator.getTypeAt(start.x, start.z) + 1 + type;
 		model = ModelLoader.loadAnimatedModel("shark", 2);
 		position = start.plusValues(0.0f, 150.0f, 0.0f);
 		state = SharkState.IDLE;
 		steering = new Seeker(position, 100, SeekerMode.CLEVER);
 		idleTimer = 8.0f;
 		biteAmount = 0.0f;
-		switch(inBox) {
+		switch(tier) {
 		case 1:
 			maxHealth = 10.0f;
 			scale = 1.0f;
