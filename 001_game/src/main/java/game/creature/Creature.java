@@ -23,7 +23,7 @@ public abstract class Creature {
     protected int tier = 0;
     protected Vec3 position;
     protected boolean visible = false;
-    protected float age = 0;
+    protected float hitFlash = 0;
     protected boolean dead = false;
     private ArrayList bubbles;
     private float deathTimer;

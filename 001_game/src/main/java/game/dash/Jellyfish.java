@@ -58,10 +58,10 @@ public final class Jellyfish extends Creature {
 	@Override
 	public final void move(float dt) {
 		// The hit tint fades over 0.2 s, as the shark's does.
-		if(age > 0) {
-			age -= dt * 5.0f;
+		if(hitFlash > 0) {
+			hitFlash -= dt * 5.0f;
 		} else {
-			age = 0.0f;
+			hitFlash = 0.0f;
 		}
 		switch(state) {
 		case IDLE: {
@@ -108,7 +108,7 @@ public final class Jellyfish extends Creature {
 	
 	@Override
 	public final void drawBody() {
-		GL11.glColor4f(1, 1.0f - age * 0.7f, 1.0f - age * 0.7f, 1);
+		GL11.glColor4f(1, 1.0f - hitFlash * 0.7f, 1.0f - hitFlash * 0.7f, 1);
 		GL11.glPushMatrix();
 		GL11.glTranslatef(position.x, position.y, position.z);
 		GL11.glScalef(8.0f, 8.0f, 8.0f);
@@ -151,7 +151,7 @@ public final class Jellyfish extends Creature {
 			}
 		}
 		if(hurt) {
-			age = 1.0f;
+			hitFlash = 1.0f;
 			dasher.drain(dmg.getAmount());
 			totalDamage.merge(dmg);
 			SoundManager.playSoundAt(SoundManager.sfxTouched, position);

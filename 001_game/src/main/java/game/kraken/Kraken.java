@@ -122,14 +122,14 @@ public final class Kraken extends Creature
 
 		// Visual effects.
 		KrakenState oldState = state;
-		if (age > 0.0f)
+		if (hitFlash > 0.0f)
 		{
 			// The hit flash starts at 1.0 and fades over a third of a factor unit.
-			age -= factor * 3.0f;
+			hitFlash -= factor * 3.0f;
 		}
 		else
 		{
-			age = 0.0f;
+			hitFlash = 0.0f;
 		}
 
 		// State-specific logic.
@@ -292,9 +292,9 @@ public final class Kraken extends Creature
 	public final void drawBody()
 	{
 		// Render the body.
-		GL11.glColor4f(1.0f, 1.0f - age, 1.0f - age, 1.0f);
+		GL11.glColor4f(1.0f, 1.0f - hitFlash, 1.0f - hitFlash, 1.0f);
 		// A full flash lowers this from 15 to 13.
-		DebugValues.set("height", 15.0f - age * 2.0f);
+		DebugValues.set("height", 15.0f - hitFlash * 2.0f);
 		for (int i = 0; i < tentacles.size(); i++)
 		{
 			// This gives 0, 10 and so on up to 70; endDraw resets it.
@@ -359,7 +359,7 @@ public final class Kraken extends Creature
 
 			// Flash when hit.
 			dam.merge(damage);
-			age = 1.0f;
+			hitFlash = 1.0f;
 
 			// Check for destruction.
 			if (health <= 0.0f)

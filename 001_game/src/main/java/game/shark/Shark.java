@@ -90,12 +90,12 @@ public final class Shark extends Creature {
 	@Override
 	public final void move(float dt) {
 		float hitDamage = 10.0f;
-		// age tints the shark red after a hit. It is set to 1 and drops 5 per second, so the tint
+		// hitFlash tints the shark red after a hit. It is set to 1 and drops 5 per second, so the tint
 		// lasts 0.2 s.
-		if(age > 0) {
-			age -= dt * 5.0f;
+		if(hitFlash > 0) {
+			hitFlash -= dt * 5.0f;
 		} else {
-			age = 0.0f;
+			hitFlash = 0.0f;
 		}
 		switch(state) {
 		case IDLE: {
@@ -218,7 +218,7 @@ public final class Shark extends Creature {
 			DebugValues.setNumber("factor", 8.0);
 		}
 		// Alpha follows the seeker's death timer.
-		GL11.glColor4f(1, 1.0f - age * 0.7f, 1.0f - age * 0.7f, steering.getDeathTimer());
+		GL11.glColor4f(1, 1.0f - hitFlash * 0.7f, 1.0f - hitFlash * 0.7f, steering.getDeathTimer());
 		GL11.glPushMatrix();
 		GL11.glTranslatef(position.x, position.y, position.z);
 		steering.applyTilt();
@@ -254,7 +254,7 @@ public final class Shark extends Creature {
 		if(hurt) {
 			hitThisAttack = true;
 			hurtTimer = (float)java.lang.Math.PI * 5.0f;
-			age = 1.0f;
+			hitFlash = 1.0f;
 			health -= dmg.getAmount();
 			totalDamage.merge(dmg);
 			if(health <= 0) {
