@@ -202,7 +202,7 @@ public class EffectManager {
 		GL11.glDepthMask(false);
 		// The emissive flag is paired with the depth-mask toggle and is cleared after the ribbons.
 		DebugValues.setFlag("emissive", true);
-		GL11.glBindTexture(3553, Textures.emissiveTexture);
+		GL11.glBindTexture(GL11.GL_TEXTURE_2D, Textures.emissiveTexture);
 		for (int i = 0; i < ribbons.size(); i++) {
 			((Ribbon) ribbons.get(i)).render();
 		}
@@ -213,7 +213,7 @@ public class EffectManager {
 		GL11.glDepthMask(false);
 		// Depth writes stay off until a pass ends: clouds and sprites end with
 		// Cloud.endRendering(), billboards with BillboardState.end(), which turn them back on.
-		GL11.glBindTexture(3553, Textures.glowTexture);
+		GL11.glBindTexture(GL11.GL_TEXTURE_2D, Textures.glowTexture);
 		for (int i = 0; i < beams.size(); i++) {
 			((CloudGroup) beams.get(i)).render();
 		}
@@ -226,7 +226,7 @@ public class EffectManager {
 		// --- Billboard pass: bind billboard texture between begin and end. ---
 		BillboardState.begin();
 		// The texture is bound after begin() so that it is the one billboards see.
-		GL11.glBindTexture(3553, Textures.billboardTexture);
+		GL11.glBindTexture(GL11.GL_TEXTURE_2D, Textures.billboardTexture);
 		for (int i = 0; i < billboards.size(); i++) {
 			((Particle) billboards.get(i)).render();
 		}
