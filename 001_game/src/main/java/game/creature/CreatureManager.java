@@ -61,7 +61,6 @@ public final class CreatureManager {
             ((Creature) creatures.get(i)).tick(dt);
 
         if (SceneRenderer.world != null) {
-            int curSize = creatures.size();
             // Walks back to front so removals do not skip entries. onRemove always runs before
             // removal.
             for (int i = creatures.size() - 1; i >= 0; i--)

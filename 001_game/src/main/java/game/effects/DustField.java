@@ -57,7 +57,7 @@ public final class DustField
 	
 	public final void render()
 	{
-		float size, time, rand;
+		float size, rand;
 		Vec3 color = DayCycle.getFogColor().plusValues(0.5f, 0.5f, 0.5f);
 		
 		BillboardState.begin();
@@ -67,7 +67,7 @@ public final class DustField
 		{
 			Dust dust2 = this.dust[dust];
 			// Size is 60 ± 4.8, phase-shifted by the particle index.
-			size = 60.0f + (((float) Math.cos((time = ((float) Timer.elapsedMs / 1000.0f)) + dust) * 60.0f) * 0.08f);
+			size = 60.0f + (((float) Math.cos((Timer.elapsedMs / 1000.0f) + dust) * 60.0f) * 0.08f);
 			rand = dust2.position.x + dust2.position.y + dust2.position.z;
 			
 			glPushMatrix();

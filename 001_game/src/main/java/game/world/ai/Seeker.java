@@ -131,8 +131,6 @@ public class Seeker
         // This block is skipped only when the seeker is both chasing and dying.
         if (!this.chasing || !this.dying)
         {
-            new Vector2();
-            
             ArrayList whiskers = new ArrayList();
             float angle = 0;
             
@@ -165,11 +163,11 @@ public class Seeker
                     
                     case 5:
                         // The probe order is 0, then ±45°, ±90°, ±135°, and 180°.
-                        angle = (float) ((float) Math.PI / 2 * 1.5F);
+                        angle = (float) Math.PI / 2 * 1.5F;
                         break;
                     
                     case 6:
-                        angle = -(float) ((float) Math.PI / 2 * 1.5F);
+                        angle = -(float) Math.PI / 2 * 1.5F;
                         break;
                     
                     case 7:
