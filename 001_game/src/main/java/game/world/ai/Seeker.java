@@ -25,7 +25,7 @@ public class Seeker
     private boolean dying;
     private float   deathTimer;
     
-    private float timeSinceTurn;
+    private float distanceSinceTurn;
     
     private SeekerMode mode;
     
@@ -38,7 +38,7 @@ public class Seeker
         // because isDead also requires dying.
         this.deathTimer = 1F;
         
-        this.timeSinceTurn = 0;
+        this.distanceSinceTurn = 0;
         
         this.position = position.copy();
         this.target = position.copy();
@@ -68,9 +68,9 @@ public class Seeker
             speed = 400;
         }
         
-        // timeSinceTurn adds up distance travelled, not time, so the seeker picks a new heading
+        // distanceSinceTurn adds up distance travelled, not time, so the seeker picks a new heading
         // every 100 units moved.
-        if (this.timeSinceTurn >= 100)
+        if (this.distanceSinceTurn >= 100)
         {
             this.chooseHeading();
         }
@@ -93,7 +93,7 @@ public class Seeker
         }
         
         this.position = this.position.plus(this.velocity.scaled(speed * timeStep));
-        this.timeSinceTurn += speed * timeStep;
+        this.distanceSinceTurn += speed * timeStep;
         
         if (this.mode == SeekerMode.CLEVER)
         {
@@ -259,7 +259,7 @@ public class Seeker
                 ObjectManager.getHeight(newDirection.x, newDirection.y) + this.radius,
                 this.position.y - this.radius * 0.1F), newDirection.y);
         
-        this.timeSinceTurn = 0;
+        this.distanceSinceTurn = 0;
     }
     
     
@@ -277,7 +277,7 @@ public class Seeker
             this.velocity = this.velocity.scaled(0.02F).plus(direction.scaled(0.98F));
             this.velocity.normalize();
             
-            this.timeSinceTurn = 0;
+            this.distanceSinceTurn = 0;
             
             return true;
         }
