@@ -330,25 +330,25 @@ public final class Kraken extends Creature
 
 	/**
 	 * Apply collision detection to all the segments of all the tentacles.
-	 * @param walls List of segments to test against.
+	 * @param collisions List of segments to test against.
 	 * @param damage Damage received.
 	 * @return Damage result with the hit points.
 	 */
 	@Override
-	public final Damage computeAvoidance(final ArrayList walls, final Damage damage)
+	public final Damage computeAvoidance(final ArrayList collisions, final Damage damage)
 	{
 		// Check every tentacle segment.
 		boolean collisionHappened = false;
-		// The result is returned even without a hit. The last wall hit sets the knockback.
+		// The result is returned even without a hit. The last segment hit sets the knockback.
 		Damage dam = new Damage();
 		for (int i = 0; i < tentacles.size(); i++)
 		{
-			for (int j = 0; j < walls.size(); j++)
+			for (int j = 0; j < collisions.size(); j++)
 			{
-				if (Steering.segmentHitsBox((LineSegment) walls.get(j), ((Tentacle) tentacles.get(i)).getHitbox(), ((Tentacle) tentacles.get(i)).getBodyPosition(), ((Tentacle) tentacles.get(i)).getRotation()))
+				if (Steering.segmentHitsBox((LineSegment) collisions.get(j), ((Tentacle) tentacles.get(i)).getHitbox(), ((Tentacle) tentacles.get(i)).getBodyPosition(), ((Tentacle) tentacles.get(i)).getRotation()))
 				{
 					collisionHappened = true;
-					dam.setKnockback(((LineSegment) walls.get(j)).start);
+					dam.setKnockback(((LineSegment) collisions.get(j)).start);
 				}
 			}
 		}

@@ -242,13 +242,13 @@ public final class Shark extends Creature {
 	 * many segments hit.
 	 */
 	@Override
-	public final Damage computeAvoidance(ArrayList forces, Damage dmg) {
+	public final Damage computeAvoidance(ArrayList collisions, Damage dmg) {
 		boolean hurt = false;
 		Damage totalDamage = new Damage();
-		for(int i = 0; i < forces.size(); i++) {
-			if(Steering.segmentHitsBox((LineSegment)forces.get(i), hitbox, position, steering.getVelocity().toAngles())) {
+		for(int i = 0; i < collisions.size(); i++) {
+			if(Steering.segmentHitsBox((LineSegment)collisions.get(i), hitbox, position, steering.getVelocity().toAngles())) {
 				hurt = true;
-				totalDamage.setKnockback(((LineSegment)forces.get(i)).start);
+				totalDamage.setKnockback(((LineSegment)collisions.get(i)).start);
 			}
 		}
 		if(hurt) {
