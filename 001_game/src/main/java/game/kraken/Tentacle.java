@@ -60,7 +60,7 @@ public final class Tentacle {
 	private float disappearTimer;
 	
 	/** Ground heights, 0.5 up, on a 2-unit grid around basePos: where the warning glow lies. */
-	private float[][] arr;
+	private float[][] glowHeights;
 	
 	/**
 	 * The body starts 40 below the terrain at pos and one hitbox height further down, in APPEAR,
@@ -297,7 +297,7 @@ public final class Tentacle {
 					for(int k = 0; k < 4; k++) {
 						int vx = x + (k == 1 || k == 2 ? 1 : 0), vy = y + (k >= 2 ? 1 : 0);
 						GL11.glTexCoord2f(vx / (gridSize - 1.0f), vy / (gridSize - 1.0f));
-						GL11.glVertex3f(basePos.x + ((vx - gridSize / 2) << 1), arr[vx][vy], basePos.z + ((vy - gridSize / 2) << 1));
+						GL11.glVertex3f(basePos.x + ((vx - gridSize / 2) << 1), glowHeights[vx][vy], basePos.z + ((vy - gridSize / 2) << 1));
 					}
 				}
 			}
@@ -341,10 +341,10 @@ public final class Tentacle {
 	public final void startDisappear(Vector2 pos, float timeToAppear) {
 		pos = new Vector2((int)pos.x, (int)pos.y);
 		basePos = new Vec3(pos.x, ObjectManager.getHeight((int)(pos.x), (int)(pos.y)), pos.y);
-		arr = new float[gridSize][gridSize];
+		glowHeights = new float[gridSize][gridSize];
 		for(int x = - gridSize / 2; x < gridSize / 2; x++) {
 			for(int y = (-gridSize / 2); y < gridSize / 2; y++) {
-				arr[x + gridSize / 2][y + gridSize / 2] = ObjectManager.getInterpolatedHeight(pos.x + (x << 1), pos.y + (y << 1)) + 0.5f;
+				glowHeights[x + gridSize / 2][y + gridSize / 2] = ObjectManager.getInterpolatedHeight(pos.x + (x << 1), pos.y + (y << 1)) + 0.5f;
 			}
 		}
 		disappearTimer = timeToAppear;
