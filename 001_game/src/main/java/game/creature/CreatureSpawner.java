@@ -30,13 +30,13 @@ public final class CreatureSpawner {
 		// Subtracting keeps the leftover time, so large dt values do not drift the schedule.
 		if(spawnTimer>=10){
 			spawnTimer -= 10;
-			float oceanAngle = (float)Math.toRadians(Camera.getYaw());
+			float yaw = (float)Math.toRadians(Camera.getYaw());
 			// Steps about 18 degrees around the camera at loadRadius, starting from the camera's
 			// yaw. The first spot in the player's biome gets a spawn; the break then ends the
 			// search.
 			for(float a = 0; a <= Math.PI*2; a+=(float)(Math.PI/10)){
 				Vector2 place = new Vector2(Camera.getPosition().x,Camera.getPosition().z).
-						plus(new Vector2(ObjectManager.loadRadius*Math.cos(oceanAngle+a),ObjectManager.loadRadius*Math.sin(oceanAngle+a)));
+						plus(new Vector2(ObjectManager.loadRadius*Math.cos(yaw+a),ObjectManager.loadRadius*Math.sin(yaw+a)));
 				Species newSpecies = null;
 				if(WorldLoader.worldGenerator.getTypeAt(place.x,place.y)==
 						WorldLoader.worldGenerator.getTypeAt(SceneRenderer.world.getFootPosition().x,SceneRenderer.world.getFootPosition().z)){
