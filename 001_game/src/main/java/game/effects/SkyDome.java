@@ -27,8 +27,8 @@ public final class SkyDome
 		glBindTexture(GL_TEXTURE_2D, Textures.skyTexture);
 		
 		/* Sky renderer */
-		float factor, sdRadius, sdHeight, sdColorFactor, sdAlphaFactor, amountPerStep, offset;
-		float sdSlice, sdStack, sdXOld, sdYOld, sdZOld, sdXNew, sdYNew, sdZNew, sdTmp, sdColor2;
+		float greenBase, sdRadius, sdHeight, redSlope, greenSlope, blueSlope, redBase;
+		float sdSlice, sdStack, sdXOld, sdYOld, sdZOld, sdXNew, sdYNew, sdZNew, blueBase, sdColor2;
 		// 30 slices of sDiv cover a full turn (30 × 0.2094 ≈ 6.283) and 30 stacks of tDiv cover
 		// half a turn, so the strips span the whole sphere.
 		float sDiv = 0.20943952f, tDiv = 0.10471976f, sdRange;
@@ -50,12 +50,12 @@ public final class SkyDome
 		// Colour is linear in clamped height h: h = +0.75 gives the top colour, h = -0.75 gives
 		// top minus the full difference, i.e. the bottom colour. This holds only while sdRange is
 		// 2 × sdHeight.
-		sdColorFactor = (sdTopColor.x - sdBottomColor.x) / sdRange;
-		sdAlphaFactor = (sdTopColor.y - sdBottomColor.y) / sdRange;
-		amountPerStep = (sdTopColor.z - sdBottomColor.z) / sdRange;
-		offset = sdTopColor.x - sdColorFactor * sdHeight;
-		factor = sdTopColor.y - sdAlphaFactor * sdHeight;
-		sdTmp = sdTopColor.z - amountPerStep * sdHeight;
+		redSlope = (sdTopColor.x - sdBottomColor.x) / sdRange;
+		greenSlope = (sdTopColor.y - sdBottomColor.y) / sdRange;
+		blueSlope = (sdTopColor.z - sdBottomColor.z) / sdRange;
+		redBase = sdTopColor.x - redSlope * sdHeight;
+		greenBase = sdTopColor.y - greenSlope * sdHeight;
+		blueBase = sdTopColor.z - blueSlope * sdHeight;
 		
 		// Sphere drawn as quad strips; each vertex is coloured by its clamped height
 		for (int step = 0; step < sdStacks; step++)
@@ -77,11 +77,11 @@ public final class SkyDome
 				// y × radius lies in [-5, 5]; clamping to ±0.75 means only the band near the
 				// horizon shows the gradient.
 				sdColor2 = Math.min(sdHeight, Math.max(sdHeight * -1.0f, sdColor2 * sdRadius));
-				glColor3f(sdColorFactor * sdColor2 + offset, sdAlphaFactor * sdColor2 + factor, amountPerStep * sdColor2 + sdTmp);
+				glColor3f(redSlope * sdColor2 + redBase, greenSlope * sdColor2 + greenBase, blueSlope * sdColor2 + blueBase);
 				glVertex3f(sdXOld * sdRadius, sdYOld * sdRadius, sdZOld * sdRadius);
 				sdColor2 = sdYNew;
 				sdColor2 = Math.min(sdHeight, Math.max(sdHeight * -1.0f, sdColor2 * sdRadius));
-				glColor3f(sdColorFactor * sdColor2 + offset, sdAlphaFactor * sdColor2 + factor, amountPerStep * sdColor2 + sdTmp);
+				glColor3f(redSlope * sdColor2 + redBase, greenSlope * sdColor2 + greenBase, blueSlope * sdColor2 + blueBase);
 				glVertex3f(sdXNew * sdRadius, sdYNew * sdRadius, sdZNew * sdRadius);
 			}
 			
