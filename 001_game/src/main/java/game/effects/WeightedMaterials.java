@@ -26,20 +26,20 @@ public final class WeightedMaterials
 		// val is in [0, 100), and weights are read as percentages. Each weight is subtracted in
 		// turn until val fits. For {40, 40, 18, 2}, 85 → 45 → 5, which picks the third entry. If
 		// the weights run out first, the first material is returned.
-		float val = (float) Math.random() * 100.0f, totalWeight = 0;
+		float val = (float) Math.random() * 100.0f, weight = 0;
 		ItemType random = materials[0];
 		
 		for (int i = 0; i < materials.length; i++)
 		{
-			totalWeight = weights[i];
+			weight = weights[i];
 			
-			if (val <= totalWeight)
+			if (val <= weight)
 			{
 				random = materials[i];
 				break;
 			}
 			
-			val -= totalWeight;
+			val -= weight;
 		}
 		
 		return random;
