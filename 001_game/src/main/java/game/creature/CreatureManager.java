@@ -30,7 +30,7 @@ public final class CreatureManager {
     /**
      * Fixed when the class loads.
      */
-    private static float spawnRadius = DayCycle.getBaseDistance() + 400F;
+    private static float despawnRadius = DayCycle.getBaseDistance() + 400F;
 
     public static void initialize() {
         RockWall.loadModels();
@@ -64,7 +64,7 @@ public final class CreatureManager {
             // Walks back to front so removals do not skip entries. onRemove always runs before
             // removal.
             for (int i = creatures.size() - 1; i >= 0; i--)
-                if (((Creature) creatures.get(i)).getPosition().distance(Camera.getPosition()) > spawnRadius) {
+                if (((Creature) creatures.get(i)).getPosition().distance(Camera.getPosition()) > despawnRadius) {
                     ((Creature) creatures.get(i)).onRemove();
                     creatures.remove(i);
                 } else if (((Creature) creatures.get(i)).isRemovable()) {
