@@ -48,10 +48,10 @@ public final class CreatureManager {
     public static void update(float dt) {
         CreatureSpawner.updateSpawner(dt);
         if (SceneRenderer.world != null) {
-            // Ends up as the last surfacing creature in list order, or null.
+            // Ends up as the last selectable creature in list order, or null.
             selectedCreature = null;
             for (int i = 0; i < creatures.size(); i++) {
-                if (((Creature) creatures.get(i)).getSpecies().isSurfacing()) {
+                if (((Creature) creatures.get(i)).getSpecies().isSelectable()) {
                     selectedCreature = (Creature) creatures.get(i);
                 }
             }

@@ -9,13 +9,13 @@ public enum Species {
     SHARK(false);
 
 
-    private boolean surfaces;
+    private boolean selectable;
 
-    Species(boolean surfaces) {
-        this.surfaces = surfaces;
+    Species(boolean selectable) {
+        this.selectable = selectable;
     }
 
-    public final boolean isSurfacing() {
-        return this.surfaces;
+    public final boolean isSelectable() {
+        return this.selectable;
     }
 }
