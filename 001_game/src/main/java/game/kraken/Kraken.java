@@ -51,7 +51,7 @@ public final class Kraken extends Creature
 
 		// Name, and stats depending on difficulty.
 		name = "Kraken";
-		// Only 1 and 2 get their own speeds; every other value, including zero or negative, gets
+		// Only 1 and 2 get their own maxHealth; every other value, including zero or negative, gets
 		// 200.
 		if (tier == 1)
 		{

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import org.lwjgl.opengl.GL11;
 
 /**
- * Shark that roams, follows blood targets and charges the player. Its tier sets speed, size and
+ * Shark that roams, follows blood targets and charges the player. Its tier sets health, size and
  * hitbox.
  */
 public final class Shark extends Creature {

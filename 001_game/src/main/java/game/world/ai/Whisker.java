@@ -57,7 +57,7 @@ public class Whisker
     
     /**
      * Nothing is drawn without a selected creature. The name is drawn at the top. The cooldown bar
-     * at height 64 appears only while the creature is attacking, and the speed bar is always drawn
+     * at height 64 appears only while the creature is attacking, and the health bar is always drawn
      * at height 60.
      */
     public static void drawHud()
