@@ -4,7 +4,6 @@ import game.collision.AxisAlignedBox;
 import game.collision.Steering;
 import game.render.Vec3;
 import game.terrain.ObjectManager;
-import game.animation.InputState;
 import game.animation.WeaponState;
 import game.engine.Frustum;
 import game.engine.SceneRenderer;
@@ -20,7 +19,6 @@ public final class WorldController {
     private Placement placement;
 
     public WorldController(Vec3 worldPosition) {
-        new InputState();
         this.world = new VoxelWorld();
 
         Vec3 startPos;
@@ -30,15 +28,13 @@ public final class WorldController {
 
     public final void update(float delta) {
         if (SceneRenderer.world != null) {
-            VoxelWorld voxelWorld = this.world;
             // The eye: the ray starts there, and a ladder is reached by it or by the feet 20 below.
             Vec3 localPosition = this.toLocal(SceneRenderer.world.getEyePosition());
             Vec3 lookDirection = SceneRenderer.world.getLookDirection();
-            Placement placement = this.placement;
             lookDirection.rotateY(-0.0F);
             // castRay must run first, because it picks and validates the target and facing that
             // interact and update then use in the same frame.
-            voxelWorld.castRay(localPosition, lookDirection);
+            this.world.castRay(localPosition, lookDirection);
             this.world.interact(this.toLocal(SceneRenderer.world.getEyePosition()));
             this.world.update(delta);
         }
@@ -47,18 +43,16 @@ public final class WorldController {
     public final void render() {
         AxisAlignedBox box;
         (box = new AxisAlignedBox()).copyFrom(this.world.getBounds());
-        AxisAlignedBox visibleBox = box;
         // The frustum test uses the box moved to the placement, while the cells are drawn in local
         // space under the matrix translation below.
         box.translate(this.placement.position);
-        if (Frustum.isBoxVisible(visibleBox)) {
+        if (Frustum.isBoxVisible(box)) {
             if (SceneRenderer.world != null) {
                 DebugValues.setFlag("inside", SceneRenderer.world.underwater);
             }
             GL11.glBindTexture(GL11.GL_TEXTURE_2D, Textures.voxelTexture);
             GL11.glPushMatrix();
             GL11.glTranslatef(this.placement.position.x, this.placement.position.y, this.placement.position.z);
-            Placement placement = this.placement;
             GL11.glRotatef(0.0F, 0.0F, 1.0F, 0.0F);
             GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
             this.world.render();
@@ -91,20 +85,17 @@ public final class WorldController {
     public final boolean contains(Vec3 positionVec) {
         AxisAlignedBox box = this.getBounds();
         Vec3 origin = this.placement.position;
-        Placement placement = this.placement;
         return Steering.pointInBox(positionVec, box, origin, new Vec3(0.0F, 0.0F, 0.0F));
     }
 
     private Vec3 toLocal(Vec3 positionVec) {
         // Modifies and returns the same vector.
         positionVec.subtract(this.placement.position);
-        Placement placement = this.placement;
         positionVec.rotateY(-0.0F);
         return positionVec;
     }
 
     private Vec3 toWorld(Vec3 positionVec) {
-        Placement placement = this.placement;
         positionVec.rotateY(0.0F);
         positionVec.add(this.placement.position);
         return positionVec;
