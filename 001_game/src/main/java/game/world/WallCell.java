@@ -78,15 +78,15 @@ public final class WallCell {
         }
     }
 
-    public final boolean placeFace(WallType kind, WallCell[] neighbors, boolean force) {
-        return tryPlace(kind, Facing.FRONT, neighbors, force);
+    public final boolean placeFace(WallType kind, WallCell[] neighbors, boolean preview) {
+        return tryPlace(kind, Facing.FRONT, neighbors, preview);
     }
 
     /**
-     * Returns whether the face can go here; with force set nothing is added, so it only tests. A
+     * Returns whether the face can go here; with preview set nothing is added, so it only tests. A
      * kind already present, or any kind not handled below, returns false.
      */
-    public final boolean tryPlace(WallType kind, Facing direction, WallCell[] neighbors, boolean force) {
+    public final boolean tryPlace(WallType kind, Facing direction, WallCell[] neighbors, boolean preview) {
         Crop placed = null;
         if (hasFace(kind)) {
             return false;
@@ -129,7 +129,7 @@ public final class WallCell {
             default:
                 break;
         }
-        if (placed != null && !force) {
+        if (placed != null && !preview) {
             faces.add(placed);
         }
         return placed != null;
@@ -138,9 +138,9 @@ public final class WallCell {
     /**
      * Only GLASS changes anything. It glazes one WALL or ACUTE_ANGLE_WALL face not already glass,
      * the lowest-index one because the loop runs backwards. Returns whether one was found; with
-     * force set it only tests.
+     * preview set it only tests.
      */
-    public final boolean glazeWall(Material material, boolean force) {
+    public final boolean glazeWall(Material material, boolean preview) {
         Crop target = null;
         for (int i = faces.size() - 1; i >= 0; i--) {
             if (material == Material.GLASS && (((Crop) faces.get(i)).getType() == WallType.WALL || ((Crop) faces.get(i)).getType() == WallType.ACUTE_ANGLE_WALL)) {
@@ -149,7 +149,7 @@ public final class WallCell {
                 }
             }
         }
-        if (target != null && !force) {
+        if (target != null && !preview) {
             target.setMaterial(material);
         }
         return target != null;
