@@ -193,11 +193,11 @@ public final class WallCell {
      * Clearing the flag lets rebuildFromNeighbors run again.
      */
     public final void markDirty() {
-        dirty = false;
+        rebuilt = false;
     }
 
     /** Set once the neighbours have been applied; cleared by markDirty(). */
-    private boolean dirty;
+    private boolean rebuilt;
 
     /**
      * Runs once per markDirty(); the flag set at the end makes later calls return false. Returns
@@ -205,11 +205,11 @@ public final class WallCell {
      * not count.
      */
     public final boolean rebuildFromNeighbors(WallCell[] neighbors) {
-        if (dirty) {
+        if (rebuilt) {
             return false;
         }
         Crop addedFace = null;
-        boolean dirty = false;
+        boolean changed = false;
         if (built) {
             // Built cells lose all wall and pillar pieces and skip the neighbour test.
             removeFaces(WallType.WALL);
@@ -285,7 +285,7 @@ public final class WallCell {
                 }
             } else {
                 addBaseFaces();
-                dirty = true;
+                changed = true;
                 addedFace = new Crop(WallType.PILLAR);
             }
             // With no piece chosen, any leftover wall or pillar triggers a full reset, which
@@ -293,14 +293,14 @@ public final class WallCell {
             if (addedFace == null) {
                 if (hasFace(WallType.WALL) || hasFace(WallType.ACUTE_ANGLE_WALL) || hasFace(WallType.OBTUSE_ANGLE_WALL) || hasFace(WallType.PILLAR)) {
                     reset();
-                    dirty = true;
+                    changed = true;
                 }
             } else if (!hasFace(addedFace.getType(), addedFace.getFacing())) {
                 removeFaces(WallType.WALL);
                 removeFaces(WallType.ACUTE_ANGLE_WALL);
                 removeFaces(WallType.OBTUSE_ANGLE_WALL);
                 faces.add(addedFace);
-                dirty = true;
+                changed = true;
             }
         }
         // TOP and BOTTOM are rebuilt on every pass; built cells end with neither.
@@ -346,8 +346,8 @@ public final class WallCell {
                 removeFace(WallType.LADDER, Facing.LEFT);
             }
         }
-        this.dirty = true;
-        return dirty;
+        this.rebuilt = true;
+        return changed;
     }
 
     public final boolean hasFace(WallType kind) {
