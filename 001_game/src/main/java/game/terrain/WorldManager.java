@@ -50,7 +50,7 @@ public final class WorldManager
     private static Color4 GRASS_COLOR = new Color4(0.0F, 0.0F, 1.0F, 0.0F);
     private int chunkIndex;
 
-    public WorldManager(TileGrid tilegrid, boolean flag)
+    public WorldManager(TileGrid tilegrid, boolean newWorld)
     {
         stopped = false;
         clearRequested = false;
@@ -66,7 +66,7 @@ public final class WorldManager
         if(tilegrid != null)
             startMode = WorldCommand.LOAD_WORLD;
         else
-        if(flag)
+        if(newWorld)
             startMode = WorldCommand.NEW_WORLD;
         else
             startMode = WorldCommand.LOAD_GLOBALMENU_WORLD;
@@ -464,13 +464,13 @@ public final class WorldManager
         Cell composite = new Cell();
         float dominantWeight = 0.0F;
         int activeCount = 0;
-        float width = worldGen.idMaskAt(x, y, Zone.IDLE_ZONE);
+        float idleRegion = worldGen.idMaskAt(x, y, Zone.IDLE_ZONE);
         float coralRegion = worldGen.idMaskAt(x, y, Zone.CORAL_ZONE);
         float algaRegion = worldGen.idMaskAt(x, y, Zone.ALGA_ZONE);
         float grassRegion = worldGen.idMaskAt(x, y, Zone.GRASS_HILL_ZONE);
         float sourceRegion = worldGen.idMaskAt(x, y, Zone.SOURCE_ZONE);
         float sandRegion = worldGen.idMaskAt(x, y, Zone.SAND_ZONE);
-        if(width > 0.0F)
+        if(idleRegion > 0.0F)
             activeCount++;
         if(coralRegion > 0.0F)
             activeCount++;
@@ -482,15 +482,15 @@ public final class WorldManager
             activeCount++;
         if(sandRegion > 0.0F)
             activeCount++;
-        if(width > 0.0F)
+        if(idleRegion > 0.0F)
         {
             Cell weight = idleTile(x, y);
-            composite.height += weight.height * width;
-            composite.flow = composite.flow.add(weight.flow.scale(sharpen(width, 1.0F / (float)activeCount)));
-            if(width > dominantWeight)
+            composite.height += weight.height * idleRegion;
+            composite.flow = composite.flow.add(weight.flow.scale(sharpen(idleRegion, 1.0F / (float)activeCount)));
+            if(idleRegion > dominantWeight)
             {
                 composite.zone = Zone.IDLE_ZONE;
-                dominantWeight = width;
+                dominantWeight = idleRegion;
             }
         }
         if(coralRegion > 0.0F)
@@ -528,7 +528,7 @@ public final class WorldManager
         }
         if(grassRegion > 0.0F)
         {
-            Cell weight = grassLand(x, y);
+            Cell weight = grassTile(x, y);
             composite.height += weight.height * grassRegion;
             composite.flow = composite.flow.add(weight.flow.scale(sharpen(grassRegion, 1.0F / (float)activeCount)));
             if(grassRegion > dominantWeight)
@@ -633,7 +633,7 @@ public final class WorldManager
     /**
      * The 0.4 offset means hills appear only where the turbulence exceeds 0.4.
      */
-    private Cell grassLand(float x, float y)
+    private Cell grassTile(float x, float y)
     {
         Cell layer = new Cell();
         PerlinNoise.seed = worldGen.getWidth();
