@@ -136,7 +136,7 @@ public final class Terrain {
 		return this.map;
 	}
 
-	public final Vec3 getModel() {
+	public final Vec3 getSpawn() {
 		return this.map.getCursor();
 	}
 
@@ -160,12 +160,12 @@ public final class Terrain {
 		return map.isBlocked(key);
 	}
 
-	public final void setTile(final Deposit structure, final int tileX, final int tileY) {
-		map.setContent(tileX, tileY, structure);
+	public final void setTile(final Deposit deposit, final int tileX, final int tileY) {
+		map.setContent(tileX, tileY, deposit);
 	}
 
-	public final void removeObject(final Placement isometricBounds) {
-		map.blockCell(isometricBounds);
+	public final void addObject(final Placement placement) {
+		map.blockCell(placement);
 	}
 
 	/**

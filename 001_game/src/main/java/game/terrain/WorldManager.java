@@ -390,7 +390,7 @@ public final class WorldManager
 
     public final Vec3 getSpawn()
     {
-        return worldGen.getModel();
+        return worldGen.getSpawn();
     }
 
     public final int getWidth()
@@ -444,7 +444,7 @@ public final class WorldManager
 
     public final void addOccupant(Placement placement)
     {
-        worldGen.removeObject(placement);
+        worldGen.addObject(placement);
     }
 
     private synchronized Cell sampleTile(float x, float y)
