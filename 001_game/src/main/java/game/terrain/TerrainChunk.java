@@ -220,7 +220,7 @@ public final class TerrainChunk {
 		if(x < 0 || x > SIZE || z < 0 || z > SIZE)
 			return ObjectManager.getTileNormal(x + originX, z + originZ);
 
-		return cells[x / STEP][z / STEP].drift;
+		return cells[x / STEP][z / STEP].normal;
 	}
 
 	/**

@@ -139,7 +139,7 @@ public final class WorldManager
                 for(int x = 1; x <= TerrainChunk.DIVISIONS + 1; x++)
                 {
                     for(int y = 1; y <= TerrainChunk.DIVISIONS + 1; y++)
-                        zoneTiles[x - 1][y - 1].drift = computeNormal(x, y, tiles[x][y].height, tiles[x + 1][y].height, tiles[x][y + 1].height, tiles[x - 1][y].height, tiles[x][y - 1].height);
+                        zoneTiles[x - 1][y - 1].normal = computeNormal(x, y, tiles[x][y].height, tiles[x + 1][y].height, tiles[x][y + 1].height, tiles[x - 1][y].height, tiles[x][y - 1].height);
 
                 }
 
@@ -328,10 +328,10 @@ public final class WorldManager
                                 {
                                     Vec3 vinePos = new Vec3(x, zoneTiles[cx][cz].height, y);
                                     new Vec3(x + originX, zoneTiles[cx][cz].height, y + originY);
-                                    entities.addObject(new VineSprite(vinePos, zoneTiles[cx][cz].drift));
+                                    entities.addObject(new VineSprite(vinePos, zoneTiles[cx][cz].normal));
                                 }
                                 if(Math.random() < 0.0049999998882412910D)
-                                    entities.addObject(new Crystal(new Vec3(x, zoneTiles[cx][cz].height, y), new Vec3(x + originX, zoneTiles[cx][cz].height, y + originY), zoneTiles[cx][cz].drift));
+                                    entities.addObject(new Crystal(new Vec3(x, zoneTiles[cx][cz].height, y), new Vec3(x + originX, zoneTiles[cx][cz].height, y + originY), zoneTiles[cx][cz].normal));
                             }
                             break;
                         }
@@ -344,7 +344,7 @@ public final class WorldManager
             switch(marker.getResource())
             {
             case CHEST: 
-                entities.addObject(new Chest(marker.getItem(), anchor, anchor.plusValues(originX, 0.0F, originY), zoneTiles[TerrainChunk.DIVISIONS / 2][TerrainChunk.DIVISIONS / 2].drift, originX / TerrainChunk.SIZE, originY / TerrainChunk.SIZE));
+                entities.addObject(new Chest(marker.getItem(), anchor, anchor.plusValues(originX, 0.0F, originY), zoneTiles[TerrainChunk.DIVISIONS / 2][TerrainChunk.DIVISIONS / 2].normal, originX / TerrainChunk.SIZE, originY / TerrainChunk.SIZE));
                 break;
 
             case OIL_SOURCE: 
