@@ -327,7 +327,6 @@ public final class WorldManager
                                 if(Math.random() < 0.0049999998882412910D)
                                 {
                                     Vec3 vinePos = new Vec3(x, zoneTiles[cx][cz].height, y);
-                                    new Vec3(x + originX, zoneTiles[cx][cz].height, y + originY);
                                     entities.addObject(new VineSprite(vinePos, zoneTiles[cx][cz].normal));
                                 }
                                 if(Math.random() < 0.0049999998882412910D)
@@ -409,7 +408,6 @@ public final class WorldManager
      */
     public final float heightAt(float x, float y)
     {
-        new Cell();
         Cell primary = sampleTile(x, y);
         Cell overlay = blendTile(x, y);
         primary.add(overlay);
@@ -685,7 +683,6 @@ public final class WorldManager
         Vec3 downDelta = (new Vec3(x, e, y + 1)).minus(center);
         Vec3 leftDelta = (new Vec3(x - 1, s, y)).minus(center);
         Vec3 upDelta = (new Vec3(x, w, y - 1)).minus(center);
-        new Vec3(0.0F, 0.0F, 0.0F);
         Vec3 smoothed = downDelta.cross(rightDelta);
         smoothed.add(leftDelta.cross(downDelta));
         smoothed.add(upDelta.cross(leftDelta));
@@ -732,10 +729,5 @@ public final class WorldManager
         chunkBuffer = new SyncQueue();
         if(Main.debug)
             System.out.println("WorldManager: Empty Queue");
-    }
-
-    static 
-    {
-        new Color4(0.0F, 0.0F, 0.0F, 1.0F);
     }
 }

@@ -9,7 +9,6 @@ public final class Placement {
     public float height = 0.0F;
 
     public Placement(Vec3 position) {
-        new Vec3();
         // Keeps the given vector itself, not a copy.
         this.position = position;
     }
