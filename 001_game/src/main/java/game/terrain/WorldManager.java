@@ -227,10 +227,9 @@ public final class WorldManager
                                 // placements repeat when a chunk is rebuilt, unlike the
                                 // Math.random ones.
                                 Noise.seed = worldGen.getCellSize();
-                                float value3;
                                 // Skipped when the world already holds a giant alga placement at
                                 // this cell.
-                                if((value3 = Noise.noise(((float)(x + originX) * TerrainChunk.STEP), ((float)(y + originY) * TerrainChunk.STEP))) > 0.9998F && !worldGen.containsObject(new Placement(cellPos, PlantType.GIANT_ALGA)))
+                                if(Noise.noise(((float)(x + originX) * TerrainChunk.STEP), ((float)(y + originY) * TerrainChunk.STEP)) > 0.9998F && !worldGen.containsObject(new Placement(cellPos, PlantType.GIANT_ALGA)))
                                     entities.addObject(new GiantAlga(new Vec3(x, zoneTiles[cx][cz].height + Math.random(), y)));
                             }
                             break;
@@ -257,8 +256,7 @@ public final class WorldManager
                                 // alone decides.
                                 float streamMask = Math.min(streamValue * 5F, 1.0F);
                                 Noise.seed = worldGen.getDepth();
-                                float densityValue;
-                                if((densityValue = Noise.noise(((float)(x + originX) * TerrainChunk.STEP), ((float)(y + originY) * TerrainChunk.STEP)) * streamMask) > 0.99F && !worldGen.containsObject(new Placement(cellPos, PlantType.ALGA)))
+                                if(Noise.noise(((float)(x + originX) * TerrainChunk.STEP), ((float)(y + originY) * TerrainChunk.STEP)) * streamMask > 0.99F && !worldGen.containsObject(new Placement(cellPos, PlantType.ALGA)))
                                     entities.addObject(new Alga(new Vec3(x, zoneTiles[cx][cz].height, y)));
                             }
                             break;
@@ -280,8 +278,7 @@ public final class WorldManager
                                 {
                                     float streamMask = Math.min(streamValue * 5F, 1.0F);
                                     Noise.seed = worldGen.getDepth();
-                                    float densityValue;
-                                    if((densityValue = Noise.noise(((float)(x + originX) * TerrainChunk.STEP), ((float)(y + originY) * TerrainChunk.STEP)) * streamMask) > 0.99F && !worldGen.containsObject(new Placement(cellPos, PlantType.ALGA)))
+                                    if(Noise.noise(((float)(x + originX) * TerrainChunk.STEP), ((float)(y + originY) * TerrainChunk.STEP)) * streamMask > 0.99F && !worldGen.containsObject(new Placement(cellPos, PlantType.ALGA)))
                                         entities.addObject(new Alga(new Vec3(x, zoneTiles[cx][cz].height, y)));
                                 }
                             }
@@ -306,13 +303,11 @@ public final class WorldManager
                                 {
                                     float streamMask = Math.min(streamValue * 5F, 1.0F);
                                     Noise.seed = worldGen.getDepth();
-                                    float densityValue;
-                                    if((densityValue = Noise.noise(((float)(x + originX) * TerrainChunk.STEP), ((float)(y + originY) * TerrainChunk.STEP)) * streamMask) > 0.99F && !worldGen.containsObject(new Placement(cellPos, PlantType.ALGA)))
+                                    if(Noise.noise(((float)(x + originX) * TerrainChunk.STEP), ((float)(y + originY) * TerrainChunk.STEP)) * streamMask > 0.99F && !worldGen.containsObject(new Placement(cellPos, PlantType.ALGA)))
                                         entities.addObject(new Alga(new Vec3(x, zoneTiles[cx][cz].height, y)));
                                 }
                                 Noise.seed = worldGen.getCellSize();
-                                float value6;
-                                if((value6 = Noise.noise(((float)(x + originX) * TerrainChunk.STEP), ((float)(y + originY) * TerrainChunk.STEP))) > 0.99998F && !worldGen.containsObject(new Placement(cellPos, PlantType.GIANT_ALGA)))
+                                if(Noise.noise(((float)(x + originX) * TerrainChunk.STEP), ((float)(y + originY) * TerrainChunk.STEP)) > 0.99998F && !worldGen.containsObject(new Placement(cellPos, PlantType.GIANT_ALGA)))
                                     entities.addObject(new GiantAlga(new Vec3(x, zoneTiles[cx][cz].height + Math.random(), y)));
                             } else
                             {
