@@ -15,8 +15,8 @@ public final class SyncQueue {
 	 * The copy and the clear happen under one lock, so no item is lost or returned twice.
 	 */
 	public synchronized ArrayList drain() {
-	    ArrayList thing = new ArrayList(this.items);
+	    ArrayList drained = new ArrayList(this.items);
 	    this.items.clear();
-	    return thing;
+	    return drained;
 	}
 }

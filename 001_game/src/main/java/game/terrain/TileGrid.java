@@ -112,12 +112,12 @@ public final class TileGrid {
 	/**
 	 * A match needs the same x and y (z is ignored) and the very same prefab instance.
 	 */
-	public final boolean isBlocked(Placement thing) {
+	public final boolean isBlocked(Placement placement) {
 		for (int i = 0; i < placements.size(); i++) {
-			if ((((Placement) placements.get(i)).getPosition().x == thing
+			if ((((Placement) placements.get(i)).getPosition().x == placement
 					.getPosition().x && ((Placement) placements.get(i))
-					.getPosition().y == thing.getPosition().y) == true) {
-				if (((Placement) placements.get(i)).getPrefab() == thing
+					.getPosition().y == placement.getPosition().y) == true) {
+				if (((Placement) placements.get(i)).getPrefab() == placement
 						.getPrefab())
 					return true;
 			}
@@ -129,23 +129,23 @@ public final class TileGrid {
 		values[clampX(x)][clampY(y)] = value;
 	}
 
-	public final void setZone(int x, int y, Zone aThing) {
-		zones[clampX(x)][clampY(y)] = aThing;
+	public final void setZone(int x, int y, Zone zone) {
+		zones[clampX(x)][clampY(y)] = zone;
 	}
 
 	public final void setLevel(int x, int y, int level) {
 		levels[clampX(x)][clampY(y)] = level;
 	}
 
-	public final void setContent(int x, int y, Deposit thing) {
-		contents[clampX(x)][clampY(y)] = thing;
+	public final void setContent(int x, int y, Deposit content) {
+		contents[clampX(x)][clampY(y)] = content;
 	}
 
 	/**
 	 * Appends with no duplicate check.
 	 */
-	public final void blockCell(Placement thing) {
-		placements.add(thing);
+	public final void blockCell(Placement placement) {
+		placements.add(placement);
 	}
 
 	/**
