@@ -62,18 +62,18 @@ public final class TerrainChunk {
 		this.renderer = render;
 
 		// first create the bounding box
-		float a = cells[0][0].height, b = cells[0][0].height;
+		float minHeight = cells[0][0].height, maxHeight = cells[0][0].height;
 		// The loops run to DIVISIONS inclusive, so the passed grid must hold at least (DIVISIONS +
 		// 1) x (DIVISIONS + 1) cells.
 		for(int x = 0; x <= DIVISIONS; x ++) {
 			for(int z = 0; z <= DIVISIONS; z ++) {
-				if(a > cells[x][z].height) a = cells[x][z].height;
-				if(b < cells[x][z].height) b = cells[x][z].height;
+				if(minHeight > cells[x][z].height) minHeight = cells[x][z].height;
+				if(maxHeight < cells[x][z].height) maxHeight = cells[x][z].height;
 			}
 		}
 		// The box is at least 10 units tall. With heights from 4 to 7 the box spans -3 to 7.
-		if(b - a < 10.0) a = b - 10.0f;
-		bounds = new AxisAlignedBox(new Vec3(originX + SIZE / 2.0f, (b + a) / 2.0f, originZ + SIZE / 2.0f), SIZE, b - a, SIZE);
+		if(maxHeight - minHeight < 10.0) minHeight = maxHeight - 10.0f;
+		bounds = new AxisAlignedBox(new Vec3(originX + SIZE / 2.0f, (maxHeight + minHeight) / 2.0f, originZ + SIZE / 2.0f), SIZE, maxHeight - minHeight, SIZE);
 
 		lavaSurface = render.getBounds();
 		// The lava bounds are chunk-local, so they are moved to world coordinates before the
