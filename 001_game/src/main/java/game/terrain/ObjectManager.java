@@ -96,9 +96,8 @@ public final class ObjectManager
 				{
 				int chunkX = ((TerrainChunk)(newTiles.get(i))).originX;
 				int chunkZ = ((TerrainChunk)(newTiles.get(i))).originZ;
-				int targetX = chunkX;
 				for (int j = 0; j < loadedObjects.size(); j++)
-					if (((TerrainChunk)(loadedObjects.get(j))).originX == targetX)
+					if (((TerrainChunk)(loadedObjects.get(j))).originX == chunkX)
 						if (((TerrainChunk)(loadedObjects.get(j))).originZ == chunkZ)
 							{ loadedObjects.remove(j); break; }
 				}
@@ -135,7 +134,7 @@ public final class ObjectManager
 						// Chunks and their distances are swapped together so the two lists stay
 						// aligned by index.
 						TerrainChunk objTemp = (TerrainChunk)(objects.get(j));
-						objects.set(j,(TerrainChunk)(objects.get(j+1)));
+						objects.set(j,objects.get(j+1));
 						objects.set(j+1, objTemp);
 						float tempV = ((Float)(distances.get(j))).floatValue();
 						distances.set(j, distances.get(j+1));
@@ -217,10 +216,9 @@ public final class ObjectManager
 		{
 		for (int i = 0; i < objects.size(); i++)
 			{
-			Vector2 tilePos;
 			// A chunk receives the segment only if its centre lies within two chunk sizes of the
 			// segment start in XZ.
-			if ((tilePos = new Vector2(((TerrainChunk)objects.get(i)).originX+(TerrainChunk.SIZE/2), ((TerrainChunk)objects.get(i)).originZ+(TerrainChunk.SIZE/2))).distance(segment.start.toXZ()) < (TerrainChunk.SIZE << 1))
+			if (new Vector2(((TerrainChunk)objects.get(i)).originX+(TerrainChunk.SIZE/2), ((TerrainChunk)objects.get(i)).originZ+(TerrainChunk.SIZE/2)).distance(segment.start.toXZ()) < (TerrainChunk.SIZE << 1))
 				((TerrainChunk)objects.get(i)).drawLayer(segment);
 			}
 		}
