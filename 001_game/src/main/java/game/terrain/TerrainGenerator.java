@@ -22,9 +22,6 @@ public final class TerrainGenerator {
 			// Seed k sits k/seedCount of a third of the grid from the centre along dir. Seed 0 is
 			// always at (12,12).
 			Vector2 p = new Vector2(map.getWidth() / 2 + dir.x * map.getWidth() / 3f * k / seedCount, map.getHeight() / 2 +  dir.y * map.getHeight() / 3f * k / seedCount);
-			float rr = r;
-			int i = k;
-			Vector2 point = p;
 			float seedT = (float)Math.random() * 1000;
 			float seedU = (float)Math.random() * 1000;
 			for(int x = 0; x < map.getWidth(); x ++){
@@ -32,14 +29,14 @@ public final class TerrainGenerator {
 			Vector2 norm = new Vector2((float)x, (float)y);
 			norm.normalize();
 			PerlinNoise.seed = seedT;
-			float z = PerlinNoise.turbulence(norm.x * rr, norm.y * rr, 2) * rr * 0.35f;
-			if(new Vector2(x, y).distance(point) <= rr + z){
+			float z = PerlinNoise.turbulence(norm.x * r, norm.y * r, 2) * r * 0.35f;
+			if(new Vector2(x, y).distance(p) <= r + z){
 				// Later seeds overwrite earlier ones inside their radius. Seed 0 gives -1000 and
 				// seed 1 gives -2500, and the level is the seed index.
-				map.setValue(x, y, -1000f + i * -1500f);
-				map.setLevel(x, y, i);
+				map.setValue(x, y, -1000f + k * -1500f);
+				map.setLevel(x, y, k);
 				// Seeds past index 1 leave the zone that was already there.
-				switch(i){
+				switch(k){
 				case 0:
 					PerlinNoise.seed = seedU;
 					if(PerlinNoise.turbulence(x / 2f, y / 2f, 1) > 0f)
