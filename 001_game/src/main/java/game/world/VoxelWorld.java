@@ -466,14 +466,14 @@ public final class VoxelWorld {
                 for (int i = 0; i < ladders.size(); ++i) {
                     AxisAlignedBox ladderBox;
                     // In these units a cell is 30 high, so 20 below is two thirds of a cell.
-                    if ((ladderBox = ((WallCell) ladders.get(i)).getFaceModel(WallType.LADDER)).contains(positionVec) || ladderBox.contains(positionVec.minusValues(0.0F, 20.0F, 0.0F))) {
+                    if ((ladderBox = ((WallCell) ladders.get(i)).getInteractionBox(WallType.LADDER)).contains(positionVec) || ladderBox.contains(positionVec.minusValues(0.0F, 20.0F, 0.0F))) {
                         SceneRenderer.world.setHung();
                     }
                 }
             }
 
             AxisAlignedBox waterBox;
-            if ((waterBox = this.safeCell(toGridSpace(positionVec)).getFaceModel(WallType.WATER)) != null || (waterBox = this.safeCell(toGridSpace(this.previousPosition)).getFaceModel(WallType.WATER)) != null) {
+            if ((waterBox = this.safeCell(toGridSpace(positionVec)).getInteractionBox(WallType.WATER)) != null || (waterBox = this.safeCell(toGridSpace(this.previousPosition)).getInteractionBox(WallType.WATER)) != null) {
                 // These are copies, so shifting y below leaves positionVec and previousPosition
                 // untouched.
                 Vec3 previous = this.previousPosition.copy();

@@ -400,7 +400,7 @@ public final class WallCell {
     }
 
     /** Box of the first face of this type, moved to the cell origin; null if there is none. */
-    public final AxisAlignedBox getFaceModel(WallType type) {
+    public final AxisAlignedBox getInteractionBox(WallType type) {
         Crop face = findFace(type);
         if (face != null) {
             AxisAlignedBox obb = face.getInteractionBox();

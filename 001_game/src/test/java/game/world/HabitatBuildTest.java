@@ -81,7 +81,7 @@ class HabitatBuildTest {
 		neighbors[Side.LEFT.index()] = water();
 		assertTrue(cell.tryPlace(WallType.LADDER, Facing.FRONT, neighbors, false));
 		assertEquals(Facing.LEFT, cell.findFace(WallType.LADDER).getFacing());
-		assertNotNull(cell.getFaceModel(WallType.LADDER));
+		assertNotNull(cell.getInteractionBox(WallType.LADDER));
 		neighbors[Side.LEFT.index()] = floor();
 		cell.markDirty();
 		cell.rebuildFromNeighbors(neighbors);
