@@ -159,7 +159,7 @@ public final class Crop {
             return null;
         }
         float[][] boxes = SHAPES[type.ordinal()];
-        float[] bounds = (float[]) boxes[0].clone();
+        float[] bounds = boxes[0].clone();
         for (int i = 1; i < boxes.length; i++) {
             for (int j = 0; j < 3; j++) {
                 bounds[j] = Math.min(bounds[j], boxes[i][j]);
