@@ -329,7 +329,7 @@ public final class ObjectManager
 						if (((TerrainChunk)(objects.get(i))).originZ+TerrainChunk.SIZE > z)
 							{ return ((TerrainChunk)(objects.get(i))).getHeight(x%TerrainChunk.SIZE, z%TerrainChunk.SIZE); }
 		
-		return WorldLoader.worldGenerator.heightAt((float)x, (float)z);
+		return WorldLoader.worldGenerator.heightAt(x, z);
 		}
 	
 	/**
