@@ -159,14 +159,14 @@ public final class TerrainChunk {
 	 * Moves both states into the chunk's local coordinates and back
 	 * again, then returns the second state.
 	 */
-	public final WeaponState collide(WeaponState after, WeaponState before) {
-		after.position = after.position.minusValues(originX, 0.0f, originZ);
-		before.position = before.position.minusValues(originX, 0.0f, originZ);
+	public final WeaponState collide(WeaponState query, WeaponState result) {
+		query.position = query.position.minusValues(originX, 0.0f, originZ);
+		result.position = result.position.minusValues(originX, 0.0f, originZ);
 
-		before.position.addValues(originX, 0.0f, originZ);
-		after.position.addValues(originX, 0.0f, originZ);
+		result.position.addValues(originX, 0.0f, originZ);
+		query.position.addValues(originX, 0.0f, originZ);
 
-		return before;
+		return result;
 	}
 
 	/**
