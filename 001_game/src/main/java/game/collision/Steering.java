@@ -222,7 +222,7 @@ public final class Steering {
         // Half the box's diagonal plus the segment's length is its reach. When both endpoints,
         // taken into the box's frame, are farther than this from its centre, the ray test is
         // skipped.
-        float reach = box.max.distance(box.getCenter()) + seg.getAngle();
+        float reach = box.max.distance(box.getCenter()) + seg.getLength();
 
         if (negateHorizontal(seg.start.minus(pos), rot).distance(box.getCenter()) > reach
                 && negateHorizontal(seg.end.minus(pos), rot).distance(box.getCenter()) > reach) {
@@ -235,7 +235,7 @@ public final class Steering {
         if (boxHitsSegment(seg.start.plus(seg.end).scaled(0.5F), trajectory, box, pos, rot)) {
             // A face no farther than half the length from the middle lies on the segment.
             // Otherwise an endpoint inside the box still counts.
-            if (hitDistance <= seg.getAngle() / 2.0F) {
+            if (hitDistance <= seg.getLength() / 2.0F) {
                 return true;
             }
 

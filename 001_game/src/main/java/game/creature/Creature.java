@@ -195,7 +195,7 @@ public abstract class Creature {
     }
 
     /**
-     * Emits a bubble every 3 units along each spear up to its getAngle(). A value of 10 gives
+     * Emits a bubble every 3 units along each spear up to its getLength(). A value of 10 gives
      * bubbles at 0, 3, 6 and 9. Speed is 60 horizontally and 30 to 90 upward.
      */
     protected final void die(ArrayList spears) {
@@ -205,7 +205,7 @@ public abstract class Creature {
             this.bubbles = new ArrayList();
             for (int i = 0; i < spears.size(); i++) {
                 float j = 0.0F;
-                while (j < ((LineSegment) spears.get(i)).getAngle()) {
+                while (j < ((LineSegment) spears.get(i)).getLength()) {
                     Vec3 pos = ((LineSegment) spears.get(i)).start.plus(
                             ((LineSegment) spears.get(i)).direction().scaled(j));
                     float angle = (float) (Math.random() * 3.141592653589793D * 2.0D);

@@ -116,14 +116,14 @@ public final class RockWall
                 GL11.glTranslatef(((Orbiter) this.debris.get(i)).getPosition().x, ((Orbiter) this.debris.get(i))
                         .getPosition().y, ((Orbiter) this.debris.get(i)).getPosition().z);
                 
-                GL11.glRotatef(((Orbiter) this.debris.get(i)).getTarget().y, 0, 1, 0);
-                GL11.glRotatef(((Orbiter) this.debris.get(i)).getTarget().x, 1, 0, 0);
-                GL11.glRotatef(((Orbiter) this.debris.get(i)).getTarget().z, 0, 0, 1);
+                GL11.glRotatef(((Orbiter) this.debris.get(i)).getRotation().y, 0, 1, 0);
+                GL11.glRotatef(((Orbiter) this.debris.get(i)).getRotation().x, 1, 0, 0);
+                GL11.glRotatef(((Orbiter) this.debris.get(i)).getRotation().z, 0, 0, 1);
                 
                 // The orbiter angle is used as a uniform scale. For debris it lies between 10 and
                 // 18.
-                GL11.glScalef(((Orbiter) this.debris.get(i)).getAngle(), ((Orbiter) this.debris.get(i)).getAngle(),
-                        ((Orbiter) this.debris.get(i)).getAngle());
+                GL11.glScalef(((Orbiter) this.debris.get(i)).getSize(), ((Orbiter) this.debris.get(i)).getSize(),
+                        ((Orbiter) this.debris.get(i)).getSize());
                 
                 RockWall.rockModel.draw();
                 
@@ -176,10 +176,10 @@ public final class RockWall
             
             Vec3 debrisPosition;
             Vec3 debrisTrajectory;
+            Vec3 debrisRotation;
             Vec3 debrisSpin;
-            Vec3 debrisReference;
-            float debrisDuration;
-            float debrisAngle;
+            float debrisGravityScale;
+            float debrisSize;
             
             // break the wall into falling rocks along its height
             for (int i = 0; i < 476; i += 15)
@@ -190,16 +190,16 @@ public final class RockWall
                 
                 debrisTrajectory = new Vec3(200 * (Math.random() - 0.5), 100 * Math.random(), 200 * (Math.random() - 0.5));
                 
-                debrisSpin = new Vec3(360 * Math.random(), 360 * Math.random(), 360 * Math.random());
+                debrisRotation = new Vec3(360 * Math.random(), 360 * Math.random(), 360 * Math.random());
                 
-                debrisReference = new Vec3(60 * Math.random(), 60 * Math.random(), 60 * Math.random());
+                debrisSpin = new Vec3(60 * Math.random(), 60 * Math.random(), 60 * Math.random());
                 
-                debrisDuration = 230;
+                debrisGravityScale = 230;
                 
-                debrisAngle = 10 + (float) Math.random() * 8;
+                debrisSize = 10 + (float) Math.random() * 8;
                 
-                this.debris.add(new Orbiter(debrisPosition.copy(), debrisTrajectory.copy(), debrisSpin.copy(),
-                        debrisReference.copy(), debrisDuration, debrisAngle));
+                this.debris.add(new Orbiter(debrisPosition.copy(), debrisTrajectory.copy(), debrisRotation.copy(),
+                        debrisSpin.copy(), debrisGravityScale, debrisSize));
             }
             
             SoundManager.playSoundAt(SoundManager.sfxWallFalling, this.position);

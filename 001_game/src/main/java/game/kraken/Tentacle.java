@@ -317,7 +317,7 @@ public final class Tentacle {
 		// units above the one before.
 		Vec3 c = hitbox.getCenter();
 		for(int i = 0; i < tentacles.size(); i++) {
-			GL11.glLineWidth(((Orbiter)tentacles.get(i)).getAngle());
+			GL11.glLineWidth(((Orbiter)tentacles.get(i)).getSize());
 			Vec3 from = ((Orbiter)tentacles.get(i)).getPosition(), to = getBodyPosition().plus(new Vec3(c.x, hitbox.min.y + i * 3, c.z));
 			GL11.glBegin(GL11.GL_LINES);
 			GL11.glTexCoord2f(0, 0);
@@ -361,7 +361,7 @@ public final class Tentacle {
 		Vec3 c = hitbox.getCenter();
 		LineSegment line = new LineSegment(getBodyPosition().plus(new Vec3(c.x, hitbox.min.y, c.z)), getBodyPosition().plus(new Vec3(c.x, hitbox.max.y, c.z)));
 		float dist = 0;
-		while(dist < line.getAngle()) {
+		while(dist < line.getLength()) {
 			float theta = (float)(java.lang.Math.random() * java.lang.Math.PI * 2.0);
 			Vec3 start = line.start.plus(line.direction().scaled(dist));
 			start.add(new Vec3(java.lang.Math.cos(theta) * 100, 50, java.lang.Math.sin(theta) * 100));

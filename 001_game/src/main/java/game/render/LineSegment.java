@@ -13,7 +13,7 @@ public final class LineSegment
 		start = p_start;
 		end   = p_end;
 	}
-	public final float getAngle()
+	public final float getLength()
 	{
 		return end.distance(start);
 	}
