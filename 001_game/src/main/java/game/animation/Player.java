@@ -694,12 +694,12 @@ public final class Player
         return pos;
     }
 
-    public final float getSwayAmount()
+    public final float getYaw()
     {
         return body.yaw;
     }
 
-    public final float getRecoil()
+    public final float getPitch()
     {
         return body.pitch;
     }

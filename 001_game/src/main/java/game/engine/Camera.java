@@ -38,8 +38,8 @@ public final class Camera {
 
     public static void setFromPlayer(Player p) {
         position.set(p.getEyePosition());
-        yaw = p.getSwayAmount();
-        pitch = p.getRecoil();
+        yaw = p.getYaw();
+        pitch = p.getPitch();
     }
 
     public static void setView(Vec3 pos, float yaw, float pitch) {
