@@ -203,7 +203,7 @@ public final class Player
                 camera.velocity.y = Math.max(moveVec.y, body.velocity.y);
             }
             camera.velocity.z = moveVec.z;
-            walkVelocity.add(SceneRenderer.lightDirection.scaled(50));
+            walkVelocity.add(SceneRenderer.gravity.scaled(50));
         }
         else
         {

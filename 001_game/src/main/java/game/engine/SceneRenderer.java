@@ -41,8 +41,8 @@ final public class SceneRenderer {
 	 */
 	private static ArrayList effects;
 	
-	//direction of the light and the current player
-	public static Vec3 lightDirection = new Vec3(0.0f, -1.0f, 0.0f);
+	//the pull of gravity and the current player
+	public static Vec3 gravity = new Vec3(0.0f, -1.0f, 0.0f);
 	/**
 	 * Null outside a loaded world. spawnEntityAt and addEffect dereference it without a check.
 	 */
@@ -82,7 +82,7 @@ final public class SceneRenderer {
 			entities = new ArrayList();
 			effects = new ArrayList();
 			
-			lightDirection = new Vec3(0.0f, -1.0f, 0.0f);
+			gravity = new Vec3(0.0f, -1.0f, 0.0f);
 			OverlayRenderer.reset();
 			SurvivalWarnings.reset();
 			MessageQueue.clear();

@@ -61,9 +61,9 @@ public final class FoodItem {
 		// If above ground accelerate to it
 		if( position.y > groundHeight ){
 			
-			// Accelerates along lightDirection at 120 units/s² while airborne. Drag divides x and
+			// Accelerates along gravity at 120 units/s² while airborne. Drag divides x and
 			// z by 1+2dt, about 3% per frame at dt 0.016.
-			velocity.add(SceneRenderer.lightDirection.scaled(dt * 120));
+			velocity.add(SceneRenderer.gravity.scaled(dt * 120));
 			velocity.x /= 1.0f + dt * 2;
 			velocity.z /= 1.0f + dt * 2;
 

@@ -23,7 +23,7 @@ public final class Orbiter {
 	public final void update(float time) {
 		// The velocity is updated first, so the position step below already uses this frame's
 		// velocity. Both vectors change in place.
-		velocity.add(SceneRenderer.lightDirection.scaled(gravityScale * time));
+		velocity.add(SceneRenderer.gravity.scaled(gravityScale * time));
 		position.add(velocity.scaled(time));
 
 		rotation.add(spin.scaled(time));

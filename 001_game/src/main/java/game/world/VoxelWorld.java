@@ -489,7 +489,7 @@ public final class VoxelWorld {
                         // before.
                         if (current.y >= 0.0F) {
                             SceneRenderer.world.underwater = true;
-                            SceneRenderer.lightDirection = new Vec3(0.0F, -4.0F, 0.0F);
+                            SceneRenderer.gravity = new Vec3(0.0F, -4.0F, 0.0F);
                         }
 
                         if (current.y < 0.0F) {
@@ -499,7 +499,7 @@ public final class VoxelWorld {
                             }
 
                             SceneRenderer.world.underwater = false;
-                            SceneRenderer.lightDirection = new Vec3(0.0F, -1.0F, 0.0F);
+                            SceneRenderer.gravity = new Vec3(0.0F, -1.0F, 0.0F);
                         }
                     }
                 }
