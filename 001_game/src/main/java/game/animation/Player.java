@@ -34,7 +34,7 @@ public final class Player
     private HandRenderer weapons;
     private Inventory inventory;
 
-    private static Vec3 walkVelocity = new Vec3(0,0,0);
+    private static Vec3 fallVelocity = new Vec3(0,0,0);
     private static Vec3 knockbackVelocity = new Vec3(0,0,0);
     private static Vec3 recoilVelocity = new Vec3(0,0,0);
 
@@ -130,7 +130,7 @@ public final class Player
         if(camera.pitch < -80) camera.pitch = -80;
 
         Vec3 moveVec = new Vec3(0, 0, 0);
-        walkVelocity = new Vec3(0, 0, 0);
+        fallVelocity = new Vec3(0, 0, 0);
 
         if(!body.dead)
         {
@@ -203,7 +203,7 @@ public final class Player
                 camera.velocity.y = Math.max(moveVec.y, body.velocity.y);
             }
             camera.velocity.z = moveVec.z;
-            walkVelocity.add(SceneRenderer.gravity.scaled(50));
+            fallVelocity.add(SceneRenderer.gravity.scaled(50));
         }
         else
         {
@@ -222,7 +222,7 @@ public final class Player
             }
             camera.velocity.z = moveVec.z/20;
         }
-        camera.velocity.add(walkVelocity.scaled(delta));
+        camera.velocity.add(fallVelocity.scaled(delta));
         camera.velocity.add(recoilVelocity.scaled(delta));
         // Only vertical speed is capped underwater. Knockback is added to position after this cap
         // and is not limited by it.
@@ -880,7 +880,7 @@ public final class Player
     public final void setKnockback(Vec3 velocity)
     {
         Player.knockbackVelocity = velocity;
-        walkVelocity = new Vec3();
+        fallVelocity = new Vec3();
         body.velocity = new Vec3();
     }
 
