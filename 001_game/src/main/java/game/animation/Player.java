@@ -45,7 +45,7 @@ public final class Player
     private float hitCooldown = 0;
     private static float deathTimer = 0;
     public static boolean godMode = false;
-    public boolean underwater = false;
+    public boolean insideHabitat = false;
     private float speedMultiplier;
     public static String deathCause = "";
     private Vec3 targetPoint = null;
@@ -157,9 +157,9 @@ public final class Player
                 moveVec.scale(40);
             }
 
-            if(underwater)
+            if(insideHabitat)
             {
-                // Underwater, the rise has no cooldown or jump count; it repeats every frame jump
+                // Inside the habitat, the rise has no cooldown or jump count; it repeats every frame jump
                 // is held.
                 if(input.jump && body.onGround && state != PlayerState.HUNG)
                 {
@@ -224,9 +224,9 @@ public final class Player
         }
         camera.velocity.add(fallVelocity.scaled(delta));
         camera.velocity.add(recoilVelocity.scaled(delta));
-        // Only vertical speed is capped underwater. Knockback is added to position after this cap
+        // Only vertical speed is capped inside the habitat. Knockback is added to position after this cap
         // and is not limited by it.
-        if(underwater && Math.abs(camera.velocity.y) > 80)
+        if(insideHabitat && Math.abs(camera.velocity.y) > 80)
         {
             camera.velocity.y = Math.signum(camera.velocity.y)*80;
         }
@@ -345,7 +345,7 @@ public final class Player
                         setWeaponHidden(false);
                         weapons.setWeapon(WeaponType.HARPOON);
                     }
-                    if(input.leftHold && !underwater)
+                    if(input.leftHold && !insideHabitat)
                     {
                         ItemStack arrow = inventory.find(ItemType.SPEAR);
                         // A spear is removed only when the shot actually fired.
@@ -365,7 +365,7 @@ public final class Player
                         setWeaponHidden(false);
                         weapons.setWeapon(WeaponType.KNIFE);
                     }
-                    if(input.leftHold && !underwater)
+                    if(input.leftHold && !insideHabitat)
                     {
                         weapons.tryFireSecondary();
                     }
@@ -383,7 +383,7 @@ public final class Player
             }
 
             targetPoint = null;
-            if(!underwater && inventory.getSelected() != null && (inventory.getSelected().getType() == ItemType.NEW || inventory.getSelected().getType() == ItemType.EXTRACTOR))
+            if(!insideHabitat && inventory.getSelected() != null && (inventory.getSelected().getType() == ItemType.NEW || inventory.getSelected().getType() == ItemType.EXTRACTOR))
             {
                 if(Steering.traceTerrain(getEyePosition(), getEyePosition().plus(getLookDirection().scaled(150)), true))
                 {
@@ -457,7 +457,7 @@ public final class Player
         if(body.isBleeding()) { applyDamage(delta*0.08f, false, false, "You bled to death"); bleeding++; }
         if(body.isPoisoned()) { applyDamage(delta*0.08f, false, false, "You bled to death"); bleeding++; }
 
-        if(bleeding > 0 && !underwater)
+        if(bleeding > 0 && !insideHabitat)
         {
             bleedTimer += delta;
             // The burst interval shrinks with each active condition: one gives a burst every 8 s,
@@ -474,7 +474,7 @@ public final class Player
         if(body.getFoodRatio() == 0) applyDamage(delta*0.3f, false, false, "You died of starvation");
 
         //suit pressure
-        if(!underwater && getSwimThreshold() > DayCycle.getHorizonOffset())
+        if(!insideHabitat && getSwimThreshold() > DayCycle.getHorizonOffset())
         {
             suitPressure += delta*0.03f;
         }
@@ -492,7 +492,7 @@ public final class Player
         }
         
         //oxygen
-        if(!underwater)
+        if(!insideHabitat)
         {
             // Out of water, air drains at 1 per second and is capped at getOxygenCapacity().
             body.addStamina(-delta, getOxygenCapacity());
@@ -555,8 +555,8 @@ public final class Player
             SoundManager.stopSource(breathingSoundId);
         }
 
-        //swimming sound while moving underwater
-        if(state == PlayerState.RUNNING && underwater)
+        //swimming sound while moving inside the habitat
+        if(state == PlayerState.RUNNING && insideHabitat)
         {
             if(!SoundManager.isPlaying(swimSoundId))
             {

@@ -191,9 +191,9 @@ public class EffectManager {
 	 */
 	public static void render() {
 		lights.render();
-		// Particles are drawn when there is no world, and skipped only while the world's
-		// ambientSoundC is set.
-		if (SceneRenderer.world == null || !SceneRenderer.world.underwater) {
+		// Particles are drawn when there is no world, and skipped only while the player is inside
+		// the habitat.
+		if (SceneRenderer.world == null || !SceneRenderer.world.insideHabitat) {
 			particles.render();
 		}
 		shockwaves.render();

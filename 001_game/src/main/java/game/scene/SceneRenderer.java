@@ -96,7 +96,7 @@ public class SceneRenderer {
 			ambientSoundB.stop();
 			break;
 		case GAME:
-			if (game.engine.SceneRenderer.world != null && game.engine.SceneRenderer.world.underwater) {
+			if (game.engine.SceneRenderer.world != null && game.engine.SceneRenderer.world.insideHabitat) {
 				ambientSoundD.stop();
 			} else {
 				updateAmbient();

@@ -110,7 +110,7 @@ public final class Shark extends Creature {
 				SoundManager.setSourceVolume(soundChannel, 1.0f);
 			}
 			// While the world is safe the countdown keeps resetting, so no attack starts.
-			if(SceneRenderer.world.underwater) {
+			if(SceneRenderer.world.insideHabitat) {
 				idleTimer = 7;
 			}
 			// A hidden, non-seeking shark moves only toward a blood target. Otherwise it counts
@@ -121,7 +121,7 @@ public final class Shark extends Creature {
 				}
 			} else {
 				idleTimer -= dt;
-				if(idleTimer <= 0 && !SceneRenderer.world.underwater) {
+				if(idleTimer <= 0 && !SceneRenderer.world.insideHabitat) {
 					state = SharkState.ATTACK;
 					idleTimer = 5.0f + (float)java.lang.Math.random() * 4.0f;
 					hitThisAttack = false;

@@ -484,21 +484,21 @@ public final class VoxelWorld {
                     current.y -= waterBox.max.y;
                     // the water surface was crossed since the last call
                     if (previous.y * current.y <= 0.0F) {
-                        // At or above the surface this sets underwater. Below the surface it
-                        // clears underwater, and the sound plays only if underwater was set
+                        // At or above the surface this sets insideHabitat. Below the surface it
+                        // clears insideHabitat, and the sound plays only if insideHabitat was set
                         // before.
                         if (current.y >= 0.0F) {
-                            SceneRenderer.world.underwater = true;
+                            SceneRenderer.world.insideHabitat = true;
                             SceneRenderer.gravity = new Vec3(0.0F, -4.0F, 0.0F);
                         }
 
                         if (current.y < 0.0F) {
                             // sound when dropping below the surface
-                            if (SceneRenderer.world.underwater) {
+                            if (SceneRenderer.world.insideHabitat) {
                                 SoundManager.playSoundAtVolumeAndPitch(SoundManager.sfxInWater, null, 0.8F, 0.4F);
                             }
 
-                            SceneRenderer.world.underwater = false;
+                            SceneRenderer.world.insideHabitat = false;
                             SceneRenderer.gravity = new Vec3(0.0F, -1.0F, 0.0F);
                         }
                     }

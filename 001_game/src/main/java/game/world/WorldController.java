@@ -48,7 +48,7 @@ public final class WorldController {
         box.translate(this.placement.position);
         if (Frustum.isBoxVisible(box)) {
             if (SceneRenderer.world != null) {
-                DebugValues.setFlag("inside", SceneRenderer.world.underwater);
+                DebugValues.setFlag("inside", SceneRenderer.world.insideHabitat);
             }
             GL11.glBindTexture(GL11.GL_TEXTURE_2D, Textures.voxelTexture);
             GL11.glPushMatrix();

@@ -62,7 +62,7 @@ class PlayerSurvivalTest {
 
 	@Test
 	void eatingAFishRestoresHealthAndFoodAndUsesItUp() {
-		player.underwater = true;
+		player.insideHabitat = true;
 		player.update(100);
 		player.damage(40, "test");
 		assertEquals(40, player.getHealth(), 0.1f);
@@ -91,7 +91,7 @@ class PlayerSurvivalTest {
 		assertEquals(150, player.getOxygen(), 0.1f);
 
 		player.addItem(new ItemStack(ItemType.DIVING_CYLINDER));
-		player.underwater = true;
+		player.insideHabitat = true;
 		player.update(1);
 		assertEquals(230, player.getOxygen(), 0.1f);
 		player.update(10);

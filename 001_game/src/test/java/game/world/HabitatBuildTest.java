@@ -174,13 +174,13 @@ class HabitatBuildTest {
 			// floor top
 			for (float eye = 26; eye <= 34; eye += 4)
 				habitat.interact(new Vec3(-10, eye, 0));
-			assertTrue(SceneRenderer.world.underwater);
+			assertTrue(SceneRenderer.world.insideHabitat);
 			assertEquals(-4.0f, SceneRenderer.gravity.y, 0.0f);
 			// dropping back out from standing on the floor (eye at 51.01) leaves the air in the
 			// frame that leaves the hatch cell
 			for (float eye = 51.01f; eye > 20; eye -= 4)
 				habitat.interact(new Vec3(-10, eye, 0));
-			assertFalse(SceneRenderer.world.underwater);
+			assertFalse(SceneRenderer.world.insideHabitat);
 			assertEquals(-1.0f, SceneRenderer.gravity.y, 0.0f);
 		} finally {
 			SceneRenderer.world = null;
