@@ -105,7 +105,7 @@ class MainTest {
 	@Order(1)
 	void theStartReachesTheMainMenuOverTheMenuWorld() {
 		runUntil(GameState.GLOBAL_MENU);
-		assertEquals(null, SceneRenderer.world);
+		assertEquals(null, SceneRenderer.player);
 	}
 
 	@Test
@@ -121,7 +121,7 @@ class MainTest {
 		assertNull(CreatureManager.takeCreaturePosition(new Vector2(-5000, -5000), 1));
 
 		runUntil(GameState.CINEMATIC);
-		assertNotNull(SceneRenderer.world);
+		assertNotNull(SceneRenderer.player);
 		runUntil(GameState.GAME);
 		// no kraken rises at the start, where the sand patch around the spawn lies
 		assertNull(CreatureManager.selectedCreature);
@@ -148,7 +148,7 @@ class MainTest {
 		tap(Keyboard.KEY_ESCAPE);
 		assertEquals(GameState.GAME, Main.getState());
 
-		SceneRenderer.addEffect(new Extractor(SceneRenderer.world.getFootPosition()));
+		SceneRenderer.addEffect(new Extractor(SceneRenderer.player.getFootPosition()));
 
 		// A state written during a frame is read from the next frame on.
 		Main.state = GameState.GAME_OVER;
@@ -158,7 +158,7 @@ class MainTest {
 		tap(Keyboard.KEY_SPACE);
 		assertEquals(GameState.LOADING_GLOBAL_MENU, Main.getState());
 		runUntil(GameState.GLOBAL_MENU);
-		assertEquals(null, SceneRenderer.world);
+		assertEquals(null, SceneRenderer.player);
 		// the extractor left with its world
 		Field effects = SceneRenderer.class.getDeclaredField("effects");
 		effects.setAccessible(true);

@@ -66,7 +66,7 @@ public final class HandRenderer {
         }
 
         // Both hands hang 4 units along the view direction and 0.5 below the eye.
-        handPos = player.getEyePosition().plus(SceneRenderer.world.getLookDirection().scaled(4)).plusValues(0, -0.5f, 0);
+        handPos = player.getEyePosition().plus(SceneRenderer.player.getLookDirection().scaled(4)).plusValues(0, -0.5f, 0);
     }
 
     public final void render() {
@@ -76,9 +76,9 @@ public final class HandRenderer {
         GL11.glDisable(GL11.GL_CULL_FACE);
 
         // Tint is brightness + 0.3 per channel, e.g. brightness 0.7 gives 1.0.
-        GL11.glColor4f(1.3f - (1.0f - SceneRenderer.world.getSpeedMultiplier()),
-                1.3f - (1.0f - SceneRenderer.world.getSpeedMultiplier()),
-                1.3f - (1.0f - SceneRenderer.world.getSpeedMultiplier()), 1.0f);
+        GL11.glColor4f(1.3f - (1.0f - SceneRenderer.player.getSpeedMultiplier()),
+                1.3f - (1.0f - SceneRenderer.player.getSpeedMultiplier()),
+                1.3f - (1.0f - SceneRenderer.player.getSpeedMultiplier()), 1.0f);
 
         GL11.glPushMatrix();
         GL11.glTranslatef(handPos.x, handPos.y, handPos.z);

@@ -118,7 +118,7 @@ public final class HeldWeapon {
 
             // Auto-reload: once the current weapon is thrown and at least one spear is in the
             // inventory, a three-stage reload starts.
-            ItemStack harpoons = SceneRenderer.world.findItem(ItemType.SPEAR);
+            ItemStack harpoons = SceneRenderer.player.findItem(ItemType.SPEAR);
 
             int stackSize = 0;
             if (harpoons != null) {

@@ -83,7 +83,7 @@ public abstract class Creature {
     }
 
     public final void tick(float dt) {
-        if (SceneRenderer.world != null && SceneRenderer.world.insideHabitat) {
+        if (SceneRenderer.player != null && SceneRenderer.player.insideHabitat) {
             this.visible = false;
         }
         if (this.dead) {

@@ -47,7 +47,7 @@ public final class CreatureManager {
 
     public static void update(float dt) {
         CreatureSpawner.updateSpawner(dt);
-        if (SceneRenderer.world != null) {
+        if (SceneRenderer.player != null) {
             // Ends up as the last selectable creature in list order, or null.
             selectedCreature = null;
             for (int i = 0; i < creatures.size(); i++) {
@@ -60,7 +60,7 @@ public final class CreatureManager {
         for (int i = 0; i < creatures.size(); i++)
             ((Creature) creatures.get(i)).tick(dt);
 
-        if (SceneRenderer.world != null) {
+        if (SceneRenderer.player != null) {
             // Walks back to front so removals do not skip entries. onRemove always runs before
             // removal.
             for (int i = creatures.size() - 1; i >= 0; i--)

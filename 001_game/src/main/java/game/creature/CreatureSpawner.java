@@ -24,7 +24,7 @@ public final class CreatureSpawner {
 	public static void updateSpawner(float dt){
 		// Creatures spawn around the player, so nothing runs and no time counts until a world is
 		// loaded.
-		if(SceneRenderer.world==null) return;
+		if(SceneRenderer.player==null) return;
 		spawnTimer += dt;
 		sharkTimer += dt;
 		// Subtracting keeps the leftover time, so large dt values do not drift the schedule.
@@ -39,7 +39,7 @@ public final class CreatureSpawner {
 						plus(new Vector2(ObjectManager.loadRadius*Math.cos(yaw+a),ObjectManager.loadRadius*Math.sin(yaw+a)));
 				Species newSpecies = null;
 				if(WorldLoader.worldGenerator.getTypeAt(place.x,place.y)==
-						WorldLoader.worldGenerator.getTypeAt(SceneRenderer.world.getFootPosition().x,SceneRenderer.world.getFootPosition().z)){
+						WorldLoader.worldGenerator.getTypeAt(SceneRenderer.player.getFootPosition().x,SceneRenderer.player.getFootPosition().z)){
 					switch(WorldLoader.worldGenerator.getTypeAt(place.x,place.y)){
 					case(0):
 						switch((int)(Math.random()*2)){
@@ -76,7 +76,7 @@ public final class CreatureSpawner {
 		// The kraken rises at recorded creature ground once the player comes within its arena,
 		// unless one is already there.
 		if(!CreatureManager.hasSelection()){
-			Vector2 lair = CreatureManager.takeCreaturePosition(new Vector2(SceneRenderer.world.getFootPosition().x,SceneRenderer.world.getFootPosition().z), 340);
+			Vector2 lair = CreatureManager.takeCreaturePosition(new Vector2(SceneRenderer.player.getFootPosition().x,SceneRenderer.player.getFootPosition().z), 340);
 			if(lair!=null) CreatureManager.spawn(lair, Species.OCTOPUS);
 		}
 		

@@ -193,7 +193,7 @@ public class EffectManager {
 		lights.render();
 		// Particles are drawn when there is no world, and skipped only while the player is inside
 		// the habitat.
-		if (SceneRenderer.world == null || !SceneRenderer.world.insideHabitat) {
+		if (SceneRenderer.player == null || !SceneRenderer.player.insideHabitat) {
 			particles.render();
 		}
 		shockwaves.render();

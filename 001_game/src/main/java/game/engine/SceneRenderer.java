@@ -46,7 +46,7 @@ final public class SceneRenderer {
 	/**
 	 * Null outside a loaded world. spawnEntityAt and addEffect dereference it without a check.
 	 */
-	public static Player world;
+	public static Player player;
 	
 	//animation for newly added entities and effects
 	private static float entityAnim = 1.0f;
@@ -74,10 +74,10 @@ final public class SceneRenderer {
 		
 		// The player and lists are created only on the first call in LOADING_WORLD. A later call
 		// keeps them but still resets creatures and effects.
-		if (Main.getState() == GameState.LOADING_WORLD && world == null) {
+		if (Main.getState() == GameState.LOADING_WORLD && player == null) {
 			
-			world = new Player();
-			world.setPosition(initialPos);
+			player = new Player();
+			player.setPosition(initialPos);
 			
 			entities = new ArrayList();
 			effects = new ArrayList();
@@ -97,10 +97,10 @@ final public class SceneRenderer {
 	public static void unloadWorld() {
 		
 		//reset player
-		if (world != null) {
+		if (player != null) {
 			// Each step is null-guarded, so calling this without a loaded world does nothing.
-			world.resetWeapons();
-			world = null;
+			player.resetWeapons();
+			player = null;
 		}
 		//clear entities
 		if (entities != null) {
@@ -132,8 +132,8 @@ final public class SceneRenderer {
 						((Entity)effects.get(i)).update(elapsed);
 				
 				//update local player
-				if (world != null) 
-					world.update(elapsed);
+				if (player != null) 
+					player.update(elapsed);
 				
 				//update creatures
 				CreatureManager.update(elapsed);
@@ -164,7 +164,7 @@ final public class SceneRenderer {
 		
 		// The limit is 100 with a player and 120 without one. Uniforms belong to each program, so
 		// they are set again after every use().
-		if (world != null) DebugValues.setUniform("lightLimit", 100.0);
+		if (player != null) DebugValues.setUniform("lightLimit", 100.0);
 		else DebugValues.setUniform("lightLimit", 120.0);
 		DebugValues.setUniform("visibleLimit", DayCycle.getViewDistance());
 		DebugValues.setUniform("glowColor", SkyDome.horizonColor);
@@ -183,14 +183,14 @@ final public class SceneRenderer {
 		
 		//set the shared uniforms for the new program
 		DebugValues.setUniform("time", Timer.elapsedMs);
-		if (world != null) DebugValues.setUniform("lightLimit", 100.0);
+		if (player != null) DebugValues.setUniform("lightLimit", 100.0);
 		else DebugValues.setUniform("lightLimit", 120.0);
 		DebugValues.setUniform("visibleLimit", DayCycle.getViewDistance());
 		DebugValues.setUniform("glowColor", SkyDome.horizonColor);
 		
 		// The top light sits 500 units above the player's eye, in camera-local space. With no
 		// player it is fixed at 1000 up.
-		if (world != null) DebugValues.setUniform("topLightPos", Camera.toLocalSpace(world.getEyePosition().plusValues(0f, 500f, 0f)));
+		if (player != null) DebugValues.setUniform("topLightPos", Camera.toLocalSpace(player.getEyePosition().plusValues(0f, 500f, 0f)));
 		else DebugValues.setUniform("topLightPos", new Vec3(0f, 1000f, 0f));
 		DebugValues.setUniform("topLight", false);
 		
@@ -229,19 +229,19 @@ final public class SceneRenderer {
 			else
 				DebugValues.defaultShader.use();
 			
-			if (world != null) world.render();
+			if (player != null) player.render();
 		}
 		
 		//step 4 - draw the in-hand render if applicable
 		if (Main.getState() == GameState.GAME) {
-			if (world != null && !WorldRenderer.freeCamera) {
+			if (player != null && !WorldRenderer.freeCamera) {
 				
-				// The held item is drawn only in GAME, and only while the world is not skipped.
+				// The held item is drawn only in GAME, and only while the free camera is off.
 				DebugValues.heldItemShader.use();
 				WorldRenderer.bind2DTextures();
 				DebugValues.setUniform("percent", 1d);
-				DebugValues.setUniform("color", world.getTint());
-				world.renderHands();
+				DebugValues.setUniform("color", player.getTint());
+				player.renderHands();
 			}
 		}
 		
@@ -311,7 +311,7 @@ final public class SceneRenderer {
 			
 			//add area to entities
 			entities.add(new WorldController(realWorldPosition.plusValues(0f, 0f, 0f)));
-			world.getInventory().refresh();
+			player.getInventory().refresh();
 			entityAnim = 0.0f;
 			
 			//shake camera
@@ -346,7 +346,7 @@ final public class SceneRenderer {
 		
 		if (ok) {
 			effects.add(ef);
-			world.getInventory().refresh();
+			player.getInventory().refresh();
 			effectAnim = 0.0f;
 			
 			//shake camera

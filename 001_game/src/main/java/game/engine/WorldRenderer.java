@@ -86,7 +86,7 @@ final public class WorldRenderer {
 	public static void updateView(float elapsed) {
 		
 		if (Main.getState() == GameState.GAME || Main.getState() == GameState.CINEMATIC) 
-			if (!freeCamera) Camera.setFromPlayer(SceneRenderer.world);
+			if (!freeCamera) Camera.setFromPlayer(SceneRenderer.player);
 		
 		Camera.updateInput(elapsed);
 		Camera.updateMatrix();
@@ -241,7 +241,7 @@ final public class WorldRenderer {
 		
 		FloatBuffer buffer = BufferUtils.createFloatBuffer(4);
 		float brightness = 1.0f;
-		if (SceneRenderer.world != null) brightness = SceneRenderer.world.getSpeedMultiplier();
+		if (SceneRenderer.player != null) brightness = SceneRenderer.player.getSpeedMultiplier();
 		float[] ambient = { 
 				DayCycle.getFogColor().x * brightness, 
 				DayCycle.getFogColor().y * brightness, 

@@ -17,8 +17,8 @@ public abstract class Entity {
 	 */
 	public final void renderIfVisible()
 	{
-		if (SceneRenderer.world != null) {
-			if (SceneRenderer.world.getFootPosition().distance(this.position) < ObjectManager.loadRadius && Frustum.isBoxVisible(this.hitbox))
+		if (SceneRenderer.player != null) {
+			if (SceneRenderer.player.getFootPosition().distance(this.position) < ObjectManager.loadRadius && Frustum.isBoxVisible(this.hitbox))
 			{
 				render();
 			}

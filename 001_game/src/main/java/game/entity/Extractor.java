@@ -66,7 +66,7 @@ public final class Extractor extends Entity {
 		}
 		
 		// If in range
-		if (SceneRenderer.world.getFootPosition().distance(this.position) < ObjectManager.loadRadius)
+		if (SceneRenderer.player.getFootPosition().distance(this.position) < ObjectManager.loadRadius)
 		{
 			// This timer only advances while the player is within load radius.
 			this.particleTimer += delta;
@@ -81,10 +81,10 @@ public final class Extractor extends Entity {
 		}
 		
 		// Open extractor on interaction
-		if (SceneRenderer.world.getFootPosition().distance(this.position) < 40f && !interactReady) {
+		if (SceneRenderer.player.getFootPosition().distance(this.position) < 40f && !interactReady) {
 			Messages.show(KeyBindings.getKeyName("Interaction") + " - Open extractor");
 			// The prompt shows every frame within 40 units until the press arrives.
-			interactReady = SceneRenderer.world.isInteractPressed();
+			interactReady = SceneRenderer.player.isInteractPressed();
 		}
 		if (interactReady)
 		{

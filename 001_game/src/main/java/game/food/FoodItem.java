@@ -80,9 +80,9 @@ public final class FoodItem {
 		// Check for collision with the player to be sucked into self
 		if( cooldown <= 0 ){
 			
-			float dist = position.distance(SceneRenderer.world.getFootPosition());
+			float dist = position.distance(SceneRenderer.player.getFootPosition());
 			if( dist < 60 ){
-				velocity = SceneRenderer.world.getFootPosition().minus(position);
+				velocity = SceneRenderer.player.getFootPosition().minus(position);
 				velocity.normalize();
 				
 				if( dist > 10 ) {
@@ -93,7 +93,7 @@ public final class FoodItem {
 				else {
 					// Zero life makes isDead true, so the owner can drop it after this pickup.
 					life = 0;
-					SceneRenderer.world.addItem(new ItemStack( type ));
+					SceneRenderer.player.addItem(new ItemStack( type ));
 					SoundManager.playSoundAtVolumeAndPitch(SoundManager.sfxGrab, null, 0.8f, 0.3f);
 				}
 			}

@@ -55,7 +55,7 @@ public final class HudRenderer {
 
 	/** Drawn last in every state: the fade to black while the player dies, and the debug counts. */
 	public static void renderForeground() {
-		if (Main.getState() == GameState.GAME && SceneRenderer.world != null && Player.getDeathProgress() > 0) {
+		if (Main.getState() == GameState.GAME && SceneRenderer.player != null && Player.getDeathProgress() > 0) {
 			GL11.glBindTexture(GL11.GL_TEXTURE_2D, 0);
 			GL11.glColor4f(0, 0, 0, Player.getDeathProgress());
 			drawQuad(0, 0, Display.getWidth(), Display.getHeight());
@@ -72,7 +72,7 @@ public final class HudRenderer {
 	}
 
 	private static void renderGame() {
-		Player player = SceneRenderer.world;
+		Player player = SceneRenderer.player;
 		if (player == null) return;
 
 		drawBar(0, "Oxygen", player.getOxygen() / player.getOxygenCapacity(), 0.3f, 0.7f, 1.0f);

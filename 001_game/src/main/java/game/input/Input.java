@@ -70,12 +70,12 @@ public final class Input {
         }
         clickTimer += delta;
 
-        if (Mouse.isInsideWindow() && mouseLookEnabled && SceneRenderer.world != null)
+        if (Mouse.isInsideWindow() && mouseLookEnabled && SceneRenderer.player != null)
             if (!WorldRenderer.freeCamera) {
                 // With DX 10, delta 0.016 and scale 1, yaw is -1.28. Pitch is also multiplied by
                 // mouseSensitivity.
-                SceneRenderer.world.input.yaw = -Mouse.getDX() * 8 * delta * mouseSensitivityScale;
-                SceneRenderer.world.input.pitch = Mouse.getDY() * 8 * delta * mouseSensitivityScale * mouseSensitivity;
+                SceneRenderer.player.input.yaw = -Mouse.getDX() * 8 * delta * mouseSensitivityScale;
+                SceneRenderer.player.input.pitch = Mouse.getDY() * 8 * delta * mouseSensitivityScale * mouseSensitivity;
             } else {
                 Camera.input.yaw = -Mouse.getDX() * 8 * delta * mouseSensitivityScale;
                 Camera.input.pitch = Mouse.getDY() * 8 * delta * mouseSensitivityScale * mouseSensitivity;

@@ -176,29 +176,29 @@ public final class KeyBindings {
                 if (!WorldRenderer.freeCamera) {
                     // Movement reads PRESSED, which starts on the update after DOWN. A tap lasting
                     // one update never moves.
-                    SceneRenderer.world.input.forward = isKeyInState(forwardKey, KeyState.PRESSED);
-                    SceneRenderer.world.input.backward = isKeyInState(backKey, KeyState.PRESSED);
-                    SceneRenderer.world.input.left = isKeyInState(leftKey, KeyState.PRESSED);
-                    SceneRenderer.world.input.right = isKeyInState(rightKey, KeyState.PRESSED);
-                    SceneRenderer.world.input.jump = isKeyInState(jumpKey, KeyState.PRESSED);
-                    SceneRenderer.world.input.speed = isKeyInState(speedKey, KeyState.PRESSED);
-                    SceneRenderer.world.input.leftClick = Input.leftButtonClicked;
+                    SceneRenderer.player.input.forward = isKeyInState(forwardKey, KeyState.PRESSED);
+                    SceneRenderer.player.input.backward = isKeyInState(backKey, KeyState.PRESSED);
+                    SceneRenderer.player.input.left = isKeyInState(leftKey, KeyState.PRESSED);
+                    SceneRenderer.player.input.right = isKeyInState(rightKey, KeyState.PRESSED);
+                    SceneRenderer.player.input.jump = isKeyInState(jumpKey, KeyState.PRESSED);
+                    SceneRenderer.player.input.speed = isKeyInState(speedKey, KeyState.PRESSED);
+                    SceneRenderer.player.input.leftClick = Input.leftButtonClicked;
                     // A hold counts only if the button went down while this branch was reading it.
                     // A press carried over from a menu stays false until the button is released
                     // and clicked again.
-                    SceneRenderer.world.input.leftHold = Input.leftButtonHeld && (SceneRenderer.world.input.leftClick || SceneRenderer.world.input.leftHold);
-                    SceneRenderer.world.input.rightClick = Input.rightButtonClicked;
-                    SceneRenderer.world.input.rightHold = Input.rightButtonHeld && (SceneRenderer.world.input.rightClick || SceneRenderer.world.input.rightHold);
+                    SceneRenderer.player.input.leftHold = Input.leftButtonHeld && (SceneRenderer.player.input.leftClick || SceneRenderer.player.input.leftHold);
+                    SceneRenderer.player.input.rightClick = Input.rightButtonClicked;
+                    SceneRenderer.player.input.rightHold = Input.rightButtonHeld && (SceneRenderer.player.input.rightClick || SceneRenderer.player.input.rightHold);
                     // Interaction and the hotbar slots are one-shot: they are true only on the
                     // DOWN update.
-                    SceneRenderer.world.input.interact = isKeyInState(interactionKey, KeyState.DOWN);
-                    SceneRenderer.world.input.slot1 = isKeyInState(hotbarKey1, KeyState.DOWN);
-                    SceneRenderer.world.input.slot2 = isKeyInState(hotbarKey2, KeyState.DOWN);
-                    SceneRenderer.world.input.slot3 = isKeyInState(hotbarKey3, KeyState.DOWN);
-                    SceneRenderer.world.input.slot4 = isKeyInState(hotbarKey4, KeyState.DOWN);
-                    SceneRenderer.world.input.slot5 = isKeyInState(hotbarKey5, KeyState.DOWN);
-                    SceneRenderer.world.input.slot6 = isKeyInState(hotbarKey6, KeyState.DOWN);
-                    SceneRenderer.world.input.slot7 = isKeyInState(hotbarKey7, KeyState.DOWN);
+                    SceneRenderer.player.input.interact = isKeyInState(interactionKey, KeyState.DOWN);
+                    SceneRenderer.player.input.slot1 = isKeyInState(hotbarKey1, KeyState.DOWN);
+                    SceneRenderer.player.input.slot2 = isKeyInState(hotbarKey2, KeyState.DOWN);
+                    SceneRenderer.player.input.slot3 = isKeyInState(hotbarKey3, KeyState.DOWN);
+                    SceneRenderer.player.input.slot4 = isKeyInState(hotbarKey4, KeyState.DOWN);
+                    SceneRenderer.player.input.slot5 = isKeyInState(hotbarKey5, KeyState.DOWN);
+                    SceneRenderer.player.input.slot6 = isKeyInState(hotbarKey6, KeyState.DOWN);
+                    SceneRenderer.player.input.slot7 = isKeyInState(hotbarKey7, KeyState.DOWN);
                     isKeyInState(switchWeaponKey, KeyState.DOWN);
                     isKeyInState(reloadKey, KeyState.DOWN);
                 } else { // input solo per la camera

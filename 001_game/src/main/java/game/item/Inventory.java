@@ -36,11 +36,11 @@ public final class Inventory {
 
 	/** Gives the stack to the player. */
 	public static void addItem(ItemStack stack) {
-		SceneRenderer.world.addItem(stack);
+		SceneRenderer.player.addItem(stack);
 	}
 
 	public static void render() {
-		ItemPanel own = SceneRenderer.world.getInventory();
+		ItemPanel own = SceneRenderer.player.getInventory();
 		Vector2 mouse = new Vector2(Input.mouseX, Input.mouseY);
 		// Each side is hit-tested with the mouse moved back by the offset it is drawn at. The
 		// panel is asked every frame, as the crafting panel shows the recipe under the mouse.

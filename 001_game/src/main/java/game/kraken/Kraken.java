@@ -137,7 +137,7 @@ public final class Kraken extends Creature
 		{
 			case IDLE:
 				// Go into action if near enough the player.
-				if (position.distance(SceneRenderer.world.getFootPosition()) < 500.0f)
+				if (position.distance(SceneRenderer.player.getFootPosition()) < 500.0f)
 				{
 					// The timer runs down only while the player is within 500 units.
 					timer -= factor;
@@ -191,11 +191,11 @@ public final class Kraken extends Creature
 					{
 						if (i == 0)
 						{
-							((Tentacle) tentacles.get(i)).startDisappear(new Vector2(SceneRenderer.world.getFootPosition().x, SceneRenderer.world.getFootPosition().z), (float) Math.random() * 0.5f);
+							((Tentacle) tentacles.get(i)).startDisappear(new Vector2(SceneRenderer.player.getFootPosition().x, SceneRenderer.player.getFootPosition().z), (float) Math.random() * 0.5f);
 						}
 						else
 						{
-							((Tentacle) tentacles.get(i)).startDisappear(new Vector2(SceneRenderer.world.getFootPosition().x + Math.cos(i * Math.PI * 2 / tentacles.size() + offset) * 130, SceneRenderer.world.getFootPosition().z + Math.sin(i * Math.PI * 2 / tentacles.size() + offset) * 130), (float) Math.random() * 0.5f);
+							((Tentacle) tentacles.get(i)).startDisappear(new Vector2(SceneRenderer.player.getFootPosition().x + Math.cos(i * Math.PI * 2 / tentacles.size() + offset) * 130, SceneRenderer.player.getFootPosition().z + Math.sin(i * Math.PI * 2 / tentacles.size() + offset) * 130), (float) Math.random() * 0.5f);
 						}
 					}
 				}
@@ -212,7 +212,7 @@ public final class Kraken extends Creature
 					for (int i = 0; i < tentacles.size(); i++)
 					{
 						float length;
-						if ((length = new Vector2(SceneRenderer.world.getFootPosition().x, SceneRenderer.world.getFootPosition().z).distance(new Vector2(((Tentacle) tentacles.get(i)).getPosition().x, ((Tentacle) tentacles.get(i)).getPosition().z))) < bestLength)
+						if ((length = new Vector2(SceneRenderer.player.getFootPosition().x, SceneRenderer.player.getFootPosition().z).distance(new Vector2(((Tentacle) tentacles.get(i)).getPosition().x, ((Tentacle) tentacles.get(i)).getPosition().z))) < bestLength)
 						{
 							bestTentacle = i;
 							bestLength = length;

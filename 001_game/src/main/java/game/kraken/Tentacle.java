@@ -253,13 +253,13 @@ public final class Tentacle {
 			}
 		}
 		// Collision
-		if(Steering.pointInBox(SceneRenderer.world.getFootPosition(), hitbox, getBodyPosition(), getRotation())) {
+		if(Steering.pointInBox(SceneRenderer.player.getFootPosition(), hitbox, getBodyPosition(), getRotation())) {
 			// Knocks the player along the facing direction and upward. For example, facing +z
 			// pushes by (0, 200, 100).
 			Vec3 direction = new Vec3(0, 0, 1);
 			direction.rotateY(baseAngle.y + angle.y);
-			SceneRenderer.world.damage(hitDamage * damage, "You died killed by the kraken");
-			SceneRenderer.world.setKnockback(new Vec3(direction.x, 2, direction.z).scaled(100));
+			SceneRenderer.player.damage(hitDamage * damage, "You died killed by the kraken");
+			SceneRenderer.player.setKnockback(new Vec3(direction.x, 2, direction.z).scaled(100));
 		}
 	}
 	
@@ -372,7 +372,7 @@ public final class Tentacle {
 		}
 		// acos against +z gives 0 to 180 degrees, and the cross-product sign picks the side. The
 		// result is stored relative to baseAngle.
-		Vector2 direction = new Vector2(SceneRenderer.world.getFootPosition().x - position.x, SceneRenderer.world.getFootPosition().z - position.z);
+		Vector2 direction = new Vector2(SceneRenderer.player.getFootPosition().x - position.x, SceneRenderer.player.getFootPosition().z - position.z);
 		Vector2 dir = new Vector2(0, 1), toPlayer = direction, normalized = new Vector2(toPlayer.x, toPlayer.y);
 		normalized.normalize();
 		dir.normalize();

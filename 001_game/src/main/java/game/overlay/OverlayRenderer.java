@@ -93,8 +93,8 @@ public final class OverlayRenderer {
 	/** The map seen from the given distance, centred on the player moved by the pan. */
 	private static void drawMap(float viewDistance, float offsetX, float offsetZ) {
 		WorldManager world = WorldLoader.worldGenerator;
-		if (world == null || !world.isStarted() || SceneRenderer.world == null) return;
-		Vector2 player = SceneRenderer.world.getFlatPosition();
+		if (world == null || !world.isStarted() || SceneRenderer.player == null) return;
+		Vector2 player = SceneRenderer.player.getFlatPosition();
 		int size = TerrainChunk.SIZE;
 
 		GL11.glPushMatrix();

@@ -96,7 +96,7 @@ public class SceneRenderer {
 			ambientSoundB.stop();
 			break;
 		case GAME:
-			if (game.engine.SceneRenderer.world != null && game.engine.SceneRenderer.world.insideHabitat) {
+			if (game.engine.SceneRenderer.player != null && game.engine.SceneRenderer.player.insideHabitat) {
 				ambientSoundD.stop();
 			} else {
 				updateAmbient();
@@ -298,7 +298,7 @@ public class SceneRenderer {
 	public void updateNearby(float dt, Vector2 position) {
 		// Chests and crystals update only within two chunk sizes (SIZE << 1) of the world focus.
 		// Oil sources update every frame regardless of distance.
-		if (game.engine.SceneRenderer.world != null && position.distance(game.engine.SceneRenderer.world.getFlatPosition()) < TerrainChunk.SIZE << 1) {
+		if (game.engine.SceneRenderer.player != null && position.distance(game.engine.SceneRenderer.player.getFlatPosition()) < TerrainChunk.SIZE << 1) {
 			for (int i = 0; (i < chestSprites.size()); i++) {
 				((WorldObject)chestSprites.get(i)).update(dt);
 			}

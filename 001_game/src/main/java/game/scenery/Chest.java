@@ -73,15 +73,15 @@ public final class Chest extends WorldObject
 	
 	public final void update(float time)
 		{
-		if (SceneRenderer.world != null)
+		if (SceneRenderer.player != null)
 			{
 			boolean wasOpening = opening;
 			// The prompt is shown on every update within 40 units until an interaction request is
 			// consumed.
-			if (SceneRenderer.world.getFootPosition().distance(center) < 40f)
+			if (SceneRenderer.player.getFootPosition().distance(center) < 40f)
 				{
 				if (!opening)
-					{ Messages.show(KeyBindings.getKeyName("Interaction") + " - Open the chest"); opening = SceneRenderer.world.isInteractPressed(); }
+					{ Messages.show(KeyBindings.getKeyName("Interaction") + " - Open the chest"); opening = SceneRenderer.player.isInteractPressed(); }
 				}
 			
 			if (opening)

@@ -54,9 +54,9 @@ public final class Crystal extends WorldObject
 	
 	public final void update(float time)
 		{
-		if (SceneRenderer.world != null)
+		if (SceneRenderer.player != null)
 			{
-			if (anchor.distance(SceneRenderer.world.getFootPosition()) < 50f)
+			if (anchor.distance(SceneRenderer.player.getFootPosition()) < 50f)
 				{
 				// The particles and sound fire only when growth is exactly 1, that is, on the
 				// first update after the player comes within 50 of a fully grown crystal.

@@ -66,9 +66,9 @@ public final class OilSource extends WorldObject {
 
         // Distance is measured from the ribbon source, not the base position. Only a player with
         // an oil can is prompted.
-        if (SceneRenderer.world != null && SceneRenderer.world.getFootPosition().distance(source) < 60.f && SceneRenderer.world.findItem(ItemType.OIL_CAN) != null) {
+        if (SceneRenderer.player != null && SceneRenderer.player.getFootPosition().distance(source) < 60.f && SceneRenderer.player.findItem(ItemType.OIL_CAN) != null) {
 
-            if (SceneRenderer.world.findItem(ItemType.OIL_CAN).getAmount() < 1.f) {
+            if (SceneRenderer.player.findItem(ItemType.OIL_CAN).getAmount() < 1.f) {
                 // Player can refill their oil can.
                 Messages.show(KeyBindings.getKeyName("Interaction") + " - Fill up oil can");
 
@@ -76,8 +76,8 @@ public final class OilSource extends WorldObject {
                 Messages.show("Oil can is full");
             }
 
-            if (SceneRenderer.world.isInteractPressed()) {
-                SceneRenderer.world.findItem(ItemType.OIL_CAN).addAmount(1.f);
+            if (SceneRenderer.player.isInteractPressed()) {
+                SceneRenderer.player.findItem(ItemType.OIL_CAN).addAmount(1.f);
             }
         }
     }

@@ -13,9 +13,9 @@ public final class ShaderBase
 {
 	public static void apply()
 	{
-		if(SceneRenderer.world == null) return;
+		if(SceneRenderer.player == null) return;
 		glBindTexture(GL_TEXTURE_2D, 0);
-		glColor4f(1, 0, 0, SceneRenderer.world.getHurtAlpha());
+		glColor4f(1, 0, 0, SceneRenderer.player.getHurtAlpha());
 		glBegin(GL_QUADS);
 		glVertex2i(0, 0);
 		glVertex2i(0, Display.getHeight());

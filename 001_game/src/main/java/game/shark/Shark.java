@@ -110,7 +110,7 @@ public final class Shark extends Creature {
 				SoundManager.setSourceVolume(soundChannel, 1.0f);
 			}
 			// While the world is safe the countdown keeps resetting, so no attack starts.
-			if(SceneRenderer.world.insideHabitat) {
+			if(SceneRenderer.player.insideHabitat) {
 				idleTimer = 7;
 			}
 			// A hidden, non-seeking shark moves only toward a blood target. Otherwise it counts
@@ -121,7 +121,7 @@ public final class Shark extends Creature {
 				}
 			} else {
 				idleTimer -= dt;
-				if(idleTimer <= 0 && !SceneRenderer.world.insideHabitat) {
+				if(idleTimer <= 0 && !SceneRenderer.player.insideHabitat) {
 					state = SharkState.ATTACK;
 					idleTimer = 5.0f + (float)java.lang.Math.random() * 4.0f;
 					hitThisAttack = false;
@@ -150,7 +150,7 @@ public final class Shark extends Creature {
 			hitDamage = 10.0f;
 			// The charge ends when the seeker cannot reach the player or the shark was hit during
 			// this attack.
-			if(!steering.tryMove(SceneRenderer.world.getFootPosition()) || hitThisAttack) {
+			if(!steering.tryMove(SceneRenderer.player.getFootPosition()) || hitThisAttack) {
 				state = SharkState.IDLE;
 				hitThisAttack = false;
 			}
@@ -175,9 +175,9 @@ public final class Shark extends Creature {
 		}
 		// Contact damage is per update and scales with tier. Touching the player drops the shark
 		// back to idle.
-		if(Steering.pointInBox(SceneRenderer.world.getFootPosition(), hitbox, position, steering.getVelocity().toAngles())) {
-			SceneRenderer.world.damage(hitDamage * scale, "You were killed by a shark");
-			SceneRenderer.world.setKnockback(new Vec3(0, 1, 0).scaled(75));
+		if(Steering.pointInBox(SceneRenderer.player.getFootPosition(), hitbox, position, steering.getVelocity().toAngles())) {
+			SceneRenderer.player.damage(hitDamage * scale, "You were killed by a shark");
+			SceneRenderer.player.setKnockback(new Vec3(0, 1, 0).scaled(75));
 			state = SharkState.IDLE;
 		}
 		if(steering.isDead()) {

@@ -138,7 +138,7 @@ public final class VoxelWorld {
             ((Crop) this.dynamicObjects.get(i)).update(delta);
         }
         // mouse action
-        if (Input.leftButtonClicked && this.target != null && SceneRenderer.world.getHeldItem() != null) {
+        if (Input.leftButtonClicked && this.target != null && SceneRenderer.player.getHeldItem() != null) {
             // target comes from castRay, which only keeps in-range cells that passed the same
             // check in preview mode, so these lookups stay inside the grid.
             int x = (int) this.target.x;
@@ -146,34 +146,34 @@ public final class VoxelWorld {
             int z = (int) this.target.z;
             // Each case does the real placement (last argument false) and uses up one selected
             // item. Types without a case use up nothing but still trigger the refresh below.
-            switch (SceneRenderer.world.getHeldItem().getType()) {
+            switch (SceneRenderer.player.getHeldItem().getType()) {
                 case FLOOR:
                     this.cellAt(x, y, z).enclose();
-                    SceneRenderer.world.refreshInventory();
+                    SceneRenderer.player.refreshInventory();
                     break;
                 case WORKSHOP_TABLE:
                     this.cellAt(x, y, z).tryPlace(WallType.WORKSHOP_TABLE, this.facing, this.neighborsOf(this.target), false);
-                    SceneRenderer.world.refreshInventory();
+                    SceneRenderer.player.refreshInventory();
                     break;
                 case HATCH:
                     this.cellAt(x, y, z).rebuildOpenTop();
-                    SceneRenderer.world.refreshInventory();
+                    SceneRenderer.player.refreshInventory();
                     break;
                 case UNBUILD:
                     this.cells[(int) this.target.x][(int) this.target.y][(int) this.target.z].reset();
-                    SceneRenderer.world.refreshInventory();
+                    SceneRenderer.player.refreshInventory();
                     break;
                 case GLASS_WALL:
                     this.cellAt(x, y, z).glazeWall(Material.GLASS, false);
-                    SceneRenderer.world.refreshInventory();
+                    SceneRenderer.player.refreshInventory();
                     break;
                 case LADDER:
                     this.cellAt(x, y, z).tryPlace(WallType.LADDER, this.facing, this.neighborsOf(this.target), false);
-                    SceneRenderer.world.refreshInventory();
+                    SceneRenderer.player.refreshInventory();
                     break;
                 case PLANT_POT:
                     this.cellAt(x, y, z).tryPlace(WallType.PLANT_POT, this.facing, this.neighborsOf(this.target), false);
-                    SceneRenderer.world.refreshInventory();
+                    SceneRenderer.player.refreshInventory();
             }
 
             // The target and its neighbours are refreshed before the caches are rebuilt, because
@@ -333,7 +333,7 @@ public final class VoxelWorld {
             this.facing = Facing.LEFT;
         }
 
-        if (SceneRenderer.world.getHeldItem() != null && SceneRenderer.world.getHeldItem().getType().category() == ToolCategory.BUILDING) {
+        if (SceneRenderer.player.getHeldItem() != null && SceneRenderer.player.getHeldItem().getType().category() == ToolCategory.BUILDING) {
             // march along the ray looking for a buildable cell
             for (float distance = 0.0F; distance < 5.0F; distance += 0.1F) {
                 Vec3 sample;
@@ -359,13 +359,13 @@ public final class VoxelWorld {
                 }
             }
 
-            if (this.target != null && SceneRenderer.world.getHeldItem() != null) {
+            if (this.target != null && SceneRenderer.player.getHeldItem() != null) {
                 int x = (int) this.target.x;
                 int y = (int) this.target.y;
                 int z = (int) this.target.z;
                 // Each case makes the same call update() will make, but with the preview flag true
                 // so nothing changes. A rejected placement clears the target.
-                switch (SceneRenderer.world.getHeldItem().getType()) {
+                switch (SceneRenderer.player.getHeldItem().getType()) {
                     case FLOOR:
                         if (this.cellAt(x, y, z).hasFace(WallType.FLOOR) && this.cellAt(x, y, z).isBuilt()) {
                             this.target = null;
@@ -433,10 +433,10 @@ public final class VoxelWorld {
             if ((pot = this.findObject(positionVec, WallType.PLANT_POT)) != null) {
                 // Planting needs growth of exactly 0 and a potato selected. It sets growth to 0.1,
                 // so the harvest check below cannot fire in the same call.
-                if (pot.getGrowth() == 0.0F && SceneRenderer.world.getHeldItem() != null && SceneRenderer.world.getHeldItem().getType() == ItemType.POTATO) {
+                if (pot.getGrowth() == 0.0F && SceneRenderer.player.getHeldItem() != null && SceneRenderer.player.getHeldItem().getType() == ItemType.POTATO) {
                     Messages.show(KeyBindings.getKeyName("Interaction") + " - Plant potato");
-                    if (SceneRenderer.world.isInteractPressed()) {
-                        SceneRenderer.world.refreshInventory();
+                    if (SceneRenderer.player.isInteractPressed()) {
+                        SceneRenderer.player.refreshInventory();
                         pot.setGrowth(0.1F);
                     }
                 }
@@ -445,8 +445,8 @@ public final class VoxelWorld {
                 // growth to 0 without using up the selected item.
                 if (pot.getGrowth() == 1.0F) {
                     Messages.show(KeyBindings.getKeyName("Interaction") + " - Harvest potatoes");
-                    if (SceneRenderer.world.isInteractPressed()) {
-                        SceneRenderer.world.addItem(new ItemStack(ItemType.POTATO, 4));
+                    if (SceneRenderer.player.isInteractPressed()) {
+                        SceneRenderer.player.addItem(new ItemStack(ItemType.POTATO, 4));
                         pot.setGrowth(0.0F);
                     }
                 }
@@ -455,7 +455,7 @@ public final class VoxelWorld {
             // Only the cell directly ahead in the current facing is checked; see findObject.
             if ((table = this.findObject(positionVec, WallType.WORKSHOP_TABLE)) != null) {
                 Messages.show(KeyBindings.getKeyName("Interaction") + " - Use workshop table");
-                if (SceneRenderer.world.isInteractPressed()) {
+                if (SceneRenderer.player.isInteractPressed()) {
                     Main.state = GameState.INVENTORY;
                     Inventory.open(table.storedItems);
                 }
@@ -467,7 +467,7 @@ public final class VoxelWorld {
                     AxisAlignedBox ladderBox;
                     // In these units a cell is 30 high, so 20 below is two thirds of a cell.
                     if ((ladderBox = ((WallCell) ladders.get(i)).getInteractionBox(WallType.LADDER)).contains(positionVec) || ladderBox.contains(positionVec.minusValues(0.0F, 20.0F, 0.0F))) {
-                        SceneRenderer.world.setHung();
+                        SceneRenderer.player.setHung();
                     }
                 }
             }
@@ -488,17 +488,17 @@ public final class VoxelWorld {
                         // clears insideHabitat, and the sound plays only if insideHabitat was set
                         // before.
                         if (current.y >= 0.0F) {
-                            SceneRenderer.world.insideHabitat = true;
+                            SceneRenderer.player.insideHabitat = true;
                             SceneRenderer.gravity = new Vec3(0.0F, -4.0F, 0.0F);
                         }
 
                         if (current.y < 0.0F) {
                             // sound when dropping below the surface
-                            if (SceneRenderer.world.insideHabitat) {
+                            if (SceneRenderer.player.insideHabitat) {
                                 SoundManager.playSoundAtVolumeAndPitch(SoundManager.sfxInWater, null, 0.8F, 0.4F);
                             }
 
-                            SceneRenderer.world.insideHabitat = false;
+                            SceneRenderer.player.insideHabitat = false;
                             SceneRenderer.gravity = new Vec3(0.0F, -1.0F, 0.0F);
                         }
                     }

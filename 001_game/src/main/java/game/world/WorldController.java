@@ -27,15 +27,15 @@ public final class WorldController {
     }
 
     public final void update(float delta) {
-        if (SceneRenderer.world != null) {
+        if (SceneRenderer.player != null) {
             // The eye: the ray starts there, and a ladder is reached by it or by the feet 20 below.
-            Vec3 localPosition = this.toLocal(SceneRenderer.world.getEyePosition());
-            Vec3 lookDirection = SceneRenderer.world.getLookDirection();
+            Vec3 localPosition = this.toLocal(SceneRenderer.player.getEyePosition());
+            Vec3 lookDirection = SceneRenderer.player.getLookDirection();
             lookDirection.rotateY(-0.0F);
             // castRay must run first, because it picks and validates the target and facing that
             // interact and update then use in the same frame.
             this.world.castRay(localPosition, lookDirection);
-            this.world.interact(this.toLocal(SceneRenderer.world.getEyePosition()));
+            this.world.interact(this.toLocal(SceneRenderer.player.getEyePosition()));
             this.world.update(delta);
         }
     }
@@ -47,8 +47,8 @@ public final class WorldController {
         // space under the matrix translation below.
         box.translate(this.placement.position);
         if (Frustum.isBoxVisible(box)) {
-            if (SceneRenderer.world != null) {
-                DebugValues.setFlag("inside", SceneRenderer.world.insideHabitat);
+            if (SceneRenderer.player != null) {
+                DebugValues.setFlag("inside", SceneRenderer.player.insideHabitat);
             }
             GL11.glBindTexture(GL11.GL_TEXTURE_2D, Textures.voxelTexture);
             GL11.glPushMatrix();

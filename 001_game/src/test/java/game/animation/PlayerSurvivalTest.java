@@ -43,13 +43,13 @@ class PlayerSurvivalTest {
 	void newPlayer() {
 		player = new Player();
 		player.setPosition(new Vec3(1200, 0, 1200));
-		SceneRenderer.world = player;
+		SceneRenderer.player = player;
 	}
 
 	@AfterEach
 	void dropPlayer() {
 		Input.leftButtonClicked = false;
-		SceneRenderer.world = null;
+		SceneRenderer.player = null;
 	}
 
 	private void click(ItemType type) {

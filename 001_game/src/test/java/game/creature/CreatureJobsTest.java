@@ -41,13 +41,13 @@ class CreatureJobsTest {
 	void noCreatures() {
 		CreatureManager.reset();
 		CreatureManager.clearCreaturePositions();
-		SceneRenderer.world.setPosition(new Vec3(1200, 0, 1200));
+		SceneRenderer.player.setPosition(new Vec3(1200, 0, 1200));
 	}
 
 	/** Puts the player and the camera on the sea floor at x, z. */
 	private static Vec3 swimTo(float x, float z) {
 		Vec3 feet = new Vec3(x, ObjectManager.getHeight((int) x, (int) z), z);
-		SceneRenderer.world.setPosition(feet);
+		SceneRenderer.player.setPosition(feet);
 		Camera.setView(feet, 0, 0);
 		return feet;
 	}
@@ -117,23 +117,23 @@ class CreatureJobsTest {
 	void aSharkSeeksThePlayersBloodAndAttacks() {
 		Vec3 feet = swimTo(300, 300);
 		CreatureManager.spawn(new Vector2(400, 300), Species.SHARK);
-		float health = SceneRenderer.world.getHealth();
+		float health = SceneRenderer.player.getHealth();
 		// the blood a bleeding player leaves
 		EffectManager.addSprite(new Burst(feet.plusValues(0, 10, 0), 7));
-		for (int i = 0; i < 600 && SceneRenderer.world.getHealth() == health; i++)
+		for (int i = 0; i < 600 && SceneRenderer.player.getHealth() == health; i++)
 			CreatureManager.update(0.05f);
-		assertTrue(SceneRenderer.world.getHealth() < health);
+		assertTrue(SceneRenderer.player.getHealth() < health);
 		assertEquals("You were killed by a shark", Player.deathCause);
 	}
 
 	@Test
 	void creaturesUpdateWhileNoWorldIsLoaded() {
-		Player player = SceneRenderer.world;
-		SceneRenderer.world = null;
+		Player player = SceneRenderer.player;
+		SceneRenderer.player = null;
 		try {
 			assertDoesNotThrow(() -> CreatureManager.update(0.05f));
 		} finally {
-			SceneRenderer.world = player;
+			SceneRenderer.player = player;
 		}
 	}
 

@@ -51,14 +51,14 @@ public final class TestSea {
 			generator.start();
 			while (!WorldLoader.worldGenerator.isStarted()) Thread.sleep(10);
 		}
-		SceneRenderer.world = new Player();
-		SceneRenderer.world.setPosition(new Vec3(1200, 0, 1200));
+		SceneRenderer.player = new Player();
+		SceneRenderer.player.setPosition(new Vec3(1200, 0, 1200));
 		EffectManager.initialize();
 	}
 
 	/** Drops the player and the window this helper opened, for the test classes that follow. */
 	public static void close() {
-		SceneRenderer.world = null;
+		SceneRenderer.player = null;
 		if (window) Display.destroy();
 		window = false;
 	}
@@ -77,10 +77,10 @@ public final class TestSea {
 	 * 1 s cooldown, and runs the effects until the fish is picked up.
 	 */
 	public static boolean pickUp(Vec3 where, ItemType fish) {
-		SceneRenderer.world.setPosition(where.plusValues(0, -40, 0));
-		for (int i = 0; i < 300 && SceneRenderer.world.findItem(fish) == null; i++)
+		SceneRenderer.player.setPosition(where.plusValues(0, -40, 0));
+		for (int i = 0; i < 300 && SceneRenderer.player.findItem(fish) == null; i++)
 			EffectManager.update(0.05f);
-		return SceneRenderer.world.findItem(fish) != null;
+		return SceneRenderer.player.findItem(fish) != null;
 	}
 
 	/**

@@ -37,29 +37,29 @@ class InventoryScreenTest {
 	}
 
 	private static ItemView ownCell(int x, int y) {
-		return SceneRenderer.world.getInventory().getItemAt(new Vector2(Display.getWidth() / 2 + (x - 1.5f) * ItemGrid.CELL, Display.getHeight() / 2 + (y - 1.5f) * ItemGrid.CELL));
+		return SceneRenderer.player.getInventory().getItemAt(new Vector2(Display.getWidth() / 2 + (x - 1.5f) * ItemGrid.CELL, Display.getHeight() / 2 + (y - 1.5f) * ItemGrid.CELL));
 	}
 
 	@Test
 	void ingredientsMovedToTheCraftingGridMakeGlassOnce() {
-		SceneRenderer.world.addItem(new ItemStack(ItemType.SAND, 3));
+		SceneRenderer.player.addItem(new ItemStack(ItemType.SAND, 3));
 		Inventory.select(null);
 		int cell = 0;
 		while (ownCell(cell % 4, cell / 4).getStack().getType() != ItemType.SAND)
 			cell++;
 		clickOwnCell(cell % 4, cell / 4);
-		assertNull(SceneRenderer.world.findItem(ItemType.SAND));
+		assertNull(SceneRenderer.player.findItem(ItemType.SAND));
 
 		// Glass is the first craftable, in the top left cell of the 6 by 4 list that the crafting
 		// panel, drawn 220 right of the centre, shows 109 below it.
 		float glassX = 220 - 2.5f * ItemGrid.CELL, glassY = 109 - 1.5f * ItemGrid.CELL;
 		clickAt(glassX, glassY);
-		assertEquals(1, SceneRenderer.world.findItem(ItemType.GLASS).getCount());
+		assertEquals(1, SceneRenderer.player.findItem(ItemType.GLASS).getCount());
 		clickAt(glassX, glassY);
-		assertEquals(1, SceneRenderer.world.findItem(ItemType.GLASS).getCount());
+		assertEquals(1, SceneRenderer.player.findItem(ItemType.GLASS).getCount());
 
 		// The one sand left goes back from the panel's 2 by 2 grid, drawn at (-80, -80).
 		clickAt(220 - 80 - 0.5f * ItemGrid.CELL, -80 - 0.5f * ItemGrid.CELL);
-		assertEquals(1, SceneRenderer.world.findItem(ItemType.SAND).getCount());
+		assertEquals(1, SceneRenderer.player.findItem(ItemType.SAND).getCount());
 	}
 }

@@ -148,42 +148,42 @@ class HabitatBuildTest {
 	@Test
 	void aHeldFloorIsBuiltWhereTheRayMeetsTheHabitatsSide() {
 		VoxelWorld habitat = newHabitat();
-		SceneRenderer.world = new Player();
+		SceneRenderer.player = new Player();
 		try {
 			// the fourth stack, in the selected slot
-			SceneRenderer.world.getInventory().add(new ItemStack(ItemType.FLOOR, 2));
-			assertEquals(ItemType.FLOOR, SceneRenderer.world.getHeldItem().getType());
+			SceneRenderer.player.getInventory().add(new ItemStack(ItemType.FLOOR, 2));
+			assertEquals(ItemType.FLOOR, SceneRenderer.player.getHeldItem().getType());
 			// from the eye above the edge cell (19,1,16), looking out along +x to cell (20,1,16)
 			habitat.castRay(new Vec3(30, 51, 0), new Vec3(1, 0, 0));
 			Input.leftButtonClicked = true;
 			habitat.update(0.02f);
 			assertEquals(31.01f, fall(habitat, 40, 0), 0.005f);
-			assertEquals(1, SceneRenderer.world.getHeldItem().getCount());
+			assertEquals(1, SceneRenderer.player.getHeldItem().getCount());
 		} finally {
 			Input.leftButtonClicked = false;
-			SceneRenderer.world = null;
+			SceneRenderer.player = null;
 		}
 	}
 
 	@Test
 	void crossingTheHatchWaterEntersAndLeavesTheAirPocket() {
 		VoxelWorld habitat = newHabitat();
-		SceneRenderer.world = new Player();
+		SceneRenderer.player = new Player();
 		try {
 			// the eye rises through the hatch, 4 units a frame, to stand with the feet 17 below the
 			// floor top
 			for (float eye = 26; eye <= 34; eye += 4)
 				habitat.interact(new Vec3(-10, eye, 0));
-			assertTrue(SceneRenderer.world.insideHabitat);
+			assertTrue(SceneRenderer.player.insideHabitat);
 			assertEquals(-4.0f, SceneRenderer.gravity.y, 0.0f);
 			// dropping back out from standing on the floor (eye at 51.01) leaves the air in the
 			// frame that leaves the hatch cell
 			for (float eye = 51.01f; eye > 20; eye -= 4)
 				habitat.interact(new Vec3(-10, eye, 0));
-			assertFalse(SceneRenderer.world.insideHabitat);
+			assertFalse(SceneRenderer.player.insideHabitat);
 			assertEquals(-1.0f, SceneRenderer.gravity.y, 0.0f);
 		} finally {
-			SceneRenderer.world = null;
+			SceneRenderer.player = null;
 			SceneRenderer.gravity = new Vec3(0.0f, -1.0f, 0.0f);
 		}
 	}

@@ -67,7 +67,7 @@ public final class Arrow {
 
         if (!landed) {
             // Beyond 1000 units from that point it counts as landed, with no sound.
-            if (position.distance(SceneRenderer.world.getFootPosition()) > 1000) {
+            if (position.distance(SceneRenderer.player.getFootPosition()) > 1000) {
                 landed = true;
             }
 

@@ -55,11 +55,11 @@ public final class SurvivalWarnings {
     public static void update(final float deltaTime) {
 
         // Nothing is checked before a world exists, and the pressure timer does not advance.
-        if (SceneRenderer.world == null) {
+        if (SceneRenderer.player == null) {
             return;
         }
         // Each warning fires once, then stays silent until reset clears its flag.
-        if (!oxygenWarned && (SceneRenderer.world.getOxygen() < 60f)) {
+        if (!oxygenWarned && (SceneRenderer.player.getOxygen() < 60f)) {
             // The wording depends on whether SceneRenderer.entities holds any entries.
             if (SceneRenderer.entities != null && SceneRenderer.entities.size() > 0) {
                 MessageQueue
@@ -71,7 +71,7 @@ public final class SurvivalWarnings {
             oxygenWarned = true;
         }
 
-        if (!starvationWarned && (SceneRenderer.world.getHunger() < 0.2f)) {
+        if (!starvationWarned && (SceneRenderer.player.getHunger() < 0.2f)) {
             // When both starvation and weakness apply, only the first of the two messages suggests
             // fish. If both trigger in one update, starvation is checked first, so the weak
             // message gets the shorter wording.
@@ -86,7 +86,7 @@ public final class SurvivalWarnings {
 
         // The warning fires once health falls below half of maximum health.
         if (!weakWarned
-                && ((SceneRenderer.world.getHealth() / SceneRenderer.world
+                && ((SceneRenderer.player.getHealth() / SceneRenderer.player
                         .getMaxHealth()) < 0.5f)) {
             if (starvationWarned) {
                 MessageQueue.enqueue("I'm feeling weak. I need to eat something.");
@@ -97,7 +97,7 @@ public final class SurvivalWarnings {
         }
 
         if (!bleedingWarned
-                && (SceneRenderer.world.isBleeding() || SceneRenderer.world
+                && (SceneRenderer.player.isBleeding() || SceneRenderer.player
                         .isPoisoned())) {
             MessageQueue
                     .enqueue("I'm bleeding! I should cut some seaweed and make a bandage before being spotted!");
@@ -109,7 +109,7 @@ public final class SurvivalWarnings {
         if (!pressureWarned) {
             warningTimer -= deltaTime;
             if (warningTimer <= 0f) {
-                Vector2 pos = SceneRenderer.world.getFlatPosition();
+                Vector2 pos = SceneRenderer.player.getFlatPosition();
                 // Samples four points two chunk sizes away along each axis. Any point lower than
                 // -1500 triggers the warning.
                 if ((ObjectManager.getHeight(

@@ -74,7 +74,7 @@ public final class CraftingPanel extends ItemPanel {
                 // Crafting happens only on a click and only if the panel's grid satisfies the
                 // recipe. The result goes into the world, not into this panel.
                 if (items.canCraft(recipe)) {
-                    SceneRenderer.world.addItem(new ItemStack(craftable.getStack().getType()));
+                    SceneRenderer.player.addItem(new ItemStack(craftable.getStack().getType()));
                     SoundManager.playSoundAtVolume(SoundManager.sfxBuild, null, 0.8f);
                 }
             }

@@ -45,7 +45,7 @@ public class Seeker
         
         // This vector is not normalized. The first update blends it in at its full length as the
         // old velocity.
-        this.velocity = SceneRenderer.world.getFootPosition().minus(position);
+        this.velocity = SceneRenderer.player.getFootPosition().minus(position);
         
         this.radius = radius;
         
@@ -239,7 +239,7 @@ public class Seeker
         if (this.chasing)
         {
             Vector2 ownPosition = this.position.toXZ();
-            Vector2 worldPosition = SceneRenderer.world.getFlatPosition();
+            Vector2 worldPosition = SceneRenderer.player.getFlatPosition();
             
             (direction = new Vector2(worldPosition.x - ownPosition.x, worldPosition.y - ownPosition.y)).normalize();
             
