@@ -43,9 +43,9 @@ public final class Main {
 	/** The new player gets only the knife, the habitat kit and the extractor. */
 	public static boolean basicLoadout = true;
 	/** The resource path prefix that SoundManager puts before "res/". */
-	public static String ambientSoundA = "";
+	public static String resourcePrefix = "";
 	/** The terrain's self-check prints. */
-	public static boolean ambientSoundB = false;
+	public static boolean checkTerrain = false;
 
 	private static long lastTime;
 

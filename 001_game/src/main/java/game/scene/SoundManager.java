@@ -266,9 +266,9 @@ public final class SoundManager
 		Audio obj;
 		try
 		{
-			// Paths are resolved under Main.ambientSoundA + "res/". The format is always OGG
+			// Paths are resolved under Main.resourcePrefix + "res/". The format is always OGG
 			// regardless of the file extension.
-			obj = AudioLoader.getAudio("OGG", ResourceLoader.getResourceAsStream(Main.ambientSoundA + "res/" +path));
+			obj = AudioLoader.getAudio("OGG", ResourceLoader.getResourceAsStream(Main.resourcePrefix + "res/" +path));
 			if(Main.debug) System.out.println("SoundManager id: " +obj.getBufferID() +", for file: " + path);
 			// Every loaded buffer is recorded here, including ones not kept in a field, so destroy
 			// can free them all.

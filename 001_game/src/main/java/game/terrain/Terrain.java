@@ -199,7 +199,7 @@ public final class Terrain {
 		toReturn.c1 = (float) c1;
 		toReturn.c0 = (float) c0;
 		//Check for errors
-		if (Main.ambientSoundB) {
+		if (Main.checkTerrain) {
 			// Prints any end value or slope whose ratio to its target falls outside 0.99 to 1.01.
 			final double Err_Q0 = c0 + c1 * 0 + c2 * 0 * 0 + c3 * 0 * 0 * 0;
 			final double Err_T0 = c1 + c2 * 2 * 0 + c3 * 3 * 0 * 0;
