@@ -63,15 +63,15 @@ public class SceneRenderer {
 	private static int[] oilLeft;
 	
 	public static void init() {
-		ambientSoundA = new SoundEmitter(SoundManager.musicBackground);
-		ambientSoundA.setType(SoundType.AMBIANT_SOUND);
-		ambientSoundB = new SoundEmitter(SoundManager.musicTension);
-		ambientSoundB.setType(SoundType.AMBIANT_SOUND);
-		ambientSoundC = new SoundEmitter(SoundManager.musicCalm);
-		ambientSoundC.setType(SoundType.AMBIANT_SOUND);
-		ambientSoundD = new SoundEmitter(SoundManager.musicUnderwater);
-		ambientSoundD.setType(SoundType.AMBIANT_SOUND);
-		ambientSoundD.setEnabled(true);
+		backgroundMusic = new SoundEmitter(SoundManager.musicBackground);
+		backgroundMusic.setType(SoundType.AMBIANT_SOUND);
+		tensionMusic = new SoundEmitter(SoundManager.musicTension);
+		tensionMusic.setType(SoundType.AMBIANT_SOUND);
+		calmMusic = new SoundEmitter(SoundManager.musicCalm);
+		calmMusic.setType(SoundType.AMBIANT_SOUND);
+		underwaterMusic = new SoundEmitter(SoundManager.musicUnderwater);
+		underwaterMusic.setType(SoundType.AMBIANT_SOUND);
+		underwaterMusic.setEnabled(true);
 	}
 	
 	/**
@@ -84,85 +84,85 @@ public class SceneRenderer {
 		case LOADING_TEXTURE:
 		case LOADING_WORLD:
 		case LOADING_GLOBAL_MENU:
-			ambientSoundD.stop();
-			ambientSoundA.stop();
-			ambientSoundB.stop();
+			underwaterMusic.stop();
+			backgroundMusic.stop();
+			tensionMusic.stop();
 			break;
 		case GLOBAL_MENU:
 			updateAmbient();
-			if (!ambientSoundA.isPlaying()) {
-				ambientSoundA.play();
+			if (!backgroundMusic.isPlaying()) {
+				backgroundMusic.play();
 			}
-			ambientSoundB.stop();
+			tensionMusic.stop();
 			break;
 		case GAME:
 			if (game.engine.SceneRenderer.player != null && game.engine.SceneRenderer.player.insideHabitat) {
-				ambientSoundD.stop();
+				underwaterMusic.stop();
 			} else {
 				updateAmbient();
 			}
 			// While a creature is selected, loop B replaces A and C. When the selection ends, B
 			// fades out and A restarts.
 			if (CreatureManager.hasSelection()) {
-				ambientSoundA.stop();
-				ambientSoundC.stop();
-				if (!ambientSoundB.isPlaying()) {
-					ambientSoundB.play();
+				backgroundMusic.stop();
+				calmMusic.stop();
+				if (!tensionMusic.isPlaying()) {
+					tensionMusic.play();
 				}
 			} else {
-				if (ambientSoundB.isPlaying()) {
-					ambientSoundB.fade(true);
+				if (tensionMusic.isPlaying()) {
+					tensionMusic.fade(true);
 				}
-				if (!ambientSoundA.isPlaying()) {
-					ambientSoundA.play();
+				if (!backgroundMusic.isPlaying()) {
+					backgroundMusic.play();
 				}
 			}
 			break;
 		case INGAME_MENU:
-			ambientSoundD.pause();
-			ambientSoundA.pause();
-			ambientSoundB.pause();
+			underwaterMusic.pause();
+			backgroundMusic.pause();
+			tensionMusic.pause();
 			break;
 		case GAME_OVER:
-			ambientSoundD.stop();
-			ambientSoundA.stop();
-			ambientSoundB.stop();
+			underwaterMusic.stop();
+			backgroundMusic.stop();
+			tensionMusic.stop();
 			break;
 		}
-		ambientSoundB.update(dt);
-		ambientSoundA.update(dt);
-		ambientSoundD.update(dt);
+		tensionMusic.update(dt);
+		backgroundMusic.update(dt);
+		underwaterMusic.update(dt);
 	}
 	
-	private static SoundEmitter ambientSoundA;
-	private static SoundEmitter ambientSoundB;
-	private static SoundEmitter ambientSoundC;
-	private static SoundEmitter ambientSoundD;
+	private static SoundEmitter backgroundMusic;
+	private static SoundEmitter tensionMusic;
+	private static SoundEmitter calmMusic;
+	private static SoundEmitter underwaterMusic;
 	
 	public static void release() {
-		ambientSoundA.release();
-		ambientSoundB.release();
-		ambientSoundC.release();
-		ambientSoundD.release();
+		backgroundMusic.release();
+		tensionMusic.release();
+		calmMusic.release();
+		underwaterMusic.release();
 	}
 	
 	public static void stopAll() {
-		ambientSoundA.stop();
-		ambientSoundB.stop();
-		ambientSoundC.stop();
-		ambientSoundD.stop();
+		backgroundMusic.stop();
+		tensionMusic.stop();
+		calmMusic.stop();
+		underwaterMusic.stop();
 	}
 	
 	/**
 	 * Loop D starts at volume 0.1 and then follows the fog density on every call.
 	 */
 	private static void updateAmbient() {
-		if (!ambientSoundD.isPlaying()) {
-			ambientSoundD.play();
-			ambientSoundD.setVolume(0.1f);
+		if (!underwaterMusic.isPlaying()) {
+			underwaterMusic.play();
+			underwaterMusic.setVolume(0.1f);
 		}
-		if (ambientSoundD.isPlaying()) {
-			ambientSoundD.setTargetVolume(DayCycle.getFogDensity());
+		if (underwaterMusic.isPlaying()) {
+			underwaterMusic.setTargetVolume(DayCycle.getFogDensity());
 		}
 	}
 	

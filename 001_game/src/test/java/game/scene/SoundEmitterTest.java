@@ -93,7 +93,7 @@ class SoundEmitterTest {
 		state.set(null, GameState.GLOBAL_MENU);
 		// Loop D starts at 0.1 and moves toward the fog density, 1.0, at 0.5 a second.
 		SceneRenderer.update(0.1f);
-		int source = (Integer) field(SoundEmitter.class, "source", field(SceneRenderer.class, "ambientSoundD", null));
+		int source = (Integer) field(SoundEmitter.class, "source", field(SceneRenderer.class, "underwaterMusic", null));
 		assertEquals(0.15f, AL10.alGetSourcef(source, AL10.AL_GAIN), 1e-6f);
 		state.set(null, GameState.INIT);
 		SceneRenderer.release();
