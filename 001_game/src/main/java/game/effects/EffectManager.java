@@ -36,8 +36,8 @@ public class EffectManager {
 	private static ArrayList projectiles;
 	private static ArrayList billboards;
 	private static ArrayList ribbons;
-	private static ArrayList beams;
-	private static ArrayList flashes;
+	private static ArrayList cloudGroups;
+	private static ArrayList foodItems;
 
 	/** Creates an effect that runs for {@code seconds} before expiring. */
 	public EffectManager(float seconds) {
@@ -85,8 +85,8 @@ public class EffectManager {
 		projectiles = new ArrayList();
 		billboards = new ArrayList();
 		ribbons = new ArrayList();
-		beams = new ArrayList();
-		flashes = new ArrayList();
+		cloudGroups = new ArrayList();
+		foodItems = new ArrayList();
 		RippleManager.loadAssets();
 	}
 
@@ -124,20 +124,20 @@ public class EffectManager {
 			}
 		}
 
-		// Same for beams.
-		for (int i = beams.size() - 1; i >= 0; i--) {
-			((CloudGroup) beams.get(i)).update(deltaSeconds);
-			if (((CloudGroup) beams.get(i)).isExpired()) {
-				beams.remove(i);
+		// Same for cloud groups.
+		for (int i = cloudGroups.size() - 1; i >= 0; i--) {
+			((CloudGroup) cloudGroups.get(i)).update(deltaSeconds);
+			if (((CloudGroup) cloudGroups.get(i)).isExpired()) {
+				cloudGroups.remove(i);
 			}
 		}
 
-		// Same for flashes.
-		for (int i = flashes.size() - 1; i >= 0; i--) {
-			((FoodItem) flashes.get(i)).update(deltaSeconds);
-			// Flashes end on isDead rather than isExpired.
-			if (((FoodItem) flashes.get(i)).isDead()) {
-				flashes.remove(i);
+		// Same for food items.
+		for (int i = foodItems.size() - 1; i >= 0; i--) {
+			((FoodItem) foodItems.get(i)).update(deltaSeconds);
+			// Food items end on isDead rather than isExpired.
+			if (((FoodItem) foodItems.get(i)).isDead()) {
+				foodItems.remove(i);
 			}
 		}
 
@@ -186,7 +186,7 @@ public class EffectManager {
 
 	/**
 	 * Renders the effect pools in order: lights, particles (unless the world disables them),
-	 * shockwaves, emissive ribbons, beams, clouds, sprites, billboards and flashes. Sets depth
+	 * shockwaves, emissive ribbons, cloud groups, clouds, sprites, billboards and food items. Sets depth
 	 * writes and texture bindings for each pass.
 	 */
 	public static void render() {
@@ -214,8 +214,8 @@ public class EffectManager {
 		// Depth writes stay off until a pass ends: clouds and sprites end with
 		// Cloud.endRendering(), billboards with BillboardState.end(), which turn them back on.
 		GL11.glBindTexture(GL11.GL_TEXTURE_2D, Textures.glowTexture);
-		for (int i = 0; i < beams.size(); i++) {
-			((CloudGroup) beams.get(i)).render();
+		for (int i = 0; i < cloudGroups.size(); i++) {
+			((CloudGroup) cloudGroups.get(i)).render();
 		}
 
 		// --- Sprites. ---
@@ -232,8 +232,8 @@ public class EffectManager {
 		}
 		BillboardState.end();
 		// Flashes draw after end(), with whatever texture was bound last.
-		for (int i = 0; i < flashes.size(); i++) {
-			((FoodItem) flashes.get(i)).render();
+		for (int i = 0; i < foodItems.size(); i++) {
+			((FoodItem) foodItems.get(i)).render();
 		}
 	}
 
@@ -273,13 +273,13 @@ public class EffectManager {
 		ribbons.add(effect);
 	}
 
-	/** Adds a beam effect to the effect pool. */
-	public static void addBeam(CloudGroup effect) {
-		beams.add(effect);
+	/** Adds a cloud group to the effect pool. */
+	public static void addCloudGroup(CloudGroup effect) {
+		cloudGroups.add(effect);
 	}
 
-	/** Adds a flash effect to the effect pool. */
-	public static void addFlash(FoodItem effect) {
-		flashes.add(effect);
+	/** Adds a food item to the effect pool. */
+	public static void addFoodItem(FoodItem effect) {
+		foodItems.add(effect);
 	}
 }

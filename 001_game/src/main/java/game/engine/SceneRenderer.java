@@ -317,11 +317,11 @@ final public class SceneRenderer {
 			//shake camera
 			Camera.shake(1.0f);
 			
-			EffectManager.addBeam(new CloudGroup(realWorldPosition, new Vec3(0, 1, 0), 5f, 20));
+			EffectManager.addCloudGroup(new CloudGroup(realWorldPosition, new Vec3(0, 1, 0), 5f, 20));
 			// 15 clouds on a ring of radius 50, 20 units below the point, spaced 2π/15 = 24°
 			// apart.
 			for (int p = 0;p < 15;p++) {
-			EffectManager.addBeam(new CloudGroup(realWorldPosition.plusValues(
+			EffectManager.addCloudGroup(new CloudGroup(realWorldPosition.plusValues(
 					(float)Math.cos((Math.PI * 2.0 / 15.0) * p) * 50f, -20f, (float)Math.sin((Math.PI * 2.0 / 15.0) * p) * 50f),
 					new Vec3((Math.random() - 0.5)*0.5, 1.0, (Math.random() - 0.5)*0.5), 30f + (float)Math.random()*20, 5));
 			}
@@ -354,7 +354,7 @@ final public class SceneRenderer {
 			
 			// 7 clouds on a ring of radius 5, spaced about 51.4° apart.
 			for (int p = 0;p < 7;p++) {
-			EffectManager.addBeam(new CloudGroup(ef.getPosition().plusValues(
+			EffectManager.addCloudGroup(new CloudGroup(ef.getPosition().plusValues(
 					(float)Math.cos((Math.PI * 2.0 / 7.0) * p) * 5f, -20f, (float)Math.sin((Math.PI * 2.0 / 7.0) * p) * 5f),
 					new Vec3((Math.random() - 0.5)*0.5, 1.0, (Math.random() - 0.5)*0.5), 30f + (float)Math.random()*20, 2));
 			}

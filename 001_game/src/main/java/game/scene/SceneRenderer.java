@@ -422,10 +422,10 @@ public class SceneRenderer {
 				// alga.
 				for (int j = 0; (j < 8); j++) {
 					if (Math.random() < 0.3f) {
-						EffectManager.addFlash(new FoodItem(((WorldObject)giantAlgaSprites.get(i)).getPosition().plusValues(x, j * 15.0f, z), ItemType.FERTILIZER));
+						EffectManager.addFoodItem(new FoodItem(((WorldObject)giantAlgaSprites.get(i)).getPosition().plusValues(x, j * 15.0f, z), ItemType.FERTILIZER));
 					}
 					if (Math.random() < 0.3f) {
-						EffectManager.addFlash(new FoodItem(((WorldObject)giantAlgaSprites.get(i)).getPosition().plusValues(x, j * 15.0f, z), ItemType.SEAWEED));
+						EffectManager.addFoodItem(new FoodItem(((WorldObject)giantAlgaSprites.get(i)).getPosition().plusValues(x, j * 15.0f, z), ItemType.SEAWEED));
 					}
 				}
 				// Records a placement of the same plant type at the removed alga's world XZ
@@ -437,10 +437,10 @@ public class SceneRenderer {
 		for (int i = algaSprites.size() - 1; (i >= 0); i--) {
 			if (Steering.segmentHitsBox(segment, ((WorldObject)algaSprites.get(i)).getLocalBounds(), ((WorldObject)algaSprites.get(i)).getPosition(), new Vec3())) {
 				if (Math.random() < 0.3f) {
-					EffectManager.addFlash(new FoodItem(((WorldObject)algaSprites.get(i)).getPosition().plusValues(x, 20.0f, z), ItemType.FERTILIZER));
+					EffectManager.addFoodItem(new FoodItem(((WorldObject)algaSprites.get(i)).getPosition().plusValues(x, 20.0f, z), ItemType.FERTILIZER));
 				}
 				if (Math.random() < 0.3f) {
-					EffectManager.addFlash(new FoodItem(((WorldObject)algaSprites.get(i)).getPosition().plusValues(x, 20.0f, z), ItemType.SEAWEED));
+					EffectManager.addFoodItem(new FoodItem(((WorldObject)algaSprites.get(i)).getPosition().plusValues(x, 20.0f, z), ItemType.SEAWEED));
 				}
 				WorldLoader.worldGenerator.addOccupant(new Placement(((WorldObject)algaSprites.get(i)).getPosition().toXZ().plus(new Vector2(x, z)), PlantType.ALGA));
 				algaSprites.remove(i);

@@ -182,7 +182,7 @@ public final class Shark extends Creature {
 		}
 		if(steering.isDead()) {
 			health = 0.0f;
-			EffectManager.addFlash(new FoodItem(position, ItemType.FISH_BIG));
+			EffectManager.addFoodItem(new FoodItem(position, ItemType.FISH_BIG));
 			die(null);
 		}
 		model.setAnimationWeight(1, biteAmount);

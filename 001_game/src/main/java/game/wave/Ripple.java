@@ -167,7 +167,7 @@ public abstract class Ripple {
 			if( energy < 0 )
 			{
 				energy = 0;
-				EffectManager.addFlash(new FoodItem(position, ItemType.FISH_SMALL));
+				EffectManager.addFoodItem(new FoodItem(position, ItemType.FISH_SMALL));
 			}
 		}
 		
