@@ -209,7 +209,7 @@ public class EffectManager {
 		GL11.glDepthMask(true);
 		DebugValues.setFlag("emissive", false);
 
-		// --- Beam pass: disable depth writes and bind glow texture. ---
+		// --- Cloud group pass: disable depth writes and bind glow texture. ---
 		GL11.glDepthMask(false);
 		// Depth writes stay off until a pass ends: clouds and sprites end with
 		// Cloud.endRendering(), billboards with BillboardState.end(), which turn them back on.
@@ -231,7 +231,7 @@ public class EffectManager {
 			((Particle) billboards.get(i)).render();
 		}
 		BillboardState.end();
-		// Flashes draw after end(), with whatever texture was bound last.
+		// Food items draw after end(), with whatever texture was bound last.
 		for (int i = 0; i < foodItems.size(); i++) {
 			((FoodItem) foodItems.get(i)).render();
 		}
