@@ -68,18 +68,18 @@ public abstract class Creature {
      * Computes this creature's result for the given segments; only called
      * while the creature is alive.
      */
-    public abstract Damage computeAvoidance(ArrayList collisions, Damage dmg);
+    public abstract Damage computeDamage(ArrayList collisions, Damage dmg);
 
     /**
      * Dead creatures contribute an empty result; living ones delegate to
-     * {@link #computeAvoidance}.
+     * {@link #computeDamage}.
      */
-    public final Damage avoidanceFor(ArrayList collisions, Damage dmg) {
-        // Dead creatures never reach computeAvoidance.
+    public final Damage damageFor(ArrayList collisions, Damage dmg) {
+        // Dead creatures never reach computeDamage.
         if (dead) {
             return new Damage();
         }
-        return computeAvoidance(collisions, dmg);
+        return computeDamage(collisions, dmg);
     }
 
     public final void tick(float dt) {

@@ -128,23 +128,23 @@ public final class CreatureManager {
     }
 
     /**
-     * Merges {@link Creature#avoidanceFor(ArrayList, Damage)} of every creature
+     * Merges {@link Creature#damageFor(ArrayList, Damage)} of every creature
      * for the given segments.
      */
-    private static Damage avoidanceFromList(
+    private static Damage damageFromList(
             ArrayList collisions, Damage dmg) {
         Damage total = new Damage();
         for (int i = 0; i < creatures.size(); i++) {
-            total.merge(((Creature) creatures.get(i)).avoidanceFor(collisions, dmg));
+            total.merge(((Creature) creatures.get(i)).damageFor(collisions, dmg));
         }
         return total;
     }
 
-    public static Damage avoidanceAlong(
+    public static Damage damageAlong(
             LineSegment weaponMove, Damage dmg) {
         ArrayList collisions = new ArrayList();
         collisions.add(weaponMove);
-        return avoidanceFromList(collisions, dmg);
+        return damageFromList(collisions, dmg);
     }
 
     public static WeaponState applyMarkersToAll(

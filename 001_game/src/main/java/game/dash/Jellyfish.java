@@ -141,7 +141,7 @@ public final class Jellyfish extends Creature {
 	 * by the damage amount.
 	 */
 	@Override
-	public final Damage computeAvoidance(ArrayList collisions, Damage dmg) {
+	public final Damage computeDamage(ArrayList collisions, Damage dmg) {
 		boolean hurt = false;
 		Damage totalDamage = new Damage();
 		for(int i = 0; i < collisions.size(); i++) {

@@ -148,7 +148,7 @@ public class EffectManager {
 			// removal.
 			if (!((Arrow) projectiles.get(i)).isStuck()) {
 				// Arrow is in flight: test its segment against creatures and trails.
-				Damage damageInfo = CreatureManager.avoidanceAlong(((Arrow) projectiles.get(i)).getSegment(), ((Arrow) projectiles.get(i)).getHit());
+				Damage damageInfo = CreatureManager.damageAlong(((Arrow) projectiles.get(i)).getSegment(), ((Arrow) projectiles.get(i)).getHit());
 				damageInfo.merge(castSweep(((Arrow) projectiles.get(i)).getSegment(), ((Arrow) projectiles.get(i)).getHit()));
 				// A zero amount records nothing and lets the arrow keep flying.
 				if (damageInfo.getAmount() > 0.0F) {

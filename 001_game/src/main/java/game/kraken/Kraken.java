@@ -335,7 +335,7 @@ public final class Kraken extends Creature
 	 * @return Damage result with the hit points.
 	 */
 	@Override
-	public final Damage computeAvoidance(final ArrayList collisions, final Damage damage)
+	public final Damage computeDamage(final ArrayList collisions, final Damage damage)
 	{
 		// Check every tentacle segment.
 		boolean collisionHappened = false;

@@ -242,7 +242,7 @@ public final class Shark extends Creature {
 	 * many segments hit.
 	 */
 	@Override
-	public final Damage computeAvoidance(ArrayList collisions, Damage dmg) {
+	public final Damage computeDamage(ArrayList collisions, Damage dmg) {
 		boolean hurt = false;
 		Damage totalDamage = new Damage();
 		for(int i = 0; i < collisions.size(); i++) {

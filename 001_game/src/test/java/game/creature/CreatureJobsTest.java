@@ -58,11 +58,11 @@ class CreatureJobsTest {
 		shark.tick(0.05f);
 		float health = shark.getHealth();
 
-		Damage hit = CreatureManager.avoidanceAlong(TestSea.strokeAt(shark.getPosition()), TestSea.damage(1));
+		Damage hit = CreatureManager.damageAlong(TestSea.strokeAt(shark.getPosition()), TestSea.damage(1));
 		assertEquals(1, hit.getAmount());
 		assertEquals(health - 1, shark.getHealth());
 
-		CreatureManager.avoidanceAlong(TestSea.strokeAt(shark.getPosition()), TestSea.damage(health));
+		CreatureManager.damageAlong(TestSea.strokeAt(shark.getPosition()), TestSea.damage(health));
 		for (int i = 0; i < 200 && !shark.isRemovable(); i++)
 			shark.tick(0.05f);
 		assertTrue(shark.isRemovable());
@@ -81,7 +81,7 @@ class CreatureJobsTest {
 		}
 		assertTrue(farthest > 10);
 
-		assertEquals(2, CreatureManager.avoidanceAlong(TestSea.strokeAt(jelly.getPosition()), TestSea.damage(2)).getAmount());
+		assertEquals(2, CreatureManager.damageAlong(TestSea.strokeAt(jelly.getPosition()), TestSea.damage(2)).getAmount());
 		for (int i = 0; i < 100 && !jelly.isRemovable(); i++)
 			jelly.tick(0.05f);
 		assertTrue(jelly.isRemovable());

@@ -63,7 +63,7 @@ public abstract class Weapon {
             ((Strike) strikes.get(i)).tick(dt);
 
             // Check against creatures first
-            Damage hit = CreatureManager.avoidanceAlong(((Strike) strikes.get(i)).getHitbox(), ((Strike) strikes.get(i)).getDamage());
+            Damage hit = CreatureManager.damageAlong(((Strike) strikes.get(i)).getHitbox(), ((Strike) strikes.get(i)).getDamage());
             ObjectManager.notifyNearby(((Strike) strikes.get(i)).getHitbox());
 
             // Then add hits reported by the effect manager
