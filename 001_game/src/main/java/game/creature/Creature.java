@@ -32,7 +32,7 @@ public abstract class Creature {
     protected float cooldown = 0;
     private boolean removable = false;
 
-    private ArrayList markers;
+    private ArrayList rockWalls;
 
     public static boolean debugMode = false;
 
@@ -107,13 +107,13 @@ public abstract class Creature {
 
         // Walls keep updating after death. Finished ones are removed back to front so the
         // remaining indices stay valid.
-        if (this.markers != null) {
-            for (int i = 0; i < this.markers.size(); i++) {
-                ((RockWall) this.markers.get(i)).update(dt);
+        if (this.rockWalls != null) {
+            for (int i = 0; i < this.rockWalls.size(); i++) {
+                ((RockWall) this.rockWalls.get(i)).update(dt);
             }
-            for (int i = this.markers.size() - 1; i >= 0; i--) {
-                if (((RockWall) this.markers.get(i)).isFinished()) {
-                    this.markers.remove(i);
+            for (int i = this.rockWalls.size() - 1; i >= 0; i--) {
+                if (((RockWall) this.rockWalls.get(i)).isFinished()) {
+                    this.rockWalls.remove(i);
                 }
             }
         }
@@ -123,9 +123,9 @@ public abstract class Creature {
         if (!this.dead) {
             drawBody();
         }
-        if (this.markers != null) {
-            for (int i = 0; i < this.markers.size(); i++) {
-                ((RockWall) this.markers.get(i)).render();
+        if (this.rockWalls != null) {
+            for (int i = 0; i < this.rockWalls.size(); i++) {
+                ((RockWall) this.rockWalls.get(i)).render();
             }
         }
     }
@@ -139,11 +139,11 @@ public abstract class Creature {
     /**
      * The walls are chained, so each wall sees the state the previous one returned.
      */
-    public final WeaponState applyMarkers(WeaponState origin, WeaponState newW) {
-        if (this.markers != null) {
+    public final WeaponState collideRockWalls(WeaponState origin, WeaponState newW) {
+        if (this.rockWalls != null) {
             WeaponState result = newW;
-            for (int i = 0; i < this.markers.size(); i++) {
-                result = ((RockWall) this.markers.get(i)).collide(origin, result);
+            for (int i = 0; i < this.rockWalls.size(); i++) {
+                result = ((RockWall) this.rockWalls.get(i)).collide(origin, result);
             }
             return result;
         }
@@ -154,15 +154,15 @@ public abstract class Creature {
      * Places 36 walls, one every 10 degrees at radius 340, sunk 100 below terrain height. i=0
      * gives offset (0,0,340); i=90 gives (340,0,0).
      */
-    protected final void buildMarkers(float circleSize) {
-        this.markers = new ArrayList();
+    protected final void buildRockWalls(float circleSize) {
+        this.rockWalls = new ArrayList();
         for (int i = 0; i < 360; i += 10) {
             Vec3 wallPos = this.position.plusValues(
                     340.0F * (float) Math.sin(Math.toRadians(i)),
                     0.0F,
                     340.0F * (float) Math.cos(Math.toRadians(i)));
             wallPos.y = WorldLoader.worldGenerator.heightAt(wallPos.x, wallPos.z) - 100.0F;
-            this.markers.add(new RockWall(wallPos, i + 90));
+            this.rockWalls.add(new RockWall(wallPos, i + 90));
         }
     }
 
@@ -217,9 +217,9 @@ public abstract class Creature {
         }
 
         // Walls are released at death but still updated and drawn until finished.
-        if (this.markers != null) {
-            for (int i = 0; i < this.markers.size(); i++) {
-                ((RockWall) this.markers.get(i)).release();
+        if (this.rockWalls != null) {
+            for (int i = 0; i < this.rockWalls.size(); i++) {
+                ((RockWall) this.rockWalls.get(i)).release();
             }
         }
     }

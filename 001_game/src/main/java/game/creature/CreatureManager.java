@@ -147,10 +147,10 @@ public final class CreatureManager {
         return damageFromList(collisions, dmg);
     }
 
-    public static WeaponState applyMarkersToAll(
+    public static WeaponState collideRockWallsOfAll(
             WeaponState origin, WeaponState newW) {
         for (int i = 0; i < creatures.size(); i++) {
-            newW = ((Creature) creatures.get(i)).applyMarkers(origin, newW);
+            newW = ((Creature) creatures.get(i)).collideRockWalls(origin, newW);
         }
         return newW;
     }

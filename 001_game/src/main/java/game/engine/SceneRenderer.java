@@ -280,7 +280,7 @@ final public class SceneRenderer {
 
 		// Each collider receives the result of the previous one, so the final state reflects every
 		// hit. entities and effects must already be created by loadWorld.
-		WeaponState clipped = CreatureManager.applyMarkersToAll(src, unclipped);
+		WeaponState clipped = CreatureManager.collideRockWallsOfAll(src, unclipped);
 		for (int i = 0;i < entities.size();i++)
 			clipped = ((WorldController)entities.get(i)).collide(src, clipped);
 		

@@ -82,7 +82,7 @@ public final class Kraken extends Creature
 		// Start a timer.
 		timer = 4.0f;
 
-		this.buildMarkers(340.0f);
+		this.buildRockWalls(340.0f);
 		SoundManager.playSoundAt(SoundManager.sfxEnemyScream, position);
 	}
 
