@@ -78,7 +78,7 @@ public final class Steering {
         }
 
         // Shading is applied before the ray clip; both take origin as the start state.
-        return SceneRenderer.clipRay(origin, ObjectManager.applyShading(origin, newP));
+        return SceneRenderer.clipRay(origin, ObjectManager.collide(origin, newP));
     }
 
     /**
@@ -116,7 +116,7 @@ public final class Steering {
 
             if (((TerrainChunk) ObjectManager.objects.get(i)).highlighted
                     && boxRayDistance(origin, trajectory,
-                    ((TerrainChunk) ObjectManager.objects.get(i)).createMesh())) {
+                    ((TerrainChunk) ObjectManager.objects.get(i)).copyBounds())) {
                 // Copied because the static distances are overwritten by the next box test.
                 float farHit = farDistance;
                 float nearHit = hitDistance;

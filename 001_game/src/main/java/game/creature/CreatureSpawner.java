@@ -38,9 +38,9 @@ public final class CreatureSpawner {
 				Vector2 place = new Vector2(Camera.getPosition().x,Camera.getPosition().z).
 						plus(new Vector2(ObjectManager.loadRadius*Math.cos(yaw+a),ObjectManager.loadRadius*Math.sin(yaw+a)));
 				Species newSpecies = null;
-				if(WorldLoader.worldGenerator.getTypeAt(place.x,place.y)==
-						WorldLoader.worldGenerator.getTypeAt(SceneRenderer.player.getFootPosition().x,SceneRenderer.player.getFootPosition().z)){
-					switch(WorldLoader.worldGenerator.getTypeAt(place.x,place.y)){
+				if(WorldLoader.worldGenerator.getLevelAt(place.x,place.y)==
+						WorldLoader.worldGenerator.getLevelAt(SceneRenderer.player.getFootPosition().x,SceneRenderer.player.getFootPosition().z)){
+					switch(WorldLoader.worldGenerator.getLevelAt(place.x,place.y)){
 					case(0):
 						switch((int)(Math.random()*2)){
 						case(0):

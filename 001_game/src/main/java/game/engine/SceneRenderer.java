@@ -194,7 +194,7 @@ final public class SceneRenderer {
 		else DebugValues.setUniform("topLightPos", new Vec3(0f, 1000f, 0f));
 		DebugValues.setUniform("topLight", false);
 		
-		ObjectManager.applyWaveShader();
+		ObjectManager.renderOverlays();
 		
 		//step 1c - draw the effect entities
 		EffectManager.postUpdate();
@@ -272,7 +272,7 @@ final public class SceneRenderer {
 		EffectManager.render();
 		
 		//step 7 - finish the object passes
-		ObjectManager.removeWaveShader();
+		ObjectManager.renderDetails();
 	}
 	
 	//get collision of weapon state against entities if any present

@@ -47,7 +47,7 @@ public final class Kraken extends Creature
 		position = spawn;
 		// With ground level 0 and difficulty 0 this gives 1; higher levels and difficulty raise
 		// it.
-		tier = WorldLoader.worldGenerator.getTypeAt(spawn.x, spawn.z) + 1 + difficulty;
+		tier = WorldLoader.worldGenerator.getLevelAt(spawn.x, spawn.z) + 1 + difficulty;
 
 		// Name, and stats depending on difficulty.
 		name = "Kraken";

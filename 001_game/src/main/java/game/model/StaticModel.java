@@ -68,7 +68,7 @@ public final class StaticModel
 	}
 
 	/** True once the mesh holds triangles; a chunk and its scenery are drawn only then. */
-	public final boolean hasLava()
+	public final boolean isBuilt()
 	{
 		return positions != null;
 	}

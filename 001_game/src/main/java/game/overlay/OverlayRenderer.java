@@ -106,7 +106,7 @@ public final class OverlayRenderer {
 		GL11.glBegin(GL11.GL_QUADS);
 		for (int i = 0; i < world.getWidth(); i++)
 			for (int j = 0; j < world.getHeight(); j++) {
-				int level = world.getTypeAt(i * size + size / 2, j * size + size / 2);
+				int level = world.getLevelAt(i * size + size / 2, j * size + size / 2);
 				float shade = level < 0 ? 0.15f : 1.0f / (1 + level);
 				GL11.glColor4f(0.2f * shade, 0.6f * shade, 0.9f * shade, 1);
 				GL11.glTexCoord2f(0, 0);

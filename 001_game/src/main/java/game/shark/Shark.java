@@ -55,7 +55,7 @@ public final class Shark extends Creature {
 	public Shark(Vec3 start, int type) {
 		species = Species.SHARK;
 		// Tier 1 and 2 pick smaller sharks, and any other value the largest.
-		tier = WorldLoader.worldGenerator.getTypeAt(start.x, start.z) + 1 + type;
+		tier = WorldLoader.worldGenerator.getLevelAt(start.x, start.z) + 1 + type;
 		model = ModelLoader.loadAnimatedModel("shark", 2);
 		position = start.plusValues(0.0f, 150.0f, 0.0f);
 		state = SharkState.IDLE;

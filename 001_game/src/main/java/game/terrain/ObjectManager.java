@@ -181,14 +181,14 @@ public final class ObjectManager
 		GL11.glDisable(GL12.GL_TEXTURE_3D);
 		}
 	
-	public static void applyWaveShader()
+	public static void renderOverlays()
 		{
 		for (int i = 0; i < objects.size(); i++)
 			if (isVisible(((TerrainChunk)(objects.get(i)))))
 				((TerrainChunk)(objects.get(i))).renderOverlay();
 		}
 	
-	public static void removeWaveShader()
+	public static void renderDetails()
 		{
 		for (int i = 0; i < objects.size(); i++)
 			if (isVisible(((TerrainChunk)(objects.get(i)))))
@@ -199,7 +199,7 @@ public final class ObjectManager
 	 * The pair is folded through every active chunk in list order, each chunk receiving the
 	 * previous output. With no chunks, b is returned unchanged.
 	 */
-	public static WeaponState applyShading(WeaponState a, WeaponState b)
+	public static WeaponState collide(WeaponState a, WeaponState b)
 		{
 		WeaponState output = b;
 		for (int i = 0; i < objects.size(); i++)

@@ -116,7 +116,7 @@ public final class TerrainChunk {
 	/** This function renders lava with a GLSL shader. */
 	public final void renderLava() {
 		// only render if there is lava and it is inside the viewFrustum
-		hasLava = lava.hasLava();
+		hasLava = lava.isBuilt();
 		// hasLava is stored for renderOverlay() and renderDetails(), so renderLava() must run
 		// before them each frame.
 		hasLava = hasLava && Frustum.isBoxVisible(lavaSurface);
@@ -226,7 +226,7 @@ public final class TerrainChunk {
 	/**
 	 * A new box filled from bounds is returned, not bounds itself.
 	 */
-	public final AxisAlignedBox createMesh() { AxisAlignedBox box = new AxisAlignedBox(); box.copyFrom(bounds); return box; }
+	public final AxisAlignedBox copyBounds() { AxisAlignedBox box = new AxisAlignedBox(); box.copyFrom(bounds); return box; }
 
 	/** This function is used to change the number of divisions per chunk. */
 	public static void setChunkSize(int divisions) { DIVISIONS = divisions; STEP = SIZE / DIVISIONS; }

@@ -418,7 +418,7 @@ public final class WorldManager
         return computeNormal(ix, iy, heightAt(ix, iy), heightAt(ix + 1, iy), heightAt(ix, iy + 1), heightAt(ix - 1, iy), heightAt(ix, iy - 1));
     }
 
-    public final int getTypeAt(float x, float y)
+    public final int getLevelAt(float x, float y)
     {
         // Integer division truncates toward zero, so small negative world coordinates map to chunk
         // 0, just like world 0.

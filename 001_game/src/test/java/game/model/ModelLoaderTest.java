@@ -41,8 +41,8 @@ class ModelLoaderTest {
 		String[] names = {"algaSource", "giantAlga", "chest", "chestTop", "rock1", "rock0", "seaSponge",
 				"harpoon", "arrow", "knife", "rockWall", "octopus", "vine", "fish", "jellyfish"};
 		for (int i = 0; i < names.length; i++)
-			assertTrue(ModelLoader.loadModel(names[i]).hasLava(), names[i]);
-		assertTrue(ModelLoader.loadModel("extractor", "drill").hasLava());
+			assertTrue(ModelLoader.loadModel(names[i]).isBuilt(), names[i]);
+		assertTrue(ModelLoader.loadModel("extractor", "drill").isBuilt());
 		ModelLoader.loadModel("hand", 7);
 		ModelLoader.loadAnimatedModel("shark", 2);
 		assertThrows(RuntimeException.class, () -> ModelLoader.loadModel("hand", 8));

@@ -61,11 +61,11 @@ class WorldGenerationTest {
 		Vec3 spawn = generator.getSpawn();
 		assertNotNull(spawn);
 		// the spawn is searched on the first seed disc, level 0, and the second disc is level 1
-		assertEquals(0, generator.getTypeAt(spawn.x, spawn.z));
+		assertEquals(0, generator.getLevelAt(spawn.x, spawn.z));
 		boolean secondDisc = false;
 		for (int x = 0; x < generator.getWidth(); x++)
 			for (int y = 0; y < generator.getHeight(); y++)
-				secondDisc |= generator.getTypeAt(x * TerrainChunk.SIZE, y * TerrainChunk.SIZE) == 1;
+				secondDisc |= generator.getLevelAt(x * TerrainChunk.SIZE, y * TerrainChunk.SIZE) == 1;
 		assertTrue(secondDisc);
 
 		int originX = (int) (spawn.x / TerrainChunk.SIZE) * TerrainChunk.SIZE;
@@ -114,7 +114,7 @@ class WorldGenerationTest {
 		start(false);
 		assertNull(generator.getSpawn());
 		assertEquals(10, generator.getWidth());
-		assertEquals(0, generator.getTypeAt(3 * TerrainChunk.SIZE, 5 * TerrainChunk.SIZE));
+		assertEquals(0, generator.getLevelAt(3 * TerrainChunk.SIZE, 5 * TerrainChunk.SIZE));
 		TerrainChunk chunk = generate(TerrainChunk.SIZE, 0);
 		assertFalse(Float.isNaN(chunk.getHeight(64, 64)));
 	}
