@@ -61,7 +61,7 @@ public final class HudRenderer {
 			drawQuad(0, 0, Display.getWidth(), Display.getHeight());
 			drawDeathCause(Player.getDeathProgress());
 		}
-		if (DebugValues.enabled && Main.getState() != GameState.INIT && Main.getState() != GameState.LOADING_TEXTURE) {
+		if (DebugValues.showObjectCounts && Main.getState() != GameState.INIT && Main.getState() != GameState.LOADING_TEXTURE) {
 			GL11.glColor4f(1, 1, 1, 1);
 			BitmapFont.pushStyle();
 			BitmapFont.setStyle(FontStyle.CHAPARAL);

@@ -167,7 +167,7 @@ public final class KeyBindings {
             Main.debugMode = !Main.debugMode;
 
         if (isKeyInState(toggleObjectCountsKey, KeyState.DOWN))
-            DebugValues.enabled = !DebugValues.enabled;
+            DebugValues.showObjectCounts = !DebugValues.showObjectCounts;
 
         // Only the branch for the current state reads keys. The other keys are still tracked, so
         // their DOWN update passes unused.

@@ -18,8 +18,8 @@ public final class DebugValues
 {
 	/** Chooses the alternative terrain and default programs. */
 	public static boolean altShaders = false;
-	/** The debug overlay, toggled with a key. */
-	public static boolean enabled = false;
+	/** The object counts on the HUD, toggled with a key. */
+	public static boolean showObjectCounts = false;
 	public static int currentProgram = 0;
 
 	public static Program terrainShader, terrainAltShader, defaultShader, defaultAltShader;
