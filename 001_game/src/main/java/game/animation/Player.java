@@ -495,9 +495,9 @@ public final class Player
         if(!insideHabitat)
         {
             // Out of water, air drains at 1 per second and is capped at getOxygenCapacity().
-            body.addStamina(-delta, getOxygenCapacity());
+            body.addOxygen(-delta, getOxygenCapacity());
 
-            if(body.getStamina() <= 0)
+            if(body.getOxygen() <= 0)
             {
                 // Starts at 0, so the first 12 damage lands on the first frame without air, then
                 // once per second. It is not reset when air returns.
@@ -514,7 +514,7 @@ public final class Player
         {
             // Refills 20% of capacity per second. A capacity of 200 refills at 40 per second, so
             // empty to full takes 5 s.
-            body.addStamina(0.20f*delta*getOxygenCapacity(), getOxygenCapacity());
+            body.addOxygen(0.20f*delta*getOxygenCapacity(), getOxygenCapacity());
         }
 
         //death
@@ -756,7 +756,7 @@ public final class Player
 
     public final float getOxygen()
     {
-        return body.getStamina();
+        return body.getOxygen();
     }
 
     public final boolean isBleeding()

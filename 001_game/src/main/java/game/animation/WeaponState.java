@@ -15,7 +15,7 @@ public final class WeaponState {
     public boolean jumping = false;
     public boolean dead = false;
     private float health = 80;
-    private float stamina = 200;
+    private float oxygen = 200;
     private float food = 500;
     private boolean poisoned = false;
     private boolean bleeding = false;
@@ -27,7 +27,7 @@ public final class WeaponState {
         pitch = fromState.pitch;
         onGround = fromState.onGround;
         health = fromState.health;
-        stamina = fromState.stamina;
+        oxygen = fromState.oxygen;
         dead = fromState.dead;
         poisoned = fromState.poisoned;
         bleeding = fromState.bleeding;
@@ -50,8 +50,8 @@ public final class WeaponState {
         return health;
     }
 
-    public final float getStamina() {
-        return stamina;
+    public final float getOxygen() {
+        return oxygen;
     }
 
     /**
@@ -88,15 +88,15 @@ public final class WeaponState {
     /**
      * Clamped to the range 0 to max, with max chosen by the caller.
      */
-    public final void addStamina(float delta, float max) {
-        stamina += delta;
+    public final void addOxygen(float delta, float max) {
+        oxygen += delta;
 
-        if (stamina > max) {
-            stamina = max;
+        if (oxygen > max) {
+            oxygen = max;
         }
 
-        if (stamina < 0) {
-            stamina = 0;
+        if (oxygen < 0) {
+            oxygen = 0;
         }
     }
 
