@@ -30,8 +30,8 @@ public final class Player
     public InputState input;
 
     private WeaponState body;
-    private WeaponState camera;
-    private HandRenderer weapons;
+    private WeaponState next;
+    private HandRenderer hands;
     private Inventory inventory;
 
     private static Vec3 fallVelocity = new Vec3(0,0,0);
@@ -66,7 +66,7 @@ public final class Player
     {
         input = new InputState();
         body = new WeaponState();
-        camera = new WeaponState();
+        next = new WeaponState();
 
         speedMultiplier = 1;
 
@@ -94,7 +94,7 @@ public final class Player
         }
         inventory.rebuild();
         body.position = new Vec3();
-        weapons = new HandRenderer(this);
+        hands = new HandRenderer(this);
         new AxisAlignedBox(new Vec3(0,10.65f,0), 7f, 21.3f, 7f);
 
         deathTimer = 0;
@@ -117,17 +117,17 @@ public final class Player
 
     public final void update(float delta)
     {
-        camera.copyFrom(body);
+        next.copyFrom(body);
 
         //inputs
-        camera.yaw += input.yaw;
+        next.yaw += input.yaw;
         // yaw and pitch are in degrees, as getLookDirection reads
         // them. Pitch is clamped to ±80.
-        if(camera.yaw > 360) camera.yaw -= 360;
-        if(camera.yaw < -360) camera.yaw += 360;
-        camera.pitch += input.pitch;
-        if(camera.pitch > 80) camera.pitch = 80;
-        if(camera.pitch < -80) camera.pitch = -80;
+        if(next.yaw > 360) next.yaw -= 360;
+        if(next.yaw < -360) next.yaw += 360;
+        next.pitch += input.pitch;
+        if(next.pitch > 80) next.pitch = 80;
+        if(next.pitch < -80) next.pitch = -80;
 
         Vec3 moveVec = new Vec3(0, 0, 0);
         fallVelocity = new Vec3(0, 0, 0);
@@ -143,7 +143,7 @@ public final class Player
             // Normalizing keeps diagonal input from being faster. The scaled speed is 250 in god
             // mode, 60 while jumping and 40 otherwise.
             moveVec.normalize();
-            moveVec.rotateY(camera.yaw);
+            moveVec.rotateY(next.yaw);
             if(Player.godMode)
             {
                 moveVec.scale(250);
@@ -163,7 +163,7 @@ public final class Player
                 // is held.
                 if(input.jump && body.onGround && state != PlayerState.HUNG)
                 {
-                    camera.jumping = true;
+                    next.jumping = true;
                     moveVec.add(new Vec3(0, 40, 0));
                 }
             }
@@ -179,14 +179,14 @@ public final class Player
                     {
                         moveVec.add(new Vec3(0, 40, 0));
                         jumpCooldown = 0.3f;
-                        camera.jumping = true;
+                        next.jumping = true;
                     }
                     else
                     {
                         moveVec.add(new Vec3(0, 70, 0));
 
                         jumpCooldown = 0.6f;
-                        camera.jumping = true;
+                        next.jumping = true;
                         jumpsLeft--;
                         SoundManager.playSound(SoundManager.sfxSwim);
                     }
@@ -195,14 +195,14 @@ public final class Player
         }
         if(state != PlayerState.HUNG)
         {
-            camera.velocity.x = moveVec.x;
+            next.velocity.x = moveVec.x;
             // The vertical speed is replaced only when a jump or rise impulse exists. Math.max
             // keeps a faster upward speed already present.
             if(moveVec.y != 0)
             {
-                camera.velocity.y = Math.max(moveVec.y, body.velocity.y);
+                next.velocity.y = Math.max(moveVec.y, body.velocity.y);
             }
-            camera.velocity.z = moveVec.z;
+            next.velocity.z = moveVec.z;
             fallVelocity.add(SceneRenderer.gravity.scaled(50));
         }
         else
@@ -210,28 +210,28 @@ public final class Player
             // Hanging cuts horizontal movement to 1/20, so 40 becomes 2. Vertical movement comes
             // from forward/backward and the pitch sign. At pitch exactly 0, forward hits both
             // checks and the second one wins, giving -30.
-            camera.velocity.x = moveVec.x/20;
-            camera.velocity.y = 0;
-            if((input.forward && camera.pitch >= 0) || (input.backward && camera.pitch < 0))
+            next.velocity.x = moveVec.x/20;
+            next.velocity.y = 0;
+            if((input.forward && next.pitch >= 0) || (input.backward && next.pitch < 0))
             {
-                camera.velocity.y = 30;
+                next.velocity.y = 30;
             }
-            if((input.forward && camera.pitch <= 0) || (input.backward && camera.pitch > 0))
+            if((input.forward && next.pitch <= 0) || (input.backward && next.pitch > 0))
             {
-                camera.velocity.y = -30;
+                next.velocity.y = -30;
             }
-            camera.velocity.z = moveVec.z/20;
+            next.velocity.z = moveVec.z/20;
         }
-        camera.velocity.add(fallVelocity.scaled(delta));
-        camera.velocity.add(recoilVelocity.scaled(delta));
+        next.velocity.add(fallVelocity.scaled(delta));
+        next.velocity.add(recoilVelocity.scaled(delta));
         // Only vertical speed is capped inside the habitat. Knockback is added to position after this cap
         // and is not limited by it.
-        if(insideHabitat && Math.abs(camera.velocity.y) > 80)
+        if(insideHabitat && Math.abs(next.velocity.y) > 80)
         {
-            camera.velocity.y = Math.signum(camera.velocity.y)*80;
+            next.velocity.y = Math.signum(next.velocity.y)*80;
         }
-        camera.position.add(camera.velocity.scaled(delta));
-        camera.position.add(knockbackVelocity.scaled(delta));
+        next.position.add(next.velocity.scaled(delta));
+        next.position.add(knockbackVelocity.scaled(delta));
 
         //movement state
         switch(state)
@@ -247,9 +247,9 @@ public final class Player
                 }
                 break;
             case JUMPING:
-                // camera.onGround here is the value copied from body before steering, so a landing is
+                // next.onGround here is the value copied from body before steering, so a landing is
                 // seen one update late. Landing refills the five air jumps.
-                if(camera.onGround)
+                if(next.onGround)
                 {
                     state = PlayerState.STOPPED;
                     jumpsLeft = 5;
@@ -280,17 +280,17 @@ public final class Player
         }
         recoilVelocity = new Vec3();
         
-        Steering.steer(body, camera);
+        Steering.steer(body, next);
         // A grounded result cancels all pushes at once.
-        if(camera.onGround)
+        if(next.onGround)
         {
             knockbackVelocity = new Vec3();
             recoilVelocity = new Vec3();
         }
-        // Everything this frame is worked out on camera, which begins as a copy of body and is
+        // Everything this frame is worked out on next, which begins as a copy of body and is
         // written back only after Steering.steer, so body always holds the steered result and the
         // input code never sees a half-updated state.
-        body.copyFrom(camera);
+        body.copyFrom(next);
 
         SoundManager.setListener(body.position, new Vec3(), getLookDirection(), getNormal());
 
@@ -343,7 +343,7 @@ public final class Player
 
                     {
                         setWeaponHidden(false);
-                        weapons.setWeapon(WeaponType.HARPOON);
+                        hands.setWeapon(WeaponType.HARPOON);
                     }
                     if(input.leftHold && !insideHabitat)
                     {
@@ -351,7 +351,7 @@ public final class Player
                         // A spear is removed only when the shot actually fired.
                         if(arrow != null && arrow.getCount() > 0)
                         {
-                            if(weapons.tryFireSecondary())
+                            if(hands.tryFireSecondary())
                             {
                                 inventory.removeOne(ItemType.SPEAR);
                             }
@@ -363,11 +363,11 @@ public final class Player
                     if(lastHeldItem != inventory.getSelected())
                     {
                         setWeaponHidden(false);
-                        weapons.setWeapon(WeaponType.KNIFE);
+                        hands.setWeapon(WeaponType.KNIFE);
                     }
                     if(input.leftHold && !insideHabitat)
                     {
-                        weapons.tryFireSecondary();
+                        hands.tryFireSecondary();
                     }
                     break;
                 default:
@@ -448,7 +448,7 @@ public final class Player
             // last stack held.
             lastHeldItem = inventory.getSelected();
         }
-        weapons.update(delta);
+        hands.update(delta);
 
         //severe bleeding and food
         int bleeding = 0;
@@ -644,14 +644,14 @@ public final class Player
             GL11.glEnable(GL11.GL_CULL_FACE);
             DebugValues.set("emissive", false);
         }
-        weapons.renderOverlay();
+        hands.renderOverlay();
     }
 
     public final void renderHands()
     {
         if(!body.dead)
         {
-            weapons.render();
+            hands.render();
         }
     }
 
@@ -918,7 +918,7 @@ public final class Player
 
     public final void resetWeapons()
     {
-        weapons.cleanUp();
+        hands.cleanUp();
     }
 
     public final boolean isRunning()
@@ -945,6 +945,6 @@ public final class Player
 
     private void setWeaponHidden(boolean b)
     {
-        weapons.setHidden(b);
+        hands.setHidden(b);
     }
 }
