@@ -22,7 +22,6 @@ public final class HandRenderer {
     private Vec3 handPos = new Vec3();
 
     public HandRenderer(Player player) {
-        new Vec3();
         this.player = player;
 
         primaryHand = new HeldWeapon(true);
@@ -36,8 +35,6 @@ public final class HandRenderer {
 
         Vec3 up = player.getNormal();
         Vec3 right = player.getRightDirection();
-
-        player.getEyePosition().plus(player.getLookDirection().scaled(2).plus(up.scaled(-2.2f).plus(right.scaled(2))));
 
         // Two units ahead, 2.2 down and two against getRightDirection, which points to the
         // screen's left, so at the secondary hand; used as the attack origin in tryFireSecondary.

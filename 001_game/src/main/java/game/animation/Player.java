@@ -95,7 +95,6 @@ public final class Player
         inventory.rebuild();
         body.position = new Vec3();
         hands = new HandRenderer(this);
-        new AxisAlignedBox(new Vec3(0,10.65f,0), 7f, 21.3f, 7f);
 
         deathTimer = 0;
 

@@ -25,7 +25,6 @@ public final class Steering {
     private static Vec3 bestPoint;
 
     static {
-        new Vec3();
         hitPoint = new Vec3();
         bestPoint = new Vec3();
     }
@@ -288,11 +287,8 @@ public final class Steering {
         z = (vect.z * s) + origin.z;
 
         if (inBoundsOnAxes(x, y, z, box, false, true, true)) {
-            new Vec3(x, y, z).minus(origin).length();
             minDist = new Vec3(x, y, z).minus(origin).length();
-            new Vec3(1, 0, 0);
 
-            new Vec3(x, y, z).minus(origin).length();
             maxDist = new Vec3(x, y, z).minus(origin).length();
             boxHit = true;
         }
@@ -308,7 +304,6 @@ public final class Steering {
         if (inBoundsOnAxes(x, y, z, box, false, true, true)) {
             if (minDist > new Vec3(x, y, z).minus(origin).length() || minDist < 0) {
                 minDist = new Vec3(x, y, z).minus(origin).length();
-                new Vec3(-1, 0, 0);
             }
 
             if (maxDist < new Vec3(x, y, z).minus(origin).length() || maxDist < 0) {
@@ -326,7 +321,6 @@ public final class Steering {
         if (inBoundsOnAxes(x, y, z, box, true, false, true)) {
             if (minDist > new Vec3(x, y, z).minus(origin).length() || minDist < 0) {
                 minDist = new Vec3(x, y, z).minus(origin).length();
-                new Vec3(0, 1, 0);
             }
 
             if (maxDist < new Vec3(x, y, z).minus(origin).length() || maxDist < 0) {
@@ -344,7 +338,6 @@ public final class Steering {
         if (inBoundsOnAxes(x, y, z, box, true, false, true)) {
             if (minDist > new Vec3(x, y, z).minus(origin).length() || minDist < 0) {
                 minDist = new Vec3(x, y, z).minus(origin).length();
-                new Vec3(0, -1, 0);
             }
 
             if (maxDist < new Vec3(x, y, z).minus(origin).length() || maxDist < 0) {
@@ -362,7 +355,6 @@ public final class Steering {
         if (inBoundsOnAxes(x, y, z, box, true, true, false)) {
             if (minDist > new Vec3(x, y, z).minus(origin).length() || minDist < 0) {
                 minDist = new Vec3(x, y, z).minus(origin).length();
-                new Vec3(0, 0, 1);
             }
 
             if (maxDist < new Vec3(x, y, z).minus(origin).length() || maxDist < 0) {
@@ -380,7 +372,6 @@ public final class Steering {
         if (inBoundsOnAxes(x, y, z, box, true, true, false)) {
             if (minDist > new Vec3(x, y, z).minus(origin).length() || minDist < 0) {
                 minDist = new Vec3(x, y, z).minus(origin).length();
-                new Vec3(0, 0, -1);
             }
 
             if (maxDist < new Vec3(x, y, z).minus(origin).length() || maxDist < 0) {

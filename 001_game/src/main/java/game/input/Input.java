@@ -42,8 +42,6 @@ public final class Input {
         mouseY = Display.getHeight() - Mouse.getY();
         wheelDelta = Mouse.getDWheel() * delta;
 
-        if (Mouse.hasWheel()) ;
-
         if (!leftButtonHeld && Mouse.isButtonDown(0)) {
             leftButtonClicked = true;
             leftButtonHeld = true;
@@ -83,7 +81,6 @@ public final class Input {
 
         while (Keyboard.next()) {
             if (Keyboard.getEventKeyState()) {
-                Keyboard.getEventKey();
                 Input.keysDown[Keyboard.getEventKey()] = true;
             } else keysDown[Keyboard.getEventKey()] = false;
         }

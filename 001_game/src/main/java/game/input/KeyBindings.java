@@ -199,8 +199,6 @@ public final class KeyBindings {
                     SceneRenderer.player.input.slot5 = isKeyInState(hotbarKey5, KeyState.DOWN);
                     SceneRenderer.player.input.slot6 = isKeyInState(hotbarKey6, KeyState.DOWN);
                     SceneRenderer.player.input.slot7 = isKeyInState(hotbarKey7, KeyState.DOWN);
-                    isKeyInState(switchWeaponKey, KeyState.DOWN);
-                    isKeyInState(reloadKey, KeyState.DOWN);
                 } else { // input solo per la camera
                     Camera.input.forward = isKeyInState(forwardKey, KeyState.PRESSED);
                     Camera.input.backward = isKeyInState(backKey, KeyState.PRESSED);

@@ -46,7 +46,6 @@ public final class MainMenu extends Menu {
             // previousScreen.
             MenuController.screen = MenuState.OPTIONS;
         }
-        mi.matches("Credits");
         if (mi.matches("Quit")) {
             Main.quitRequested = true;
         }

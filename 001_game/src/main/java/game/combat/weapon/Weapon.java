@@ -36,7 +36,6 @@ public abstract class Weapon {
     protected WeaponType type;
 
     public Weapon() {
-        new Vec3();
         strikes = new ArrayList();
         ready = true;
         thrown = false;
