@@ -171,29 +171,29 @@ public class SceneRenderer {
 	 * The first matching instanceof wins, so an object that is an instance of several listed types
 	 * lands only in the earliest list. Objects of no listed type are not stored.
 	 */
-	public void addObject(WorldObject wobb) {
-		if (wobb instanceof Alga) {
-			algaSprites.add(wobb);
-		} else if (wobb instanceof GiantAlga) {
-			giantAlgaSprites.add(wobb);
-		} else if (wobb instanceof WaterSprite) {
-			particleSprites.add(wobb);
-		} else if (wobb instanceof Chest) {
-			chestSprites.add(wobb);
-		} else if (wobb instanceof BackSprite) {
-			midSprites.add(wobb);
-		} else if (wobb instanceof FrontSprite) {
-			frontSprites.add(wobb);
-		} else if (wobb instanceof ForeSprite) {
-			foreSprites.add(wobb);
-		} else if (wobb instanceof OverlaySprite) {
-			overlaySprites.add(wobb);
-		} else if (wobb instanceof Crystal) {
-			crystalSprites.add(wobb);
-		} else if (wobb instanceof VineSprite) {
-			vineSprites.add(wobb);
-		} else if (wobb instanceof OilSource) {
-			topSprites.add(wobb);
+	public void addObject(WorldObject object) {
+		if (object instanceof Alga) {
+			algaSprites.add(object);
+		} else if (object instanceof GiantAlga) {
+			giantAlgaSprites.add(object);
+		} else if (object instanceof WaterSprite) {
+			particleSprites.add(object);
+		} else if (object instanceof Chest) {
+			chestSprites.add(object);
+		} else if (object instanceof BackSprite) {
+			midSprites.add(object);
+		} else if (object instanceof FrontSprite) {
+			frontSprites.add(object);
+		} else if (object instanceof ForeSprite) {
+			foreSprites.add(object);
+		} else if (object instanceof OverlaySprite) {
+			overlaySprites.add(object);
+		} else if (object instanceof Crystal) {
+			crystalSprites.add(object);
+		} else if (object instanceof VineSprite) {
+			vineSprites.add(object);
+		} else if (object instanceof OilSource) {
+			topSprites.add(object);
 		}
 	}
 	
