@@ -45,18 +45,18 @@ import org.lwjgl.opengl.GL11;
 public class SceneRenderer {
 	private ArrayList algaSprites = new ArrayList();
 	private ArrayList giantAlgaSprites = new ArrayList();
-	private ArrayList particleSprites = new ArrayList();
+	private ArrayList waterSprites = new ArrayList();
 	private ArrayList chestSprites = new ArrayList();
-	private ArrayList midSprites = new ArrayList();
+	private ArrayList backSprites = new ArrayList();
 	private ArrayList frontSprites = new ArrayList();
 	private ArrayList foreSprites = new ArrayList();
 	private ArrayList overlaySprites = new ArrayList();
 	private ArrayList crystalSprites = new ArrayList();
 	private ArrayList vineSprites = new ArrayList();
-	private ArrayList topSprites = new ArrayList();
+	private ArrayList oilSprites = new ArrayList();
 	
-	private Mesh particleMesh;
-	private Mesh midMesh;
+	private Mesh waterMesh;
+	private Mesh backMesh;
 	private Mesh frontMesh;
 	
 	private static int[] chestsLeft;
@@ -177,11 +177,11 @@ public class SceneRenderer {
 		} else if (object instanceof GiantAlga) {
 			giantAlgaSprites.add(object);
 		} else if (object instanceof WaterSprite) {
-			particleSprites.add(object);
+			waterSprites.add(object);
 		} else if (object instanceof Chest) {
 			chestSprites.add(object);
 		} else if (object instanceof BackSprite) {
-			midSprites.add(object);
+			backSprites.add(object);
 		} else if (object instanceof FrontSprite) {
 			frontSprites.add(object);
 		} else if (object instanceof ForeSprite) {
@@ -193,7 +193,7 @@ public class SceneRenderer {
 		} else if (object instanceof VineSprite) {
 			vineSprites.add(object);
 		} else if (object instanceof OilSource) {
-			topSprites.add(object);
+			oilSprites.add(object);
 		}
 	}
 	
@@ -224,9 +224,9 @@ public class SceneRenderer {
 		GL11.glColor4f(1, 1, 1, 1);
 		// Water, back and front sprites are drawn from meshes made in buildBatches. That must run
 		// first, or a non-empty list here meets a null mesh.
-		if (particleSprites.size() > 0) {
+		if (waterSprites.size() > 0) {
 			WaterSprite.beginRender();
-			particleMesh.draw();
+			waterMesh.draw();
 			WaterSprite.endRender();
 		}
 		
@@ -238,9 +238,9 @@ public class SceneRenderer {
 		}
 		
 		GL11.glColor4f(1, 1, 1, 1);
-		if (midSprites.size() > 0) {
+		if (backSprites.size() > 0) {
 			BackSprite.beginRender();
-			midMesh.draw();
+			backMesh.draw();
 			BackSprite.endRender();
 		}
 		
@@ -287,10 +287,10 @@ public class SceneRenderer {
 		}
 		
 		GL11.glColor4f(1, 1, 1, 1);
-		if (topSprites.size() > 0) {
+		if (oilSprites.size() > 0) {
 			OilSource.bindTexture();
-			for (int i = 0; (i < topSprites.size()); i++) {
-				((WorldObject)topSprites.get(i)).render();
+			for (int i = 0; (i < oilSprites.size()); i++) {
+				((WorldObject)oilSprites.get(i)).render();
 			}
 		}
 	}
@@ -306,8 +306,8 @@ public class SceneRenderer {
 				((WorldObject)crystalSprites.get(i)).update(dt);
 			}
 		}
-		for (int i = 0; (i < topSprites.size()); i++) {
-			((WorldObject)topSprites.get(i)).update(dt);
+		for (int i = 0; (i < oilSprites.size()); i++) {
+			((WorldObject)oilSprites.get(i)).update(dt);
 		}
 	}
 	
@@ -316,17 +316,17 @@ public class SceneRenderer {
 	 * are not drawn until this runs again. A mesh is built even when its list is empty.
 	 */
 	public void buildBatches() {
-		ArrayList particles = new ArrayList();
-		for (int i = 0; (i < particleSprites.size()); i++) {
-			particles.addAll(((WorldObject)particleSprites.get(i)).getParts());
+		ArrayList water = new ArrayList();
+		for (int i = 0; (i < waterSprites.size()); i++) {
+			water.addAll(((WorldObject)waterSprites.get(i)).getParts());
 		}
-		particleMesh = new Mesh(particles, true);
+		waterMesh = new Mesh(water, true);
 		
 		ArrayList back = new ArrayList();
-		for (int i = 0; (i < midSprites.size()); i++) {
-			back.addAll(((WorldObject)midSprites.get(i)).getParts());
+		for (int i = 0; (i < backSprites.size()); i++) {
+			back.addAll(((WorldObject)backSprites.get(i)).getParts());
 		}
-		midMesh = new Mesh(back, true);
+		backMesh = new Mesh(back, true);
 		
 		ArrayList front = new ArrayList();
 		for (int i = 0; (i < frontSprites.size()); i++) {
@@ -342,12 +342,12 @@ public class SceneRenderer {
 		for (int i = 0; (i < giantAlgaSprites.size()); i++) {
 			((WorldObject)giantAlgaSprites.get(i)).onPlace();
 		}
-		for (int i = 0; (i < particleSprites.size()); i++) {
-			((WorldObject)particleSprites.get(i)).onPlace();
+		for (int i = 0; (i < waterSprites.size()); i++) {
+			((WorldObject)waterSprites.get(i)).onPlace();
 		}
 		
-		for (int i = 0; (i < midSprites.size()); i++) {
-			((WorldObject)midSprites.get(i)).onPlace();
+		for (int i = 0; (i < backSprites.size()); i++) {
+			((WorldObject)backSprites.get(i)).onPlace();
 		}
 		for (int i = 0; (i < frontSprites.size()); i++) {
 			((WorldObject)frontSprites.get(i)).onPlace();
@@ -361,13 +361,13 @@ public class SceneRenderer {
 		for (int i = 0; (i < chestSprites.size()); i++) {
 			((WorldObject)chestSprites.get(i)).onPlace();
 		}
-		for (int i = 0; (i < topSprites.size()); i++) {
-			((WorldObject)topSprites.get(i)).onPlace();
+		for (int i = 0; (i < oilSprites.size()); i++) {
+			((WorldObject)oilSprites.get(i)).onPlace();
 		}
 		
 		// Needs the meshes from buildBatches. Reset runs after every onPlace call.
-		particleMesh.reset();
-		midMesh.reset();
+		waterMesh.reset();
+		backMesh.reset();
 		frontMesh.reset();
 	}
 	
@@ -375,8 +375,8 @@ public class SceneRenderer {
 	 * Frees the batch meshes. A chunk that was never prepared has none.
 	 */
 	public void cleanup() {
-		particleMesh = null;
-		midMesh = null;
+		waterMesh = null;
+		backMesh = null;
 		frontMesh = null;
 	}
 	

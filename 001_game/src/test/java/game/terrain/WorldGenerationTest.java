@@ -104,7 +104,7 @@ class WorldGenerationTest {
 		// most tiles of the zone are grass or highland alone, and about 3 in 100 of their cells get a tuft
 		Field renderer = TerrainChunk.class.getDeclaredField("renderer");
 		renderer.setAccessible(true);
-		Field grass = SceneRenderer.class.getDeclaredField("particleSprites");
+		Field grass = SceneRenderer.class.getDeclaredField("waterSprites");
 		grass.setAccessible(true);
 		assertFalse(((ArrayList) grass.get(renderer.get(chunk))).isEmpty());
 	}
