@@ -37,12 +37,12 @@ public final class Terrain {
 
 	public final void createFlat() {
 		map = new TileGrid(10, 10);
-		// These four become getWidth, getHeight, getDepth and getCellSize, not the 10x10 grid
+		// These four become the relief, hill, stream and giant alga seeds, not the 10x10 grid
 		// size.
-		map.setTileW(0);
-		map.setTileH(92);
-		map.setOffsetX(0);
-		map.setOffsetY(53);
+		map.setReliefSeed(0);
+		map.setHillSeed(92);
+		map.setStreamSeed(0);
+		map.setGiantAlgaSeed(53);
 		for (int x = 0; x < map.getWidth(); x++) {
 			for (int y = 0; y < map.getHeight(); y++) {
 				map.setValue(x, y, 0.0f);
@@ -140,20 +140,20 @@ public final class Terrain {
 		return this.map.getCursor();
 	}
 
-	public final float getWidth() {
-		return this.map.getTileW();
+	public final float getReliefSeed() {
+		return this.map.getReliefSeed();
 	}
 
-	public final float getHeight() {
-		return this.map.getTileH();
+	public final float getHillSeed() {
+		return this.map.getHillSeed();
 	}
 
-	public final float getDepth() {
-		return this.map.getOffsetX();
+	public final float getStreamSeed() {
+		return this.map.getStreamSeed();
 	}
 
-	public final float getCellSize() {
-		return this.map.getOffsetY();
+	public final float getGiantAlgaSeed() {
+		return this.map.getGiantAlgaSeed();
 	}
 
 	public final boolean containsObject(final Placement key) {

@@ -82,10 +82,10 @@ public final class TerrainGenerator {
 		map.setCursor(new Vec3(source.x * TerrainChunk.SIZE, -100000000f, source.y * TerrainChunk.SIZE));
 		
 		// These are static and apply to every TileGrid.
-		TileGrid.setTileW((float)Math.random() * 1000f);
-		TileGrid.setTileH((float)Math.random() * 1000f);
-		TileGrid.setOffsetX((float)Math.random() * 1000f);
-		TileGrid.setOffsetY((float)Math.random() * 1000f);
+		TileGrid.setReliefSeed((float)Math.random() * 1000f);
+		TileGrid.setHillSeed((float)Math.random() * 1000f);
+		TileGrid.setStreamSeed((float)Math.random() * 1000f);
+		TileGrid.setGiantAlgaSeed((float)Math.random() * 1000f);
 	}
 	
 	public static TileGrid getMap(){

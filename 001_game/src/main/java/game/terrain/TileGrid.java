@@ -17,10 +17,10 @@ public final class TileGrid {
 	private Deposit[][] contents;
 	private ArrayList placements;
 	/**
-	 * Static, so tile size and offset are shared by all grids.
+	 * Static, so the four noise seeds are shared by all grids.
 	 */
-	private static float tileW, tileH;
-	private static float offsetX, offsetY;
+	private static float reliefSeed, hillSeed;
+	private static float streamSeed, giantAlgaSeed;
 	private Vec3 cursor;
 
 	public TileGrid(int width, int height) {
@@ -53,36 +53,36 @@ public final class TileGrid {
 		return cursor;
 	}
 
-	public static float getTileW() {
-		return tileW;
+	public static float getReliefSeed() {
+		return reliefSeed;
 	}
 
-	public static float getTileH() {
-		return tileH;
+	public static float getHillSeed() {
+		return hillSeed;
 	}
 
-	public static float getOffsetX() {
-		return offsetX;
+	public static float getStreamSeed() {
+		return streamSeed;
 	}
 
-	public static float getOffsetY() {
-		return offsetY;
+	public static float getGiantAlgaSeed() {
+		return giantAlgaSeed;
 	}
 
-	public static void setTileW(float tileW) {
-		TileGrid.tileW = tileW;
+	public static void setReliefSeed(float reliefSeed) {
+		TileGrid.reliefSeed = reliefSeed;
 	}
 
-	public static void setTileH(float tileH) {
-		TileGrid.tileH = tileH;
+	public static void setHillSeed(float hillSeed) {
+		TileGrid.hillSeed = hillSeed;
 	}
 
-	public static void setOffsetX(float offsetX) {
-		TileGrid.offsetX = offsetX;
+	public static void setStreamSeed(float streamSeed) {
+		TileGrid.streamSeed = streamSeed;
 	}
 
-	public static void setOffsetY(float offsetY) {
-		TileGrid.offsetY = offsetY;
+	public static void setGiantAlgaSeed(float giantAlgaSeed) {
+		TileGrid.giantAlgaSeed = giantAlgaSeed;
 	}
 
 	public final int getWidth() {

@@ -226,7 +226,7 @@ public final class WorldManager
                                 // gives the same value for the same world position, so these
                                 // placements repeat when a chunk is rebuilt, unlike the
                                 // Math.random ones.
-                                Noise.seed = worldGen.getCellSize();
+                                Noise.seed = worldGen.getGiantAlgaSeed();
                                 // Skipped when the world already holds a giant alga placement at
                                 // this cell.
                                 if(Noise.noise(((float)(x + originX) * TerrainChunk.STEP), ((float)(y + originY) * TerrainChunk.STEP)) > 0.9998F && !worldGen.containsObject(new Placement(cellPos, PlantType.GIANT_ALGA)))
@@ -246,7 +246,7 @@ public final class WorldManager
                             float streamValue;
                             synchronized(this)
                             {
-                                PerlinNoise.seed = worldGen.getDepth();
+                                PerlinNoise.seed = worldGen.getStreamSeed();
                                 streamValue = PerlinNoise.turbulence(((float)(x + originX) / 100F * TerrainChunk.STEP), ((float)(y + originY) / 100F * TerrainChunk.STEP), 1);
                             }
                             if(streamValue > 0.45F)
@@ -255,7 +255,7 @@ public final class WorldManager
                                 // Past the 0.45 cut it is therefore always 1, and the noise value
                                 // alone decides.
                                 float streamMask = Math.min(streamValue * 5F, 1.0F);
-                                Noise.seed = worldGen.getDepth();
+                                Noise.seed = worldGen.getStreamSeed();
                                 if(Noise.noise(((float)(x + originX) * TerrainChunk.STEP), ((float)(y + originY) * TerrainChunk.STEP)) * streamMask > 0.99F && !worldGen.containsObject(new Placement(cellPos, PlantType.ALGA)))
                                     entities.addObject(new Alga(new Vec3(x, zoneTiles[cx][cz].height, y)));
                             }
@@ -271,13 +271,13 @@ public final class WorldManager
                                 float streamValue;
                                 synchronized(this)
                                 {
-                                    PerlinNoise.seed = worldGen.getDepth();
+                                    PerlinNoise.seed = worldGen.getStreamSeed();
                                     streamValue = PerlinNoise.turbulence(((float)(x + originX) / 100F * TerrainChunk.STEP), ((float)(y + originY) / 100F * TerrainChunk.STEP), 1);
                                 }
                                 if(streamValue > 0.25F)
                                 {
                                     float streamMask = Math.min(streamValue * 5F, 1.0F);
-                                    Noise.seed = worldGen.getDepth();
+                                    Noise.seed = worldGen.getStreamSeed();
                                     if(Noise.noise(((float)(x + originX) * TerrainChunk.STEP), ((float)(y + originY) * TerrainChunk.STEP)) * streamMask > 0.99F && !worldGen.containsObject(new Placement(cellPos, PlantType.ALGA)))
                                         entities.addObject(new Alga(new Vec3(x, zoneTiles[cx][cz].height, y)));
                                 }
@@ -296,17 +296,17 @@ public final class WorldManager
                                 float streamValue;
                                 synchronized(this)
                                 {
-                                    PerlinNoise.seed = worldGen.getDepth();
+                                    PerlinNoise.seed = worldGen.getStreamSeed();
                                     streamValue = PerlinNoise.turbulence(((float)(x + originX) / 100F * TerrainChunk.STEP), ((float)(y + originY) / 100F * TerrainChunk.STEP), 1);
                                 }
                                 if(streamValue > 0.45F)
                                 {
                                     float streamMask = Math.min(streamValue * 5F, 1.0F);
-                                    Noise.seed = worldGen.getDepth();
+                                    Noise.seed = worldGen.getStreamSeed();
                                     if(Noise.noise(((float)(x + originX) * TerrainChunk.STEP), ((float)(y + originY) * TerrainChunk.STEP)) * streamMask > 0.99F && !worldGen.containsObject(new Placement(cellPos, PlantType.ALGA)))
                                         entities.addObject(new Alga(new Vec3(x, zoneTiles[cx][cz].height, y)));
                                 }
-                                Noise.seed = worldGen.getCellSize();
+                                Noise.seed = worldGen.getGiantAlgaSeed();
                                 if(Noise.noise(((float)(x + originX) * TerrainChunk.STEP), ((float)(y + originY) * TerrainChunk.STEP)) > 0.99998F && !worldGen.containsObject(new Placement(cellPos, PlantType.GIANT_ALGA)))
                                     entities.addObject(new GiantAlga(new Vec3(x, zoneTiles[cx][cz].height + Math.random(), y)));
                             } else
@@ -565,7 +565,7 @@ public final class WorldManager
     private Cell idleTile(float x, float y)
     {
         Cell layer = new Cell();
-        PerlinNoise.seed = worldGen.getHeight();
+        PerlinNoise.seed = worldGen.getHillSeed();
         heightScratch = (PerlinNoise.turbulence(x / 120F, y / 120F, 4) - 0.2F) * 450F;
         if(heightScratch > 0.0F)
         {
@@ -588,10 +588,10 @@ public final class WorldManager
     private Cell coralTile(float x, float y)
     {
         Cell layer = new Cell();
-        PerlinNoise.seed = worldGen.getWidth();
+        PerlinNoise.seed = worldGen.getReliefSeed();
         layer.height = PerlinNoise.turbulence(x / 300F, y / 300F, 4) * 100F;
         layer.flow = BASE_COLOR;
-        PerlinNoise.seed = worldGen.getHeight();
+        PerlinNoise.seed = worldGen.getHillSeed();
         heightScratch = (PerlinNoise.turbulence(x / 60F, y / 60F, 3) + 0.0F) * 200F;
         if(heightScratch > 0.0F)
         {
@@ -607,10 +607,10 @@ public final class WorldManager
     private Cell algaTile(float x, float y)
     {
         Cell layer = new Cell();
-        PerlinNoise.seed = worldGen.getWidth();
+        PerlinNoise.seed = worldGen.getReliefSeed();
         layer.height = PerlinNoise.turbulence(x / 300F, y / 300F, 4) * 100F;
         layer.flow = BASE_COLOR;
-        PerlinNoise.seed = worldGen.getHeight();
+        PerlinNoise.seed = worldGen.getHillSeed();
         heightScratch = (PerlinNoise.turbulence(x / 120F, y / 120F, 4) - 0.3F) * 450F;
         if(heightScratch > 0.0F)
         {
@@ -629,10 +629,10 @@ public final class WorldManager
     private Cell grassTile(float x, float y)
     {
         Cell layer = new Cell();
-        PerlinNoise.seed = worldGen.getWidth();
+        PerlinNoise.seed = worldGen.getReliefSeed();
         layer.height = PerlinNoise.turbulence(x / 130F, y / 130F, 1) * 250F;
         layer.flow = GRASS_COLOR;
-        PerlinNoise.seed = worldGen.getHeight();
+        PerlinNoise.seed = worldGen.getHillSeed();
         heightScratch = (PerlinNoise.turbulence(x / 120F, y / 120F, 4) - 0.4F) * 450F;
         if(heightScratch > 0.0F)
         {
@@ -648,7 +648,7 @@ public final class WorldManager
     private Cell sandTile(float x, float y)
     {
         Cell layer = new Cell();
-        PerlinNoise.seed = worldGen.getWidth();
+        PerlinNoise.seed = worldGen.getReliefSeed();
         layer.height = PerlinNoise.turbulence(x / 300F, y / 300F, 4) * 100F;
         layer.flow = BASE_COLOR;
         return layer;
