@@ -477,9 +477,9 @@ public final class WorldManager
             activeCount++;
         if(idleRegion > 0.0F)
         {
-            Cell weight = idleTile(x, y);
-            composite.height += weight.height * idleRegion;
-            composite.flow = composite.flow.add(weight.flow.scale(sharpen(idleRegion, 1.0F / (float)activeCount)));
+            Cell tile = idleTile(x, y);
+            composite.height += tile.height * idleRegion;
+            composite.flow = composite.flow.add(tile.flow.scale(sharpen(idleRegion, 1.0F / (float)activeCount)));
             if(idleRegion > dominantWeight)
             {
                 composite.zone = Zone.IDLE_ZONE;
@@ -488,9 +488,9 @@ public final class WorldManager
         }
         if(coralRegion > 0.0F)
         {
-            Cell weight = coralTile(x, y);
-            composite.height += weight.height * coralRegion;
-            composite.flow = composite.flow.add(weight.flow.scale(sharpen(coralRegion, 1.0F / (float)activeCount)));
+            Cell tile = coralTile(x, y);
+            composite.height += tile.height * coralRegion;
+            composite.flow = composite.flow.add(tile.flow.scale(sharpen(coralRegion, 1.0F / (float)activeCount)));
             if(coralRegion > dominantWeight)
             {
                 composite.zone = Zone.CORAL_ZONE;
@@ -499,9 +499,9 @@ public final class WorldManager
         }
         if(algaRegion > 0.0F)
         {
-            Cell weight = algaTile(x, y);
-            composite.height += weight.height * algaRegion;
-            composite.flow = composite.flow.add(weight.flow.scale(sharpen(algaRegion, 1.0F / (float)activeCount)));
+            Cell tile = algaTile(x, y);
+            composite.height += tile.height * algaRegion;
+            composite.flow = composite.flow.add(tile.flow.scale(sharpen(algaRegion, 1.0F / (float)activeCount)));
             if(algaRegion > dominantWeight)
             {
                 composite.zone = Zone.ALGA_ZONE;
@@ -510,9 +510,9 @@ public final class WorldManager
         }
         if(sandRegion > 0.0F)
         {
-            Cell weight = sandTile(x, y);
-            composite.height += weight.height * sandRegion;
-            composite.flow = composite.flow.add(weight.flow.scale(sharpen(sandRegion, 1.0F / (float)activeCount)));
+            Cell tile = sandTile(x, y);
+            composite.height += tile.height * sandRegion;
+            composite.flow = composite.flow.add(tile.flow.scale(sharpen(sandRegion, 1.0F / (float)activeCount)));
             if(sandRegion > dominantWeight)
             {
                 composite.zone = Zone.SAND_ZONE;
@@ -521,9 +521,9 @@ public final class WorldManager
         }
         if(grassRegion > 0.0F)
         {
-            Cell weight = grassTile(x, y);
-            composite.height += weight.height * grassRegion;
-            composite.flow = composite.flow.add(weight.flow.scale(sharpen(grassRegion, 1.0F / (float)activeCount)));
+            Cell tile = grassTile(x, y);
+            composite.height += tile.height * grassRegion;
+            composite.flow = composite.flow.add(tile.flow.scale(sharpen(grassRegion, 1.0F / (float)activeCount)));
             if(grassRegion > dominantWeight)
             {
                 composite.zone = Zone.GRASS_HILL_ZONE;
@@ -533,9 +533,9 @@ public final class WorldManager
         if(sourceRegion > 0.0F)
         {
             // The source zone uses the sand terrain shape.
-            Cell weight = sandTile(x, y);
-            composite.height += weight.height * sourceRegion;
-            composite.flow = composite.flow.add(weight.flow.scale(sharpen(sourceRegion, 1.0F / (float)activeCount)));
+            Cell tile = sandTile(x, y);
+            composite.height += tile.height * sourceRegion;
+            composite.flow = composite.flow.add(tile.flow.scale(sharpen(sourceRegion, 1.0F / (float)activeCount)));
             if(sourceRegion > dominantWeight)
                 composite.zone = Zone.SOURCE_ZONE;
         }
