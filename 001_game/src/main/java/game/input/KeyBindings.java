@@ -374,26 +374,26 @@ public final class KeyBindings {
      * Only these ten action names can be read or remapped, matched exactly and case-sensitively.
      * Any other name gives -1, and a null name throws NullPointerException.
      */
-    public static int getKeyCode(String keyName) {
-        if (keyName.equals("Forward"))
+    public static int getKeyCode(String action) {
+        if (action.equals("Forward"))
             return forwardKey;
-        else if (keyName.equals("Back"))
+        else if (action.equals("Back"))
             return backKey;
-        else if (keyName.equals("Left"))
+        else if (action.equals("Left"))
             return leftKey;
-        else if (keyName.equals("Right"))
+        else if (action.equals("Right"))
             return rightKey;
-        else if (keyName.equals("Jump"))
+        else if (action.equals("Jump"))
             return jumpKey;
-        else if (keyName.equals("Speed"))
+        else if (action.equals("Speed"))
             return speedKey;
-        else if (keyName.equals("Interaction"))
+        else if (action.equals("Interaction"))
             return interactionKey;
-        else if (keyName.equals("Map"))
+        else if (action.equals("Map"))
             return mapKey;
-        else if (keyName.equals("Inventory"))
+        else if (action.equals("Inventory"))
             return inventoryKey;
-        else if (keyName.equals("Switch Weapon"))
+        else if (action.equals("Switch Weapon"))
             return switchWeaponKey;
 
         return -1;
@@ -402,35 +402,35 @@ public final class KeyBindings {
     /**
      * Takes an action name, not a key name, and returns the LWJGL name of its bound code.
      */
-    public static String getKeyName(String keyName) {
-        return Keyboard.getKeyName(KeyBindings.getKeyCode(keyName));
+    public static String getKeyName(String action) {
+        return Keyboard.getKeyName(KeyBindings.getKeyCode(action));
     }
 
     /**
      * An unknown name changes nothing but still triggers a rebuild, which resets every key's
      * state. A code already bound elsewhere is accepted, and both actions then share it.
      */
-    public static void setKeyCode(String keyName, int keyCode) {
+    public static void setKeyCode(String action, int keyCode) {
 
-        if (keyName.equals("Forward"))
+        if (action.equals("Forward"))
             forwardKey = keyCode;
-        if (keyName.equals("Back"))
+        if (action.equals("Back"))
             backKey = keyCode;
-        if (keyName.equals("Left"))
+        if (action.equals("Left"))
             leftKey = keyCode;
-        if (keyName.equals("Right"))
+        if (action.equals("Right"))
             rightKey = keyCode;
-        if (keyName.equals("Jump"))
+        if (action.equals("Jump"))
             jumpKey = keyCode;
-        if (keyName.equals("Speed"))
+        if (action.equals("Speed"))
             speedKey = keyCode;
-        if (keyName.equals("Interaction"))
+        if (action.equals("Interaction"))
             interactionKey = keyCode;
-        if (keyName.equals("Inventory"))
+        if (action.equals("Inventory"))
             inventoryKey = keyCode;
-        if (keyName.equals("Map"))
+        if (action.equals("Map"))
             mapKey = keyCode;
-        if (keyName.equals("Switch Weapon"))
+        if (action.equals("Switch Weapon"))
             switchWeaponKey = keyCode;
 
         rebuildKeyList();
