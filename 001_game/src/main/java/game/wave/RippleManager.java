@@ -70,6 +70,8 @@ public final class RippleManager {
 				spawnTimer -= spawnInterval + (Math.random() * 5f);
 
 				// Which side of heightmap are we spawing from?
+				float ringDirection = (float) (Math.random() * Math.PI * 2f);
+				Vector2 dir = new Vector2(Math.cos(ringDirection), Math.sin(ringDirection));
 				
 				// Modify direction by up to 45 degrees
 				float offsetDegrees = (((float) Math.random()) - 0.5f) * 90f;
