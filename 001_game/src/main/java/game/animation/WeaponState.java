@@ -36,7 +36,7 @@ public final class WeaponState {
     }
 
     /**
-     * Clears only the vertical velocity and the onGround and jumping flags.
+     * Clears only the vertical velocity and the jumping flag, and sets onGround.
      */
     public final void reset() {
         velocity.y = 0;

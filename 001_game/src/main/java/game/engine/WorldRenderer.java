@@ -80,8 +80,8 @@ final public class WorldRenderer {
 	}
 	
 	/**
-	 * The camera follows the player only in GAME and CINEMATIC, and only while the world is not
-	 * skipped. Otherwise it moves by input alone.
+	 * The camera follows the player only in GAME and CINEMATIC, and only while the free camera is
+	 * off. Otherwise it moves by input alone.
 	 */
 	public static void updateView(float elapsed) {
 		
