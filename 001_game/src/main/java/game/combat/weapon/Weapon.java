@@ -107,10 +107,10 @@ public abstract class Weapon {
     protected final Damage rollDamage() {
         // Crit when Math.random() <= 0.1; a base of 4 gives a 6-point crit, and a base of 2 gives
         // 3.
-        Damage ih = new Damage(type.getDamage(), DamageLevel.STANDARD);
+        Damage damage = new Damage(type.getDamage(), DamageLevel.STANDARD);
         if (Math.random() <= 0.1f) {
-            ih = new Damage(1.5f * type.getDamage(), DamageLevel.CRITICAL_HIT);
+            damage = new Damage(1.5f * type.getDamage(), DamageLevel.CRITICAL_HIT);
         }
-        return ih;
+        return damage;
     }
 }
