@@ -638,12 +638,12 @@ public final class VoxelWorld {
             Side[] sides = Side.values();
             int sizeSides = sides.length;
             for (int i = 0; i < sizeSides; ++i) {
-                Side sid = sides[i];
-                Vec3 sided = coord.plus(sid.offset());
-                boolean changed = this.safeCell(sided).rebuildFromNeighbors(this.neighborsOf(sided));
+                Side side = sides[i];
+                Vec3 neighbor = coord.plus(side.offset());
+                boolean changed = this.safeCell(neighbor).rebuildFromNeighbors(this.neighborsOf(neighbor));
 
                 if (changed) {
-                    this.propagate(sided);
+                    this.propagate(neighbor);
                 }
             }
 
