@@ -152,30 +152,26 @@ public final class TileGrid {
 	 * Maps -3 to 0 and width+2 to width-1. With width 0 this returns -1 and array access throws.
 	 */
 	private int clampX(int x) {
-		int tempX = x;
-
-		if (tempX < 0) {
+		if (x < 0) {
 			return 0;
 		}
 
-		if (tempX >= width) {
+		if (x >= width) {
 			return width - 1;
 		}
 
-		return tempX;
+		return x;
 	}
 
 	private int clampY(int y) {
-		int tempY = y;
-
-		if (tempY < 0) {
+		if (y < 0) {
 			return 0;
 		}
 
-		if (tempY >= height) {
+		if (y >= height) {
 			return height - 1;
 		}
 
-		return tempY;
+		return y;
 	}
 }
