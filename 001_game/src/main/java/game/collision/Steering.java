@@ -207,7 +207,7 @@ public final class Steering {
         boolean colliding = false;
 
         Vec3 boxVect = point.minus(pos);
-        Vec3 test = negateHorizontal(boxVect, rot);
+        Vec3 test = unrotate(boxVect, rot);
 
         if (test.x >= box.min.x && test.x <= box.max.x
                 && test.y >= box.min.y && test.y <= box.max.y
@@ -223,8 +223,8 @@ public final class Steering {
         // skipped.
         float reach = box.max.distance(box.getCenter()) + seg.getLength();
 
-        if (negateHorizontal(seg.start.minus(pos), rot).distance(box.getCenter()) > reach
-                && negateHorizontal(seg.end.minus(pos), rot).distance(box.getCenter()) > reach) {
+        if (unrotate(seg.start.minus(pos), rot).distance(box.getCenter()) > reach
+                && unrotate(seg.end.minus(pos), rot).distance(box.getCenter()) > reach) {
             return false;
         }
 
@@ -258,8 +258,8 @@ public final class Steering {
 
         Vec3 boxVect = track.minus(pos);
 
-        Vec3 bT2 = negateHorizontal(trajectory, rot);
-        Vec3 bV2 = negateHorizontal(boxVect, rot);
+        Vec3 bT2 = unrotate(trajectory, rot);
+        Vec3 bV2 = unrotate(boxVect, rot);
 
 
         return (boxRayDistance(bV2, bT2, box));
@@ -414,7 +414,7 @@ public final class Steering {
      * Y is undone before X. Swapping the order gives a different frame when both angles are
      * nonzero.
      */
-    private static Vec3 negateHorizontal(Vec3 vect, Vec3 heading) {
+    private static Vec3 unrotate(Vec3 vect, Vec3 heading) {
         Vec3 result = vect.copy();
 
         result.rotateY(-heading.y);
