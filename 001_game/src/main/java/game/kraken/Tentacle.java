@@ -44,7 +44,7 @@ public final class Tentacle {
 	
 	private AxisAlignedBox hitbox;
 	
-	private ArrayList tentacles;
+	private ArrayList beams;
 	
 	private ArrayList particles;
 	
@@ -67,7 +67,7 @@ public final class Tentacle {
 	 * so the first update begins rising it into view.
 	 */
 	public Tentacle(Vector2 pos, float angleY, float spare, float damage) {
-		this.tentacles = new ArrayList();
+		this.beams = new ArrayList();
 		this.turningBack = false;
 		this.flashTimer = 0;
 		this.overkill = false;
@@ -215,7 +215,7 @@ public final class Tentacle {
 					angle.y = 0;
 					offsetY = -hitbox.getHeight();
 					state = TentacleState.APPEAR;
-					// This leaves only the switch, so particles, tentacles and collision still
+					// This leaves only the switch, so particles, beams and collision still
 					// update this frame.
 					break;
 				}
@@ -234,16 +234,16 @@ public final class Tentacle {
 				particles.remove(i);
 			}
 		}
-		for(int i = 0; i < tentacles.size(); i++) {
-			((Orbiter)tentacles.get(i)).update(dt);
+		for(int i = 0; i < beams.size(); i++) {
+			((Orbiter)beams.get(i)).update(dt);
 		}
-		// flashTimer counts down the wind-up started by attack(). When it ends, pending tentacles
-		// are dropped and the swing starts. With no tentacles, nothing changes.
+		// flashTimer counts down the wind-up started by attack(). When it ends, pending beams
+		// are dropped and the swing starts. With no beams, nothing changes.
 		if(flashTimer > 0) {
 			flashTimer -= dt;
 		} else {
-			if(tentacles.size() > 0) {
-				tentacles = new ArrayList();
+			if(beams.size() > 0) {
+				beams = new ArrayList();
 				if(!overkill) {
 					state = TentacleState.CRASH;
 				} else {
@@ -316,9 +316,9 @@ public final class Tentacle {
 		// Each beam runs from a tentacle to the point of the body it reaches as the wind-up ends, 3
 		// units above the one before.
 		Vec3 c = hitbox.getCenter();
-		for(int i = 0; i < tentacles.size(); i++) {
-			GL11.glLineWidth(((Orbiter)tentacles.get(i)).getSize());
-			Vec3 from = ((Orbiter)tentacles.get(i)).getPosition(), to = getBodyPosition().plus(new Vec3(c.x, hitbox.min.y + i * 3, c.z));
+		for(int i = 0; i < beams.size(); i++) {
+			GL11.glLineWidth(((Orbiter)beams.get(i)).getSize());
+			Vec3 from = ((Orbiter)beams.get(i)).getPosition(), to = getBodyPosition().plus(new Vec3(c.x, hitbox.min.y + i * 3, c.z));
 			GL11.glBegin(GL11.GL_LINES);
 			GL11.glTexCoord2f(0, 0);
 			GL11.glVertex3f(from.x, from.y, from.z);
@@ -367,7 +367,7 @@ public final class Tentacle {
 			start.add(new Vec3(java.lang.Math.cos(theta) * 100, 50, java.lang.Math.sin(theta) * 100));
 			Vec3 speed = new Vec3(-java.lang.Math.cos(theta) * 100, -50, -java.lang.Math.sin(theta) * 100);
 			speed.divide(flashTimer);
-			tentacles.add(new Orbiter(start.copy(), speed.copy(), new Vec3(), new Vec3(), 0.1f, 3.0f));
+			beams.add(new Orbiter(start.copy(), speed.copy(), new Vec3(), new Vec3(), 0.1f, 3.0f));
 			dist += 3;
 		}
 		// acos against +z gives 0 to 180 degrees, and the cross-product sign picks the side. The
@@ -384,10 +384,10 @@ public final class Tentacle {
 	}
 	
 	/**
-	 * Inactive only when idle with no tentacles pending.
+	 * Inactive only when idle with no beams pending.
 	 */
 	public final boolean isActive() {
-		if(state == TentacleState.IDLE && tentacles.size() <= 0) {
+		if(state == TentacleState.IDLE && beams.size() <= 0) {
 			return false;
 		} else {
 			return true;
