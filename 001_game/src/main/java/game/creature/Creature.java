@@ -28,8 +28,8 @@ public abstract class Creature {
     private ArrayList bubbles;
     private float deathTimer;
     protected float scale = 1;
-    protected boolean attacking = false;
-    protected float cooldown = 0;
+    protected boolean canCharge = false;
+    protected float charge = 0;
     private boolean removable = false;
 
     private ArrayList rockWalls;
@@ -182,12 +182,12 @@ public abstract class Creature {
         return this.position;
     }
 
-    public final boolean isAttacking() {
-        return this.attacking;
+    public final boolean canCharge() {
+        return this.canCharge;
     }
 
-    public final float getCooldown() {
-        return this.cooldown;
+    public final float getCharge() {
+        return this.charge;
     }
 
     public final Species getSpecies() {

@@ -67,8 +67,8 @@ public final class Kraken extends Creature
 		}
 		// The health starts at the maximum, so tougher Krakens take more damage to kill.
 		health = maxHealth;
-		// Only levels above 2 charge the cooldown, so OVERKILL cannot happen below that.
-		this.attacking = (tier > 2);
+		// Only levels above 2 build up the charge, so OVERKILL cannot happen below that.
+		this.canCharge = (tier > 2);
 
 		// Set up the tentacles.
 		tentacles = new ArrayList();
@@ -105,17 +105,17 @@ public final class Kraken extends Creature
 		if (state != KrakenState.OVERKILL)
 		{
 			// Even if the attack isn't used yet, charge it up.
-			if (attacking)
+			if (canCharge)
 			{
-				if (cooldown < 1.0f)
+				if (charge < 1.0f)
 				{
 					// From empty, about 50 units of factor fill the charge. The clamp below sets
 					// exactly 1.0 so the equality test in IDLE can match.
-					cooldown += factor * 0.02f;
+					charge += factor * 0.02f;
 				}
 				else
 				{
-					cooldown = 1.0f;
+					charge = 1.0f;
 				}
 			}
 		}
@@ -153,11 +153,11 @@ public final class Kraken extends Creature
 							timer = 2.0f;
 						}
 						// A full charge always takes priority over the random pick.
-						if (this.cooldown == 1.0f)
+						if (this.charge == 1.0f)
 						{
 							// Overkill attack.
 							state = KrakenState.OVERKILL;
-							this.cooldown = 0.0f;
+							this.charge = 0.0f;
 						}
 						else
 						{

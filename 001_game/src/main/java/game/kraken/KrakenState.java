@@ -4,7 +4,7 @@ package game.kraken;
 enum KrakenState
 {
 	/**
-	 * OVERKILL is entered only on full cooldown, which stops charging.
+	 * OVERKILL is entered only on a full charge, which stops charging.
 	 */
 	IDLE, SPEAR, CRASH, OVERKILL;
 }

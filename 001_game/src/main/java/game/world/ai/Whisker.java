@@ -56,8 +56,8 @@ public class Whisker
     
     
     /**
-     * Nothing is drawn without a selected creature. The name is drawn at the top. The cooldown bar
-     * at height 64 appears only while the creature is attacking, and the health bar is always drawn
+     * Nothing is drawn without a selected creature. The name is drawn at the top. The charge bar
+     * at height 64 appears only while the creature can charge, and the health bar is always drawn
      * at height 60.
      */
     public static void drawHud()
@@ -74,9 +74,9 @@ public class Whisker
             
             BitmapFont.popStyle();
             
-            if (CreatureManager.selectedCreature.isAttacking())
+            if (CreatureManager.selectedCreature.canCharge())
             {
-                drawBar(new Vec3(1, 1, 0.6F), 64, CreatureManager.selectedCreature.getCooldown(), "");
+                drawBar(new Vec3(1, 1, 0.6F), 64, CreatureManager.selectedCreature.getCharge(), "");
             }
             
             // The bar fraction is health divided by max health, and the label is the health
