@@ -308,18 +308,18 @@ public final class VoxelWorld {
         return this.innerBounds;
     }
 
-    public final void castRay(Vec3 positionVec, Vec3 targetVec) {
+    public final void castRay(Vec3 positionVec, Vec3 direction) {
         // Cleared first, so every return path leaves either a validated cell or null.
         this.target = null;
         // ray origin in grid space
         Vec3 gridPosition = toGridSpace(positionVec);
         // scale the direction into grid units
-        targetVec.x /= 10.0F;
-        targetVec.y /= 30.0F;
-        targetVec.z /= 10.0F;
-        targetVec.normalize();
+        direction.x /= 10.0F;
+        direction.y /= 30.0F;
+        direction.z /= 10.0F;
+        direction.normalize();
         this.facing = Facing.FRONT;
-        Vector2 horizontal = new Vector2(targetVec.x, targetVec.z);
+        Vector2 horizontal = new Vector2(direction.x, direction.z);
         // pick the facing from the horizontal angle
         float angle = horizontal.angle();
         // Quarter turns centred on the axes: [π/4, 3π/4) is RIGHT, [3π/4, 5π/4) BACK and [5π/4,
@@ -337,7 +337,7 @@ public final class VoxelWorld {
             // march along the ray looking for a buildable cell
             for (float distance = 0.0F; distance < 5.0F; distance += 0.1F) {
                 Vec3 sample;
-                if ((sample = gridPosition.plus(targetVec.scaled(distance))).x >= 0.0F && sample.x < 32.0F && sample.y >= 0.0F && sample.y < 8.0F && sample.z >= 0.0F && sample.z < 32.0F) {
+                if ((sample = gridPosition.plus(direction.scaled(distance))).x >= 0.0F && sample.x < 32.0F && sample.y >= 0.0F && sample.y < 8.0F && sample.z >= 0.0F && sample.z < 32.0F) {
                     // Samples outside the grid are skipped; they do not end the march.
                     if (this.safeCell(sample).isBuilt()) {
                         // only near the bottom of a built cell
