@@ -493,7 +493,7 @@ public final class Player
         //oxygen
         if(!insideHabitat)
         {
-            // Out of water, air drains at 1 per second and is capped at getOxygenCapacity().
+            // In the sea, air drains at 1 per second and is capped at getOxygenCapacity().
             body.addOxygen(-delta, getOxygenCapacity());
 
             if(body.getOxygen() <= 0)

@@ -76,7 +76,7 @@ public final class Steering {
 
         }
 
-        // Shading is applied before the ray clip; both take origin as the start state.
+        // The chunk collision is applied before the ray clip; both take origin as the start state.
         return SceneRenderer.clipRay(origin, ObjectManager.collide(origin, newP));
     }
 

@@ -120,7 +120,7 @@ public final class RockWall
                 GL11.glRotatef(((Orbiter) this.debris.get(i)).getRotation().x, 1, 0, 0);
                 GL11.glRotatef(((Orbiter) this.debris.get(i)).getRotation().z, 0, 0, 1);
                 
-                // The orbiter angle is used as a uniform scale. For debris it lies between 10 and
+                // The orbiter size is used as a uniform scale. For debris it lies between 10 and
                 // 18.
                 GL11.glScalef(((Orbiter) this.debris.get(i)).getSize(), ((Orbiter) this.debris.get(i)).getSize(),
                         ((Orbiter) this.debris.get(i)).getSize());

@@ -101,8 +101,8 @@ public class SceneRenderer {
 			} else {
 				updateAmbient();
 			}
-			// While a creature is selected, loop B replaces A and C. When the selection ends, B
-			// fades out and A restarts.
+			// While a creature is selected, the tension music replaces the background and calm
+			// music. When the selection ends, it fades out and the background music restarts.
 			if (CreatureManager.hasSelection()) {
 				backgroundMusic.stop();
 				calmMusic.stop();
@@ -154,7 +154,7 @@ public class SceneRenderer {
 	}
 	
 	/**
-	 * Loop D starts at volume 0.1 and then follows the fog density on every call.
+	 * The underwater music starts at volume 0.1 and then follows the fog density on every call.
 	 */
 	private static void updateAmbient() {
 		if (!underwaterMusic.isPlaying()) {

@@ -162,8 +162,8 @@ public abstract class Ripple {
 			// Energy starts at 1, so with damage 0.4 the third hit leaves -0.2.
 			energy -= collideDamage.getAmount();
 			
-			// Only a strictly negative result drops the fish flash. Landing exactly on 0 still
-			// makes isDead true, but without a flash.
+			// Only a strictly negative result drops the fish as food. Landing exactly on 0 still
+			// makes isDead true, but drops nothing.
 			if( energy < 0 )
 			{
 				energy = 0;

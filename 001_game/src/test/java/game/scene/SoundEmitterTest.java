@@ -91,7 +91,7 @@ class SoundEmitterTest {
 		Field state = Main.class.getDeclaredField("frameState");
 		state.setAccessible(true);
 		state.set(null, GameState.GLOBAL_MENU);
-		// Loop D starts at 0.1 and moves toward the fog density, 1.0, at 0.5 a second.
+		// The underwater music starts at 0.1 and moves toward the fog density, 1.0, at 0.5 a second.
 		SceneRenderer.update(0.1f);
 		int source = (Integer) field(SoundEmitter.class, "source", field(SceneRenderer.class, "underwaterMusic", null));
 		assertEquals(0.15f, AL10.alGetSourcef(source, AL10.AL_GAIN), 1e-6f);
