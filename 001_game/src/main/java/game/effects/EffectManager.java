@@ -191,7 +191,7 @@ public class EffectManager {
 	 */
 	public static void render() {
 		lights.render();
-		// Particles are drawn when there is no world, and skipped only while the player is inside
+		// Particles are drawn when there is no player, and skipped only while the player is inside
 		// the habitat.
 		if (SceneRenderer.player == null || !SceneRenderer.player.insideHabitat) {
 			particles.render();
